@@ -1,0 +1,27 @@
+package com.netease.csn.activity;
+
+import android.os.Bundle;
+
+import unnamed.OpHolder;
+
+/**
+ * Registered with OpHolder from onCreate until onDestroy, so the onEventMainThread handlers get
+ * events even while paused.
+ */
+public class CSNEventBusActivity extends CSNBaseActivity {
+
+	private static final String logTag = CSNBaseActivity.class.getSimpleName();
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		OpHolder.getInstance().register(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		OpHolder.getInstance().unregister(this);
+	}
+
+}

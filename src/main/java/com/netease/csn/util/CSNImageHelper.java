@@ -1,0 +1,503 @@
+package com.netease.csn.util;
+
+import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.ExifInterface;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.netease.csn.R;
+import com.netease.csn.activity.CSNImageActivity;
+import com.netease.csn.app.CSNApplication;
+import com.netease.csn.entity.CSNUser;
+
+import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.HashMap;
+import java.util.Map;
+
+import unnamed.BlurTool;
+import unnamed.ScreenUtils;
+import unnamed.ErrorReporter;
+import unnamed.AvatarImageCallback;
+import unnamed.Logger;
+import unnamed.ResourceHelper;
+import unnamed.DefaultFileNameGenerator;
+import unnamed.ComparingMemoryCache;
+import unnamed.BoundedMemoryCache;
+import unnamed.DefaultConfigFactory;
+import unnamed.ImageDisplayOptions;
+import unnamed.ImageLoadManager;
+import unnamed.ImageLoadManagerConfig;
+import unnamed.DefaultBitmapDecoder;
+import unnamed.ImagePostProcessor;
+import unnamed.DefaultImageDownloader;
+import unnamed.ImageViewTarget;
+import unnamed.ImageLoadListener;
+import unnamed.MemoryCacheHelper;
+import unnamed.CacheKeyComparator;
+
+public class CSNImageHelper {
+
+    private final static String TAG = CSNImageHelper.class.getSimpleName();
+
+    public enum CSNImageType {
+        LOCAL_IMAGE, AVATAR_IMAGE, NOTE_IMAGE, MESSAGE_IMAGE, AVATAR_IMAGE_ORIGINAL, NOTE_IMAGE_ORIGINAL
+    }
+
+    /**
+     * Only LOCAL_IMAGE gets a scheme prefix; every other type is used as the path was given.
+     */
+    private static final Map<CSNImageType, String> prefixMap = new HashMap<CSNImageType, String>() {
+        {
+            put(CSNImageType.LOCAL_IMAGE, "file://");
+        }
+    };
+
+    /**
+     * Static fields initialise in textual order, so screenMinSide and avatarSize must stay above
+     * suffixMap, or the thumbnail suffixes would be built from 0.
+     */
+    public final static int screenMinSide = getScreenMinSide();
+    public final static int avatarSize = CSNApplication.getInstance().getResources().getDimensionPixelSize(R.dimen.note_avatar_wh);
+
+    /**
+     * Only the thumbnail types get a size suffix; the ORIGINAL types have no entry, so their URLs
+     * ask for the full image. With avatarSize 96 the avatar suffix is "?imageView&thumbnail=0x96".
+     */
+    private static final Map<CSNImageType, String> suffixMap = new HashMap<CSNImageType, String>() {
+        {
+            put(CSNImageType.AVATAR_IMAGE, "?imageView&thumbnail=0x" + avatarSize);
+            put(CSNImageType.NOTE_IMAGE, "?imageView&thumbnail=0x" + screenMinSide);
+        }
+    };
+
+    /**
+     * Before ScreenUtils has its metrics, this reads the application's display metrics and takes
+     * the smaller side, e.g. 1080 from 1080x1920.
+     */
+    private static int getScreenMinSide() {
+        if (ScreenUtils.displayMetrics == null) {
+            DisplayMetrics dm = CSNApplication.getInstance().getResources().getDisplayMetrics();
+            return Math.min(dm.widthPixels, dm.heightPixels);
+        } else {
+            return ScreenUtils.displayMetrics.widthPixels;
+        }
+    }
+
+    /**
+     * Used only for the ORIGINAL types; it sets caching alone, without the placeholders and
+     * post-processor that initImageLoader puts in the defaults.
+     */
+    private static final ImageDisplayOptions originalDisplayOptions;
+
+    static {
+        ImageDisplayOptions.Builder builder = new ImageDisplayOptions.Builder();
+        builder.cacheInMemory = true; // 内存、磁盘缓存
+        builder.cacheOnDisk = true;
+        originalDisplayOptions = builder.build();
+    }
+
+    /**
+     * Must run before any display or load call here, since those go through
+     * ImageLoadManager.getInstance() and its configuration.
+     */
+    public static void initImageLoader(Context context) {
+        ImageDisplayOptions.Builder optionsBuilder = new ImageDisplayOptions.Builder();
+        optionsBuilder.cacheInMemory = true; // 内存、磁盘缓存
+        optionsBuilder.cacheOnDisk = true;
+        optionsBuilder.resetViewBeforeLoading = false;
+        optionsBuilder.imageResForEmptyUri = R.drawable.img_loading;
+        optionsBuilder.imageResOnFail = R.drawable.img_loading;
+        optionsBuilder.imageResOnLoading = R.drawable.img_loading;
+        optionsBuilder.postProcessor = new ImagePostProcessor();
+        ImageDisplayOptions options = optionsBuilder.build();
+
+        ImageLoadManagerConfig.Builder configBuilder = new ImageLoadManagerConfig.Builder(context.getApplicationContext());
+        configBuilder.defaultDisplayOptions = options;
+        configBuilder.writeLogs = true;
+        // fill in defaults for everything that was not configured
+        if (configBuilder.taskExecutor == null) {
+            configBuilder.taskExecutor = DefaultConfigFactory.createExecutor(configBuilder.threadPoolSize,
+                    configBuilder.threadPriority, configBuilder.processingType);
+        } else {
+            configBuilder.customTaskExecutor = true;
+        }
+        if (configBuilder.cachedTaskExecutor == null) {
+            configBuilder.cachedTaskExecutor = DefaultConfigFactory.createExecutor(configBuilder.threadPoolSize,
+                    configBuilder.threadPriority, configBuilder.processingType);
+        } else {
+            configBuilder.customCachedTaskExecutor = true;
+        }
+        if (configBuilder.diskCache == null) {
+            if (configBuilder.fileNameGenerator == null) {
+                configBuilder.fileNameGenerator = new DefaultFileNameGenerator();
+            }
+            configBuilder.diskCache = DefaultConfigFactory.createDiskCache(configBuilder.context,
+                    configBuilder.fileNameGenerator, configBuilder.diskCacheSize, configBuilder.diskCacheFileCount);
+        }
+        if (configBuilder.memoryCache == null) {
+            int memoryCacheSize = configBuilder.memoryCacheSize;
+            // an eighth of the heap unless a size was set
+            int size = memoryCacheSize == 0 ? (int) (Runtime.getRuntime().maxMemory() / 8L) : memoryCacheSize;
+            configBuilder.memoryCache = new BoundedMemoryCache(size);
+        }
+        // This wraps whatever cache was chosen above, so it has to come after the memory cache is
+        // set.
+        if (configBuilder.denyMultipleSizesInMemory) {
+            configBuilder.memoryCache = new ComparingMemoryCache(configBuilder.memoryCache, new CacheKeyComparator());
+        }
+        if (configBuilder.downloader == null) {
+            configBuilder.downloader = new DefaultImageDownloader(configBuilder.context);
+        }
+        if (configBuilder.decoder == null) {
+            configBuilder.decoder = new DefaultBitmapDecoder(configBuilder.writeLogs);
+        }
+        if (configBuilder.defaultDisplayOptions == null) {
+            configBuilder.defaultDisplayOptions = new ImageDisplayOptions.Builder().build();
+        }
+        ImageLoadManagerConfig config = new ImageLoadManagerConfig(configBuilder);
+
+        ImageLoadManager.getInstance().init(config);
+    }
+
+    /**
+     * Returns null when the uri cannot be opened or the data cannot be decoded.
+     */
+    public static Bitmap loadBitmapFromUri(Uri uri) {
+        Bitmap source = null;
+        try {
+            ContentResolver resolver = CSNApplication.getInstance().getContentResolver();
+            InputStream input = resolver.openInputStream(uri);
+            source = BitmapFactory.decodeStream(input);
+        } catch (FileNotFoundException e) {
+            ErrorReporter.report(e);
+        }
+        return source;
+    }
+
+    public static void saveImage(Bitmap bitmap, String path) {
+        Logger.debug(TAG, "saveImage:" + path);
+        try {
+            File file = new File(path);
+            if (file.exists()) {
+                if (file.delete()) {
+                    String uriPath = "file://" + path;
+                    ImageLoadManager imageLoader = ImageLoadManager.getInstance();
+                    imageLoader.checkConfiguration();
+                    MemoryCacheHelper.removeFromCache(uriPath, imageLoader.configuration.memoryCache);
+                    // 文件不存在了，缓存却还没消失
+                    File cache = ImageLoadManager.getInstance().getDiskCache().get(uriPath);
+                    if (cache != null && cache.exists()) {
+                        cache.delete();
+                    }
+                }
+            }
+            // If the old file could not be deleted this returns false and nothing is written.
+            if (file.createNewFile()) {
+                BufferedOutputStream stream = new BufferedOutputStream(new FileOutputStream(file));
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+                stream.flush();
+                stream.close();
+            }
+        } catch (IOException e) {
+            ErrorReporter.report(e);
+        }
+    }
+
+    public static void startImageActivity(Activity activity, CSNImageActivity.CSNImagePickupType pickupType,
+            CSNImageActivity.CSNImageEditType editType) {
+        Intent intent = new Intent(activity, CSNImageActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("image-pickup-type", pickupType);
+        bundle.putSerializable("image-edit-type", editType);
+        intent.putExtras(bundle);
+        // The result comes back to the activity with request code 0.
+        activity.startActivityForResult(intent, 0);
+    }
+
+    public static void startImageActivity(Fragment fragment, CSNImageActivity.CSNImagePickupType pickupType,
+            CSNImageActivity.CSNImageEditType editType) {
+        Intent intent = new Intent(fragment.getActivity(), CSNImageActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("image-pickup-type", pickupType);
+        bundle.putSerializable("image-edit-type", editType);
+        intent.putExtras(bundle);
+        // Started from the fragment so the result is delivered to the fragment with request code
+        // 0.
+        fragment.startActivityForResult(intent, 0);
+    }
+
+    private static void displayImage(CSNImageType imageType, String imagePath, ImageView view, ImageLoadListener imageLoadingListener) {
+        if (imagePath.contains(CSNApplication.getInstance().getPackageName())) {
+            imageType = CSNImageType.LOCAL_IMAGE;
+        }
+
+        String fullPath = buildFullUri(imagePath, imageType);
+        Logger.error(TAG, "fullUri=" + fullPath);
+        if (imageType == CSNImageType.AVATAR_IMAGE_ORIGINAL || imageType == CSNImageType.NOTE_IMAGE_ORIGINAL) {
+            ImageLoadManager.getInstance().displayImage(fullPath, new ImageViewTarget(view),
+                    originalDisplayOptions, imageLoadingListener);
+        } else {
+            ImageLoadManager.getInstance().displayImage(fullPath, new ImageViewTarget(view),
+                    null, imageLoadingListener);
+        }
+    }
+
+    public static void displayAvatar(String imagePath, ImageView view) {
+        displayImage(CSNImageType.AVATAR_IMAGE, imagePath, view, null);
+    }
+
+    public static void displayNoteImage(String imagePath, ImageView view) {
+        displayImage(CSNImageType.NOTE_IMAGE, imagePath, view, null);
+    }
+
+    public static void displayAvatarOriginal(String imagePath, ImageView view, ImageLoadListener imageLoadingListener) {
+        displayImage(CSNImageType.AVATAR_IMAGE_ORIGINAL, imagePath, view, imageLoadingListener);
+    }
+
+    public static void displayNoteImageOriginal(String imagePath, ImageView view, ImageLoadListener imageLoadingListener) {
+        displayImage(CSNImageType.NOTE_IMAGE_ORIGINAL, imagePath, view, imageLoadingListener);
+    }
+
+    /**
+     * Example: "abc.jpg" as NOTE_IMAGE with screenMinSide 1080 gives
+     * "abc.jpg?imageView&thumbnail=0x1080". The result is also the disk-cache key.
+     */
+    public static String buildFullUri(String imagePath, CSNImageType imageType) {
+        if (imagePath.contains(CSNApplication.getInstance().getPackageName())) {
+            imageType = CSNImageType.LOCAL_IMAGE;
+        }
+        String fullPath = imagePath;
+        if (prefixMap.containsKey(imageType)) {
+            fullPath = prefixMap.get(imageType) + fullPath;
+        }
+        if (suffixMap.containsKey(imageType)) {
+            fullPath += suffixMap.get(imageType);
+        }
+        return fullPath;
+    }
+
+    /**
+     * The type must match the one used to display the image, because the suffix is part of the
+     * cache key.
+     */
+    public static File getCachedFile(String imagePath, CSNImageType imageType) {
+        String fullUri = buildFullUri(imagePath, imageType);
+        File file = ImageLoadManager.getInstance().getDiskCache().get(fullUri);
+        return file;
+    }
+
+    public static Bitmap loadImageSync(String imagePath) {
+        CSNImageType imageType = CSNImageType.NOTE_IMAGE;
+
+        if (imagePath.contains(CSNApplication.getInstance().getPackageName())) {
+            imageType = CSNImageType.LOCAL_IMAGE;
+        }
+        String fullUri = buildFullUri(imagePath, imageType);
+        Logger.debug(TAG, "CSNImageHelper.loadImageSync: fullUri=" + fullUri);
+        ImageLoadManager imageLoader = ImageLoadManager.getInstance();
+        // Copies the configured defaults and only switches on synchronous loading, so placeholders
+        // and caching stay the same as for normal display.
+        ImageDisplayOptions.Builder builder = new ImageDisplayOptions.Builder()
+                .cloneFrom(imageLoader.configuration.defaultDisplayOptions);
+        builder.syncLoading = true;
+        final ImageDisplayOptions options = builder.build();
+
+        ImageLoadManager.SyncLoadListener holder = new ImageLoadManager.SyncLoadListener();
+        imageLoader.loadImage(fullUri, options, holder);
+        return holder.bitmap;
+    }
+
+    /**
+     * Clears the disk cache first, then the memory cache.
+     */
+    public static void clearCaches() {
+        ImageLoadManager imageLoader = ImageLoadManager.getInstance();
+        imageLoader.checkConfiguration();
+        imageLoader.configuration.diskCache.clear();
+        imageLoader = ImageLoadManager.getInstance();
+        imageLoader.checkConfiguration();
+        imageLoader.configuration.memoryCache.clear();
+    }
+
+    /**
+     * Saved under the app's files dir; that path normally contains the package name, so
+     * buildFullUri treats it as a local image.
+     */
+    private static Bitmap saveBlurredBitmap(Bitmap bitmap, String newName) {
+        BlurTool blurTool = new BlurTool(bitmap);
+        blurTool.blur(40);
+        Bitmap blurred = blurTool.bitmap;
+        saveImage(blurred, CSNApplication.getInstance().getFilesDir() + "/" + newName);
+        return blurred;
+    }
+
+    /**
+     * The avatar path must contain at least one "/" or "." so that images[1] exists.
+     * "avatar/abc.jpg" for user 42 gives "42_abc_avatar_blur.jpg".
+     */
+    public static Bitmap blurAvatar(CSNUser user, Bitmap bitmap) {
+        String imagePath = user.getAvatarPath();
+        String[] images = imagePath.split("/|\\.");
+        String newName = user.getUserId() + "_" + images[1] + "_avatar_blur.jpg";
+        return saveBlurredBitmap(bitmap, newName);
+    }
+
+    public static void showUserAvatar(ImageView imageView, CSNUser user) {
+        // Built-in avatars are blurred and shown at once; others load asynchronously and are
+        // handed to AvatarImageCallback.
+        if (user.isBuildInAvatar()) {
+            Bitmap bitmap = ((BitmapDrawable) ResourceHelper.getDrawable2(user.getBuildInAvatarResId()))
+                    .getBitmap();
+            imageView.setImageBitmap(blurAvatar(user, bitmap));
+        } else {
+            String imagePath = user.getAvatarPath();
+            CSNImageType imageType = CSNImageType.AVATAR_IMAGE;
+            AvatarImageCallback avatarCallback = new AvatarImageCallback(user, imageView);
+            String fullUri = buildFullUri(imagePath, imageType);
+            ImageLoadManager.getInstance().loadImage(fullUri, null, avatarCallback);
+        }
+    }
+
+    public static Bitmap captureScreenshot(Activity activity) {
+        View view = activity.getWindow().getDecorView();
+        view.setDrawingCacheEnabled(true);
+        view.buildDrawingCache();
+        Bitmap bitmap = view.getDrawingCache();
+        Rect frame = new Rect();
+        activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
+        // frame.top is the status bar height; it is cropped off the top.
+        int statusBarHeight = frame.top;
+        DisplayMetrics metric = new DisplayMetrics();
+        activity.getWindowManager().getDefaultDisplay().getMetrics(metric);
+        int widthPixels = metric.widthPixels;
+        int heightPixels = metric.heightPixels;
+        // The crop is taken before the drawing cache is destroyed.
+        Bitmap shotBitmap = Bitmap.createBitmap(bitmap, 0, statusBarHeight, widthPixels, heightPixels
+                - statusBarHeight);
+        view.destroyDrawingCache();
+        // Downscaled to an eighth per side: 1080x1920 with a 72 px status bar gives 1080x1848,
+        // then 135x231.
+        return Bitmap.createScaledBitmap(shotBitmap, shotBitmap.getWidth() / 8, shotBitmap.getHeight() / 8, false);
+    }
+
+    /**
+     * The stream is read fully into memory because it is decoded twice, once for bounds and once
+     * for pixels, and an InputStream cannot be rewound.
+     */
+    private static Bitmap decodeSampledStream(InputStream imageStream, int maxHeight) throws IOException {
+        ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
+        byte[] buffer = new byte[1024];
+        int offset = 0;
+        while ((offset = imageStream.read(buffer)) != -1) {
+            outputStream.write(buffer, 0, offset);
+        }
+        byte[] bimapByteArray = outputStream.toByteArray();
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeByteArray(bimapByteArray, 0, bimapByteArray.length, options);
+        int width = options.outWidth;
+        int height = options.outHeight;
+        // Width is always bounded by 720; height by maxHeight. A 3000x4000 image with maxHeight
+        // 1280 gives ratios 5 and 4, so inSampleSize is 5.
+        int widthRatio = (int) Math.ceil(width / 720.0f);
+        int heightRatio = (int) Math.ceil(height / (float) maxHeight);
+        // Without a ratio above 1 the image is decoded at full size. If bounds cannot be read,
+        // outWidth and outHeight are -1 and the second decode returns null.
+        if (widthRatio > 1 || heightRatio > 1) {
+            if (widthRatio > heightRatio) {
+                options.inSampleSize = widthRatio;
+            } else {
+                options.inSampleSize = heightRatio;
+            }
+        }
+        options.inJustDecodeBounds = false;
+        Bitmap bitsmap = BitmapFactory.decodeByteArray(bimapByteArray, 0, bimapByteArray.length, options);
+        return bitsmap;
+    }
+
+    public static Bitmap decodeScaledStream(InputStream imageStream) throws IOException {
+        return decodeSampledStream(imageStream, 720);
+    }
+
+    /**
+     * Steps JPEG quality down from 100 by 10 until the output is at most 100 KB by integer
+     * division, i.e. under 101*1024 bytes. It then decodes again, so the returned bitmap carries
+     * that compression.
+     */
+    public static Bitmap decodeCompressedStream(InputStream imageStream) throws IOException {
+        Bitmap bitsmap = decodeSampledStream(imageStream, 1280);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        int quality = 100;
+        bitsmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+        while (out.toByteArray().length / 1024 > 100) {
+            quality -= 10;
+            out.reset();
+            bitsmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+        }
+
+        Bitmap newBitsmap = BitmapFactory.decodeByteArray(out.toByteArray(), 0, out.toByteArray().length);
+        return newBitsmap;
+    }
+
+    /**
+     * For content uris the MediaStore orientation column already holds degrees. For file uris the
+     * EXIF tag is mapped to degrees. Other schemes and other EXIF values, such as flips, give 0.
+     */
+    public static int getImageRotation(Context context, Uri selectedImage) {
+        if (selectedImage.getScheme().equals("content")) {
+            String[] orientationColumn = { MediaStore.Images.Media.ORIENTATION };
+            Cursor cursor = context.getContentResolver().query(selectedImage, orientationColumn, null, null, null);
+            if (cursor.moveToFirst()) {
+                int orientation = cursor.getInt(0);
+                return orientation;
+            }
+        } else if (selectedImage.getScheme().equals("file")) {
+            try {
+                ExifInterface exifInterface = new ExifInterface(selectedImage.getPath());
+                int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION,
+                        ExifInterface.ORIENTATION_NORMAL);
+                switch (orientation) {
+                    case ExifInterface.ORIENTATION_ROTATE_90:
+                        return 90;
+                    case ExifInterface.ORIENTATION_ROTATE_180:
+                        return 180;
+                    case ExifInterface.ORIENTATION_ROTATE_270:
+                        return 270;
+                }
+            } catch (IOException e) {
+                ErrorReporter.report(e);
+                return 0;
+            }
+        }
+        return 0;
+    }
+
+    /**
+     * Returns a new filtered bitmap; for 90 and 270 the width and height swap.
+     */
+    public static Bitmap rotateBitmap(Bitmap bitmap, int degrees) {
+        Matrix matrix = new Matrix();
+        matrix.postRotate(degrees);
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import com.netease.csn.app.CSNApplication;
+import com.netease.csn.service.CSNDataSyncService;
+
+public final class AccountRefreshTask implements Runnable {
+
+    final CSNDataSyncService service;
+
+    public AccountRefreshTask(final CSNDataSyncService service) {
+        this.service = service;
+    }
+
+    @Override
+    public final void run() {
+        // The appKey is read when the task runs, not when it is built.
+        DataManager.getInstance().refreshAccount(CSNApplication.getInstance().appKey);
+
+    }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.view.View;
+
+import com.netease.csn.view.CSNCardContainer;
+
+public final class CardRevealListener extends CSNCardContainer.CardState {
+
+    final CSNCardContainer container;
+
+    public CardRevealListener(final CSNCardContainer container, final int cardIndex) {
+        // CardState is an inner class of CSNCardContainer, so it must be built through a container
+        // instance.
+        container.super(cardIndex);
+        this.container = container;
+    }
+
+    @Override
+    public final void b(final kp animation) {
+        super.b(animation);
+        // Makes the card at this listener's index visible when b fires.
+        CSNCardContainer.getCardAt(container, index).setVisibility(View.VISIBLE);
+    }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import com.netease.csn.view.CSNCardContainer;
+
+/**
+ * Flings the container's top card with the same fixed arguments each time it runs.
+ */
+public final class CardScrollTask implements Runnable {
+    final CSNCardContainer container;
+
+    @Override
+    public final void run() {
+        CSNCardContainer.flingTopCard(container, 4000f, 1000f);
+    }
+
+    public CardScrollTask(CSNCardContainer cardContainer) {
+        this.container = cardContainer;
+    }
+}

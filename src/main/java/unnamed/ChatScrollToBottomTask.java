@@ -1,0 +1,23 @@
+package unnamed;
+
+import com.netease.csn.activity.CSNChatActivity;
+
+/**
+ * Scrolls the chat list to its last row by selecting position count - 1.
+ */
+public final class ChatScrollToBottomTask
+  implements Runnable
+{
+  final CSNChatActivity activity;
+
+  public ChatScrollToBottomTask(CSNChatActivity paramCSNChatActivity)
+  {
+    this.activity = paramCSNChatActivity;
+  }
+
+  public final void run()
+  {
+    // With an empty adapter the position passed to setSelection is -1.
+    CSNChatActivity.getChatListView(this.activity).setSelection(-1 + CSNChatActivity.getChatAdapter(this.activity).getCount());
+  }
+}

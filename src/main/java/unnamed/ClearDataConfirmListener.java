@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.netease.csn.activity.CSNGuideActivity;
+
+public final class ClearDataConfirmListener
+  implements DialogInterface.OnClickListener
+{
+  final CSNGuideActivity activity;
+
+  public ClearDataConfirmListener(CSNGuideActivity paramCSNGuideActivity)
+  {
+    this.activity = paramCSNGuideActivity;
+  }
+
+  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    // Calls the published, renoted and commented MyFeedApi getters in that order, then closes the
+    // dialog.
+    MyFeedApi.getInstance().getPublished();
+    MyFeedApi.getInstance().getRenoted();
+    MyFeedApi.getInstance().getCommented();
+    paramDialogInterface.dismiss();
+  }
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import com.netease.csn.activity.CSNCommentActivity;
+
+public final class CommentCompleteTask
+  implements Runnable
+{
+  final CSNCommentActivity activity;
+
+  public CommentCompleteTask(CSNCommentActivity paramCSNCommentActivity)
+  {
+    this.activity = paramCSNCommentActivity;
+  }
+
+  public final void run()
+  {
+    // Load completion is signalled before the list is refreshed.
+    CSNCommentActivity.onLoadComplete(this.activity);
+    CSNCommentActivity.refreshList(this.activity);
+  }
+}

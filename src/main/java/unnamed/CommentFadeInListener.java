@@ -1,0 +1,37 @@
+package unnamed;
+
+import android.view.animation.Animation;
+
+import com.netease.csn.R;
+import com.netease.csn.activity.CSNCommentActivity;
+
+/**
+ * Animation listener that restores the comment panel once the fade-in finishes.
+ */
+public final class CommentFadeInListener
+  implements Animation.AnimationListener
+{
+  final CSNCommentActivity activity;
+
+  public CommentFadeInListener(CSNCommentActivity paramCSNCommentActivity)
+  {
+    this.activity = paramCSNCommentActivity;
+  }
+
+  public final void onAnimationEnd(Animation paramAnimation)
+  {
+    // 0 is View.VISIBLE; the mask is reset to transparent before being set to GONE.
+    CSNCommentActivity.getPanelView(this.activity).setVisibility(0);
+    CSNCommentActivity.getMaskView(this.activity).setBackgroundColor(ResourceHelper.getColor2(R.color.transparent));
+    CSNCommentActivity.getMaskView(this.activity).setVisibility(8);
+    CSNCommentActivity.getToggleView(this.activity).setToShow();
+  }
+
+  public final void onAnimationRepeat(Animation paramAnimation)
+  {
+  }
+
+  public final void onAnimationStart(Animation paramAnimation)
+  {
+  }
+}

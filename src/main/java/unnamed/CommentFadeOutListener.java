@@ -1,0 +1,38 @@
+package unnamed;
+
+import android.view.animation.Animation;
+
+import com.netease.csn.R;
+import com.netease.csn.activity.CSNCommentActivity;
+
+/**
+ * Animation listener that hides the comment panel once the fade-out finishes.
+ */
+public final class CommentFadeOutListener
+  implements Animation.AnimationListener
+{
+  final CSNCommentActivity activity;
+
+  public CommentFadeOutListener(CSNCommentActivity paramCSNCommentActivity)
+  {
+    this.activity = paramCSNCommentActivity;
+  }
+
+  public final void onAnimationEnd(Animation paramAnimation)
+  {
+    // 8 is View.GONE; the mask is then shaded half-transparent black behind the hidden panel.
+    CSNCommentActivity.getPanelView(this.activity).setVisibility(8);
+    CSNCommentActivity.getMaskView(this.activity).setBackgroundColor(ResourceHelper.getColor2(R.color.black_half_transparent));
+    CSNCommentActivity.getToggleView(this.activity).setToHide();
+  }
+
+  public final void onAnimationRepeat(Animation paramAnimation)
+  {
+  }
+
+  public final void onAnimationStart(Animation paramAnimation)
+  {
+    // The toggle switches to its show state as soon as the animation starts.
+    CSNCommentActivity.getToggleView(this.activity).setToShow();
+  }
+}

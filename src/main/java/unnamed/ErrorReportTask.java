@@ -1,0 +1,28 @@
+package unnamed;
+
+import com.loopj.android.http.RequestParams;
+
+/**
+ * error report runnable
+ */
+final class ErrorReportTask implements Runnable {
+    final Throwable error;
+    final StackTraceElement element;
+
+    ErrorReportTask(final Throwable throwable, final StackTraceElement element) {
+        this.error = throwable;
+        this.element = element;
+    }
+
+    @Override
+    public final void run() {
+        IdleApi api = IdleApi.getInstance();
+        // Uses the same "error @ frame" text that ErrorReporter logs.
+        String message = error.toString() + " @ " + element.toString();
+        RequestParams params = new RequestParams();
+        params.put("message", message);
+        Logger.info(IdleApi.TAG, new String[]{">>>messageByUser: ", params.toString()});
+        // The report is posted through IdleApi, and DebugMessageResponseHandler handles the reply.
+        IdleApi.post("/s/debug/message-by-user/", params, new DebugMessageResponseHandler(api));
+    }
+}

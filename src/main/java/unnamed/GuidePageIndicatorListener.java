@@ -1,0 +1,41 @@
+package unnamed;
+
+import android.support.v4.view.ViewPager;
+
+import com.netease.csn.activity.CSNGuideActivity;
+
+public final class GuidePageIndicatorListener
+  implements ViewPager.OnPageChangeListener
+{
+  final CSNGuideActivity activity;
+
+  public GuidePageIndicatorListener(CSNGuideActivity paramCSNGuideActivity)
+  {
+    this.activity = paramCSNGuideActivity;
+  }
+
+  public final void onPageScrollStateChanged(int paramInt)
+  {
+  }
+
+  public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
+  {
+  }
+
+  /**
+   * Keeps exactly the indicator at the new page index selected; an index beyond the child count
+   * leaves none selected.
+   */
+  public final void onPageSelected(int paramInt)
+  {
+    for (int i = 0; ; i++) {
+      // The child count is read again on every pass.
+      if (i >= CSNGuideActivity.getIndicatorLayout(this.activity).getChildCount())
+        return;
+      if (i == paramInt)
+        CSNGuideActivity.getIndicatorLayout(this.activity).getChildAt(i).setSelected(true);
+      else
+        CSNGuideActivity.getIndicatorLayout(this.activity).getChildAt(i).setSelected(false);
+    }
+  }
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import com.loopj.android.http.JsonHttpResponseHandler;
+
+import org.apache.http.Header;
+import org.json.JSONObject;
+
+/**
+ * Handler for IdleApi replies. Neither a success nor a failure posts an event or reports an error.
+ */
+public final class IdleResponseHandler extends JsonHttpResponseHandler {
+
+    final IdleApi api;
+
+    public IdleResponseHandler(IdleApi api) {
+        this.api = api;
+    }
+
+    @Override
+    public final void onFailure(int statusCode, Header[] headers, Throwable throwable,
+            JSONObject errorResponse) {
+    }
+
+    @Override
+    public final void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+    }
+}

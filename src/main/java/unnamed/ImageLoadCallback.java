@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+final class ImageLoadCallback extends BitmapCallback {
+
+    final ImageDialog dialog;
+
+    ImageLoadCallback(ImageDialog dialog) {
+        super();
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onLoadFinished() {
+        dialog.progressBar.setVisibility(View.GONE);
+    }
+
+    @Override
+    public final void onImageLoaded(Bitmap bitmap) {
+        dialog.imageView.setVisibility(View.VISIBLE);
+        dialog.progressBar.setVisibility(View.GONE);
+        dialog.previewView.setVisibility(View.GONE);
+    }
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+import com.netease.csn.activity.CSNMainActivity;
+
+public final class NewbieGuideShowListener
+  implements DialogInterface.OnShowListener
+{
+  final Activity activity;
+  final CSNMainActivity mainActivity;
+
+  public NewbieGuideShowListener(CSNMainActivity paramCSNMainActivity, Activity paramActivity)
+  {
+    this.mainActivity = paramCSNMainActivity;
+    this.activity = paramActivity;
+  }
+
+  public final void onShow(DialogInterface paramDialogInterface)
+  {
+    // Runs the guide check 100 ms after the dialog appears, on the main handler.
+    MainHandlerHolder.getHandler().postDelayed(new NewbieGuideRunnable(this), 100L);
+  }
+}

@@ -1,0 +1,70 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+
+import com.netease.csn.R;
+import com.netease.csn.entity.CSNNote;
+import com.netease.csn.view.CSNCardNoteView;
+
+import java.util.List;
+
+/**
+ * The adapter of a list of NoteCards.
+ * 
+ */
+public class NoteCardAdapter extends ArrayAdapter<CSNNote> {
+    /** Log tag. **/
+    private static final String TAG = NoteCardAdapter.class.getSimpleName();
+
+    /** Inflater. **/
+    private LayoutInflater inflater;
+
+    /**
+     * Constructor.
+     * 
+     * @param context
+     *            The Context when the adapter will be used.
+     * @param notes
+     *            The list of NoteCard.
+     */
+    public NoteCardAdapter(Context context, List<CSNNote> notes) {
+        super(context, R.layout.notelist_item, notes);
+        this.inflater = LayoutInflater.from(context);
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        NoteCardHolder holder;
+
+        // Only a new row view gets a holder, stored as its tag. A recycled view returns it, so the
+        // card view is looked up once per row view.
+        if (convertView == null) {
+            convertView = inflater.inflate(R.layout.cardnotelist_item, null);
+            holder = new NoteCardHolder();
+            holder.cardView = (CSNCardNoteView) convertView.findViewById(R.id.cnv_note);
+            convertView.setTag(holder);
+        } else {
+            holder = (NoteCardHolder)convertView.getTag();
+        }
+
+        final CSNNote note = getItem(position);
+
+        // Each call redraws the card from the note at this position, because a recycled row may
+        // still show an earlier note.
+        holder.cardView.showNote(note);
+        return convertView;
+    }
+
+    /**
+     * A final holder class just hold the note CSNCardNoteView.
+     * 
+     */
+    final class NoteCardHolder {
+        /** View. **/
+        public CSNCardNoteView cardView;
+    }
+}

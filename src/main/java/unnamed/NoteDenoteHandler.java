@@ -1,0 +1,49 @@
+package unnamed;
+
+import com.google.gson.JsonSyntaxException;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.netease.csn.entity.CSNNote;
+import com.netease.csn.event.CSNHttpFailedEvent;
+import com.netease.csn.event.CSNNoteEvent;
+
+import org.apache.http.Header;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+// handles the note denote response
+final class NoteDenoteHandler
+        extends JsonHttpResponseHandler {
+    
+    final NoteApi client;
+    final CSNNote note;
+    
+    /**
+     * The note passed in is the one the DENOTE event reports, whatever the server answers.
+     */
+    NoteDenoteHandler(NoteApi client, CSNNote note) {
+        this.client = client;
+        this.note = note;
+    }
+    
+    @Override
+    public final void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+        client.handleFailure(CSNHttpFailedEvent.CSNHttpFailedEventType.NOTE_DENOTE, statusCode, throwable, errorResponse);
+    }
+    
+    @Override
+    public final void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+        try {
+            Logger.info(NoteApi.TAG, "<<<denote:", response.toString());
+            // Only "succeed" equal to the text "true" counts as success; a missing key is reported
+            // and no event is posted.
+            CSNNoteEvent event = new CSNNoteEvent(CSNNoteEvent.CSNNoteEventType.DENOTE,
+                    note,
+                    response.getString("succeed").equals("true"));
+            OpHolder.getInstance().post(event);
+        } catch (JsonSyntaxException e) {
+            ErrorReporter.report(e);
+        } catch (JSONException e) {
+            ErrorReporter.report(e);
+        }
+    }
+}

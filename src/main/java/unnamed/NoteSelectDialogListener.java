@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.netease.csn.activity.CSNPublishNoteActivity;
+
+public final class NoteSelectDialogListener
+  implements DialogInterface.OnClickListener
+{
+  final CSNPublishNoteActivity activity;
+
+  public NoteSelectDialogListener(CSNPublishNoteActivity paramCSNPublishNoteActivity)
+  {
+    this.activity = paramCSNPublishNoteActivity;
+  }
+
+  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    // Passes the clicked list index, or button constant, straight to the activity's choice
+    // handler.
+    CSNPublishNoteActivity.handleDialogChoice(this.activity, paramInt);
+  }
+}

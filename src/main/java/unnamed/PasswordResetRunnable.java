@@ -1,0 +1,20 @@
+package unnamed;
+
+import com.netease.csn.activity.CSNPasswordActivity;
+
+final class PasswordResetRunnable
+  implements Runnable
+{
+  final PasswordTextWatcher watcher;
+
+  PasswordResetRunnable(PasswordTextWatcher paramPasswordTextWatcher)
+  {
+    this.watcher = paramPasswordTextWatcher;
+  }
+
+  public final void run()
+  {
+    // Submits the password the watcher stored, 200 ms after the fourth digit.
+    CSNPasswordActivity.submitPassword(this.watcher.activity);
+  }
+}

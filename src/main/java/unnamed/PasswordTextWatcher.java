@@ -1,0 +1,56 @@
+package unnamed;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import com.netease.csn.activity.CSNPasswordActivity;
+
+public final class PasswordTextWatcher
+  implements TextWatcher
+{
+  final CSNPasswordActivity activity;
+
+  public PasswordTextWatcher(CSNPasswordActivity paramCSNPasswordActivity)
+  {
+    this.activity = paramCSNPasswordActivity;
+  }
+
+  /**
+   * Mirrors the input length onto four digit views; input longer than 4 is ignored and leaves the
+   * stored count unchanged.
+   */
+  public final void afterTextChanged(Editable paramEditable)
+  {
+    int i = paramEditable.length();
+
+    if (i > 4)
+      return;
+
+    // Only on growth; i exceeds a count of at least 0, so index i - 1 is never negative.
+    if (i > CSNPasswordActivity.getInputCount(this.activity))
+      CSNPasswordActivity.getDigitViews(this.activity)[(i - 1)].setPressed(true);
+    // Releases digits from the new length up to the old count, e.g. from 3 down to 1 releases
+    // digits 1 and 2.
+    for (int j = i; ; j++) {
+      if (j >= CSNPasswordActivity.getInputCount(this.activity)) {
+        CSNPasswordActivity.setInputCount(this.activity, i);
+        // At exactly four characters the password is stored and submitted 200 ms later.
+        if (i != 4)
+          break;
+        CSNPasswordActivity.setPassword(this.activity, paramEditable.toString());
+        MainHandlerHolder.getHandler().postDelayed(new PasswordResetRunnable(this), 200L);
+        return;
+      }
+
+      CSNPasswordActivity.getDigitViews(this.activity)[j].setPressed(false);
+    }
+  }
+
+  public final void beforeTextChanged(CharSequence paramCharSequence, int start, int count, int after)
+  {
+  }
+
+  public final void onTextChanged(CharSequence paramCharSequence, int start, int before, int count)
+  {
+  }
+}

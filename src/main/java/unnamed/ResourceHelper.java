@@ -1,0 +1,33 @@
+package unnamed;
+
+import android.graphics.drawable.Drawable;
+
+import com.netease.csn.app.CSNApplication;
+
+public final class ResourceHelper {
+
+    /**
+     * Resolves through the application instance, so callers need no Context; an unknown id throws
+     * Resources.NotFoundException.
+     */
+    public static String getString2(final int id) {
+        return CSNApplication.getInstance().getResources().getString(id);
+    }
+
+    public static Drawable getDrawable2(final int id) {
+        return CSNApplication.getInstance().getResources().getDrawable(id);
+    }
+
+    public static int getColor2(final int id) {
+        return CSNApplication.getInstance().getResources().getColor(id);
+    }
+
+    public static float getDimension2(final int id) {
+        return CSNApplication.getInstance().getResources().getDimension(id);
+    }
+
+    public static String[] getStringArray2(final int id) {
+        return CSNApplication.getInstance().getResources().getStringArray(id);
+    }
+
+}

@@ -1,0 +1,102 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+
+import com.fortysevendeg.swipelistview.SwipeListView;
+import com.netease.csn.R;
+import com.netease.csn.entity.CSNSession;
+import com.netease.csn.util.CSNImageHelper;
+import com.netease.csn.view.CSNSessionView;
+
+import java.util.List;
+
+/**
+ * The adapter of a list of SessionViews.
+ * 
+ */
+public class SessionAdapter extends ArrayAdapter<CSNSession> {
+    /** Log tag. **/
+    private static final String TAG = SessionAdapter.class.getSimpleName();
+
+    /** Inflater. **/
+    private LayoutInflater inflater;
+
+    /** Position whose row view must be inflated anew, or -1. **/
+    int openPosition;
+
+    /** The session list view. **/
+    SwipeListView swipeListView;
+
+    /**
+     * Constructor.
+     * 
+     * @param context
+     *            The Context when the adapter will be used.
+     * @param sessions
+     *            The list of SessionView.
+     * @param swipeListView
+     *            The session list view.
+     */
+    public SessionAdapter(Context context, List<CSNSession> sessions, SwipeListView swipeListView) {
+        super(context, R.layout.view_session, sessions);
+        this.inflater = LayoutInflater.from(context);
+        this.swipeListView = swipeListView;
+        openPosition = -1;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        CSNSessionView session;
+        SessionHolder holder;
+        final CSNSession rawSession = getItem(position);
+
+        // The row at openPosition is inflated anew even when a view is offered, so a view left
+        // swiped open is not reused there. The mark is cleared after one use.
+        if (openPosition == position || convertView == null) {
+            convertView = inflater.inflate(R.layout.sessionlist_item, null);
+            holder = new SessionHolder();
+            holder.sessionView = (CSNSessionView) convertView.findViewById(R.id.csv_session);
+            convertView.setTag(holder);
+            openPosition = -1;
+        } else {
+            holder = (SessionHolder)convertView.getTag();
+        }
+
+        // A new listener is set on every bind because a recycled row may now show a different
+        // session and position.
+        holder.sessionView.setSessionOperateListener(new SessionDeleteListener(this, rawSession,
+                this, position));
+
+        session = holder.sessionView;
+        Logger.printJoined(CSNSessionView.TAG, new String[]{"initSession. ", rawSession.toString()});
+        if (rawSession.getToUser().isBuildInAvatar()) {
+            session.avatarView.setImageResource(rawSession.getToUser().getBuildInAvatarResId());
+        } else {
+            CSNImageHelper.displayAvatar(rawSession.getToUser().getAvatarPath(), session.avatarView);
+        }
+        session.setNickName(rawSession.getToUser().getNickName());
+        session.setTime(ServerTimeFormatter.formatDayTime(rawSession.getActiveTime()));
+        session.setMessage(rawSession.getLastMessage());
+        // The unread badge is hidden at zero. Any other count shows it with that number.
+        if (rawSession.getUnreadMessageCount() == 0) {
+            session.newCountView.setVisibility(View.GONE);
+        } else {
+            session.newCountView.setVisibility(View.VISIBLE);
+            session.setNewCount(rawSession.getUnreadMessageCount());
+        }
+        return convertView;
+    }
+
+    /**
+     * A final holder class just hold the CSNSessionView.
+     * 
+     */
+    final class SessionHolder {
+        /** View. **/
+        public CSNSessionView sessionView;
+    }
+}

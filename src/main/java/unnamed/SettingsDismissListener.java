@@ -1,0 +1,19 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.netease.csn.fragment.CSNSettingsFragment;
+
+public final class SettingsDismissListener implements DialogInterface.OnClickListener {
+
+  final CSNSettingsFragment fragment;
+
+  public SettingsDismissListener(CSNSettingsFragment fragment) {
+    this.fragment = fragment;
+  }
+
+  @Override
+  public final void onClick(DialogInterface dialog, int which) {
+      dialog.dismiss();
+  }
+}
