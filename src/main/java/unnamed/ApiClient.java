@@ -76,9 +76,11 @@ public class ApiClient {
     public static void postRequest(String path, RequestParams params,
             AsyncHttpResponseHandler handler) {
         MiscUtils.alwaysTrue();
-        // path is appended straight after the host, so it must begin with "/".
-        client.post(CSNApplication.getInstance(), "https://203.0.113.44" + path, params,
-                handler);
+        // path is appended straight after the host, so it must begin with "/". The manifest's
+        // CSN_SERVER meta-data, where given, names the host instead.
+        String server = AppUtils.getMetaData(CSNApplication.getInstance(), "CSN_SERVER");
+        client.post(CSNApplication.getInstance(), (server != null ? server : "https://203.0.113.44") + path,
+                params, handler);
     }
     
     /**

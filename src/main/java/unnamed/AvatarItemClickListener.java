@@ -24,7 +24,7 @@ public final class AvatarItemClickListener
     this.adapter.notifyDataSetChanged();
     // Positions are zero-based but avatar names one-based: position 0 stores "d_1"; the same
     // position indexes ResourceLists.AVATARS.
-    CSNSignupActivity.getUserInfo(this.signupActivity).setAvatarPath("d_" + (paramInt + 1));
+    CSNSignupActivity.getUser(this.signupActivity).setAvatarPath("d_" + (paramInt + 1));
     CSNSignupActivity.getAvatarView(this.signupActivity).setImageResource(ResourceLists.AVATARS[paramInt]);
   }
 }

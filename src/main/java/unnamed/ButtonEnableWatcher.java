@@ -19,9 +19,9 @@ public final class ButtonEnableWatcher implements TextWatcher {
     @Override
     public final void afterTextChanged(Editable s) {
         if (s.length() > 0) {
-            CSNInputBarView.operateViewOf(view).setEnabled(true);
+            view.getOperateView().setEnabled(true);
         } else {
-            CSNInputBarView.operateViewOf(view).setEnabled(false);
+            view.getOperateView().setEnabled(false);
         }
     }
 

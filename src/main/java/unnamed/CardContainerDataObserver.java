@@ -26,7 +26,7 @@ public final class CardContainerDataObserver extends DataSetObserver {
                 && CSNCardContainer.countShownCards(container) != 0) {
             CSNCardContainer.setTopCard(container, CSNCardContainer.getCardAt(container, 0));
             // The new top card is activated and put on a hardware layer.
-            CSNCardContainer.getTopCard(container).activate();
+            CSNCardContainer.getTopCard(container).resetState();
             CSNCardContainer.enableHardwareLayer(CSNCardContainer.getTopCard(container));
         }
 

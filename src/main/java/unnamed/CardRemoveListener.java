@@ -4,21 +4,21 @@ import android.view.View;
 
 import com.netease.csn.view.CSNCardContainer;
 
-public final class CardRemoveListener extends kq {
+public final class CardRemoveListener extends AnimatorListenerAdapter {
     final CSNCardContainer container;
     final View view;
 
     @Override
-    public final void a(kp animation) {
+    public final void onEnd(Animator animation) {
         CSNCardContainer.getCardContainer(container).removeViewInLayout(view);
-        CSNCardContainer.getAllNotes(container).remove(0);
+        CSNCardContainer.getNotes(container).remove(0);
         CSNCardContainer.getCardAdapter(container).notifyDataSetChanged();
         CSNCardContainer.setAnimating(false);
     }
 
     @Override
-    public final void c(kp animation) {
-        super.a(animation);
+    public final void onCancel(Animator animation) {
+        super.onEnd(animation);
     }
 
     public CardRemoveListener(CSNCardContainer view, View cardView) {

@@ -16,9 +16,9 @@ public final class CardRevealListener extends CSNCardContainer.CardState {
     }
 
     @Override
-    public final void b(final kp animation) {
-        super.b(animation);
-        // Makes the card at this listener's index visible when b fires.
+    public final void onStart(final Animator animation) {
+        super.onStart(animation);
+        // Makes the card at this listener's index visible when its drop starts.
         CSNCardContainer.getCardAt(container, index).setVisibility(View.VISIBLE);
     }
 }

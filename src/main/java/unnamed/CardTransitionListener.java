@@ -2,7 +2,7 @@ package unnamed;
 
 import com.netease.csn.view.CSNCardContainer;
 
-public final class CardTransitionListener extends kq {
+public final class CardTransitionListener extends AnimatorListenerAdapter {
 
     final CSNCardContainer container;
 
@@ -11,24 +11,24 @@ public final class CardTransitionListener extends kq {
     }
 
     @Override
-    public final void b(final kp animation) {
-        super.b(animation);
-        // b sets the animating flag and then reports onCardsCleared.
+    public final void onStart(final Animator animation) {
+        super.onStart(animation);
+        // The start sets the animating flag and then reports onCardsRelayout.
         CSNCardContainer.setAnimating(true);
         if (CSNCardContainer.getDismissListener(container) != null) {
-            CSNCardContainer.getDismissListener(container).onCardsCleared();
+            CSNCardContainer.getDismissListener(container).onCardsRelayout();
         }
 
     }
 
     @Override
-    public final void a(final kp animation) {
-        super.a(animation);
+    public final void onEnd(final Animator animation) {
+        super.onEnd(animation);
 
         if (CSNCardContainer.getDismissListener(container) != null) {
-            // The listener hears onCardsExhausted while the animating flag is still set; the flag
+            // The listener hears onStackSettled while the animating flag is still set; the flag
             // is cleared afterwards.
-            CSNCardContainer.getDismissListener(container).onCardsExhausted();
+            CSNCardContainer.getDismissListener(container).onStackSettled();
         }
         CSNCardContainer.setAnimating(false);
     }

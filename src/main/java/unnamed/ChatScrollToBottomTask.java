@@ -18,6 +18,6 @@ public final class ChatScrollToBottomTask
   public final void run()
   {
     // With an empty adapter the position passed to setSelection is -1.
-    CSNChatActivity.getChatListView(this.activity).setSelection(-1 + CSNChatActivity.getChatAdapter(this.activity).getCount());
+    CSNChatActivity.getListView(this.activity).setSelection(-1 + CSNChatActivity.getAdapter(this.activity).getCount());
   }
 }

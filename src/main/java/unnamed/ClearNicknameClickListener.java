@@ -1,12 +1,10 @@
 package unnamed;
 
-import android.content.DialogInterface;
+import android.view.View;
 
-import com.netease.csn.R;
 import com.netease.csn.fragment.CSNSettingsChangeNicknameFragment;
-import com.netease.csn.util.CSNImageHelper;
 
-public final class ClearNicknameClickListener implements DialogInterface.OnClickListener {
+public final class ClearNicknameClickListener implements View.OnClickListener {
 
   final CSNSettingsChangeNicknameFragment fragment;
 
@@ -15,11 +13,8 @@ public final class ClearNicknameClickListener implements DialogInterface.OnClick
   }
 
   @Override
-  public final void onClick(DialogInterface dialog, int which) {
+  public final void onClick(View v) {
       CSNSettingsChangeNicknameFragment.getNicknameEdit(fragment).setText("");
       CSNSettingsChangeNicknameFragment.getNicknameEdit(fragment).requestFocus();
-      CSNImageHelper.clearCaches();
-      ToastHelper.showToast(R.string.settings_clear_cache_succeed);
-      dialog.dismiss();
   }
 }

@@ -60,7 +60,7 @@ public class CommentAdapter extends ArrayAdapter<CSNComment> {
         // the other style.
         if (comment.isFromLord()
                 || comment.getNote().getUser().getUserId() == comment.getUser().getUserId()) {
-            commentView.setNickName(ResourceHelper.getString2(R.string.lord));
+            commentView.setNickName(ResourceHelper.getString(R.string.lord));
             commentView.setNickNameColor(ResourceHelper.getColor(R.color.J_comment_load));
             commentView.setContentColor(ResourceHelper.getColor(R.color.J_comment_load));
         } else {

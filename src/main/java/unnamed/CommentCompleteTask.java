@@ -15,7 +15,7 @@ public final class CommentCompleteTask
   public final void run()
   {
     // Load completion is signalled before the list is refreshed.
-    CSNCommentActivity.onLoadComplete(this.activity);
-    CSNCommentActivity.refreshList(this.activity);
+    CSNCommentActivity.finishListLoading(this.activity);
+    CSNCommentActivity.loadMoreComments(this.activity);
   }
 }

@@ -21,10 +21,10 @@ public final class CommentFadeInListener
   public final void onAnimationEnd(Animation paramAnimation)
   {
     // 0 is View.VISIBLE; the mask is reset to transparent before being set to GONE.
-    CSNCommentActivity.getPanelView(this.activity).setVisibility(0);
-    CSNCommentActivity.getMaskView(this.activity).setBackgroundColor(ResourceHelper.getColor2(R.color.transparent));
-    CSNCommentActivity.getMaskView(this.activity).setVisibility(8);
-    CSNCommentActivity.getToggleView(this.activity).setToShow();
+    CSNCommentActivity.getShowNoteButton(this.activity).setVisibility(0);
+    CSNCommentActivity.getFloatNoteFrame(this.activity).setBackgroundColor(ResourceHelper.getColor(R.color.transparent));
+    CSNCommentActivity.getFloatNoteFrame(this.activity).setVisibility(8);
+    CSNCommentActivity.getFloatNote(this.activity).setToShow();
   }
 
   public final void onAnimationRepeat(Animation paramAnimation)

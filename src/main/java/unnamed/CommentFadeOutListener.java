@@ -21,9 +21,9 @@ public final class CommentFadeOutListener
   public final void onAnimationEnd(Animation paramAnimation)
   {
     // 8 is View.GONE; the mask is then shaded half-transparent black behind the hidden panel.
-    CSNCommentActivity.getPanelView(this.activity).setVisibility(8);
-    CSNCommentActivity.getMaskView(this.activity).setBackgroundColor(ResourceHelper.getColor2(R.color.black_half_transparent));
-    CSNCommentActivity.getToggleView(this.activity).setToHide();
+    CSNCommentActivity.getShowNoteButton(this.activity).setVisibility(8);
+    CSNCommentActivity.getFloatNoteFrame(this.activity).setBackgroundColor(ResourceHelper.getColor(R.color.black_half_transparent));
+    CSNCommentActivity.getFloatNote(this.activity).setToHide();
   }
 
   public final void onAnimationRepeat(Animation paramAnimation)
@@ -33,6 +33,6 @@ public final class CommentFadeOutListener
   public final void onAnimationStart(Animation paramAnimation)
   {
     // The toggle switches to its show state as soon as the animation starts.
-    CSNCommentActivity.getToggleView(this.activity).setToShow();
+    CSNCommentActivity.getFloatNote(this.activity).setToShow();
   }
 }

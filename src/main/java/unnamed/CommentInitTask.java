@@ -17,6 +17,6 @@ public final class CommentInitTask
    */
   public final void run()
   {
-    CSNCommentActivity.loadComments(this.activity);
+    CSNCommentActivity.publishComment(this.activity);
   }
 }

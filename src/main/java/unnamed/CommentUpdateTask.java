@@ -17,6 +17,6 @@ public final class CommentUpdateTask
    */
   public final void run()
   {
-    CSNCommentActivity.updateComments(this.activity);
+    CSNCommentActivity.finishActivity(this.activity);
   }
 }

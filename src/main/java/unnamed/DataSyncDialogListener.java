@@ -16,7 +16,7 @@ public final class DataSyncDialogListener
 
   public final void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
-    // Only triggers the DataManager sync; this listener never dismisses the dialog.
-    DataManager.getInstance().sync();
+    // Only asks DataManager for this device's account again; this listener never dismisses the dialog.
+    DataManager.getInstance().findMe();
   }
 }

@@ -23,6 +23,6 @@ final class ErrorReportTask implements Runnable {
         params.put("message", message);
         Logger.info(IdleApi.TAG, new String[]{">>>messageByUser: ", params.toString()});
         // The report is posted through IdleApi, and DebugMessageResponseHandler handles the reply.
-        IdleApi.post("/s/debug/message-by-user/", params, new DebugMessageResponseHandler(api));
+        IdleApi.postRequest("/s/debug/message-by-user/", params, new IdleResponseHandler(api));
     }
 }

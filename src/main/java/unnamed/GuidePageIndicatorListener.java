@@ -30,12 +30,12 @@ public final class GuidePageIndicatorListener
   {
     for (int i = 0; ; i++) {
       // The child count is read again on every pass.
-      if (i >= CSNGuideActivity.getIndicatorLayout(this.activity).getChildCount())
+      if (i >= CSNGuideActivity.getDotsLayout(this.activity).getChildCount())
         return;
       if (i == paramInt)
-        CSNGuideActivity.getIndicatorLayout(this.activity).getChildAt(i).setSelected(true);
+        CSNGuideActivity.getDotsLayout(this.activity).getChildAt(i).setSelected(true);
       else
-        CSNGuideActivity.getIndicatorLayout(this.activity).getChildAt(i).setSelected(false);
+        CSNGuideActivity.getDotsLayout(this.activity).getChildAt(i).setSelected(false);
     }
   }
 }

@@ -17,8 +17,8 @@ public final class GuideStartClickListener
   public final void onClick(View paramView)
   {
     // Hides the start view (8 is GONE) and shows loading (0 is VISIBLE) before the app starts.
-    CSNGuideActivity.getStartView(this.activity).setVisibility(8);
-    CSNGuideActivity.getLoadingView(this.activity).setVisibility(0);
-    CSNGuideActivity.startApp(this.activity);
+    CSNGuideActivity.getGuideButton(this.activity).setVisibility(8);
+    CSNGuideActivity.getProgressBar(this.activity).setVisibility(0);
+    CSNGuideActivity.enterApp(this.activity);
   }
 }

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.SyncHttpClient;
+import com.netease.csn.app.CSNApplication;
 import com.netease.dega.DataEaseGA;
 
 import java.io.UnsupportedEncodingException;
@@ -14,7 +15,9 @@ import java.net.URLEncoder;
  * 日志通信处理
  */
 public final class HttpUtils {
-    private static final String url = "http://applog.yixin.netease.com/query?v=[" + DataEaseGA.b() + "]["
+    private static final String server = AppUtils.getMetaData(CSNApplication.getInstance(), "DEGA_SERVER");
+
+    private static final String url = (server != null ? server : "http://applog.yixin.netease.com") + "/query?v=[" + DataEaseGA.b() + "]["
             + DataEaseGA.c() + "][android_1.0.2]";
 
     private static final int maxLogLength = 2000 - url.length();

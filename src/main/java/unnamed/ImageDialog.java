@@ -20,8 +20,8 @@ public final class ImageDialog extends Dialog {
     String imageUrl;
 
     private CSNImageHelper.CSNImageType imageType;
-    private ZoomHelper zoomHelper;
-    private LoadListener loadListener = new ImageLoadCallback(this);
+    ZoomHelper zoomHelper;
+    private BitmapCallback loadListener = new ImageLoadCallback(this);
 
     public ImageDialog(Context context, CSNImageHelper.CSNImageType imageType, String imageUrl) {
         super(context, android.R.style.Theme_NoTitleBar);

@@ -18,9 +18,14 @@ final class ImageLoadCallback extends BitmapCallback {
     }
 
     @Override
-    public final void onImageLoaded(Bitmap bitmap) {
+    public final void onBitmapLoaded(Bitmap bitmap) {
         dialog.imageView.setVisibility(View.VISIBLE);
         dialog.progressBar.setVisibility(View.GONE);
         dialog.previewView.setVisibility(View.GONE);
+        // The zoom is fitted again to the image that arrived; a bitmap from the memory cache
+        // arrives before the zoom exists and is fitted when it is made.
+        if (dialog.zoomHelper != null) {
+            dialog.zoomHelper.update();
+        }
     }
 }

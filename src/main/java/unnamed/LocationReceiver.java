@@ -40,8 +40,8 @@ final class LocationReceiver implements BDLocationListener {
                 RequestParams params = new RequestParams();
                 params.put("longitude", Double.valueOf(location.getLongitude()));
                 params.put("latitude", Double.valueOf(location.getLatitude()));
-                Logger.logJoined(DataManager.TAG, new String[]{">>>updateLocation: ", params.toString()});
-                DataManager.request("/s/account/update-location/", params,
+                Logger.info(DataManager.TAG, new String[]{">>>updateLocation: ", params.toString()});
+                DataManager.postRequest("/s/account/update-location/", params,
                         new UpdateLocationHandler(dataManager));
             }
         }

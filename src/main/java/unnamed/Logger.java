@@ -37,13 +37,13 @@ public final class Logger {
 		}
 	}
 
-	public static void debugParts(final String tag, final String[] parts) {
+	public static void debugParts(final String tag, final String... parts) {
 		// Joins exactly the first four parts; fewer throws ArrayIndexOutOfBoundsException, and any
 		// extra parts are dropped.
 		debug(tag, buildString(parts, 4));
 	}
 
-	public static void info(final String tag, final String[] parts) {
+	public static void info(final String tag, final String... parts) {
 		// The message is built even when INFO is filtered out.
 		String message = buildString(parts, parts.length);
 		if (Log.INFO >= logLevel) {
@@ -51,7 +51,7 @@ public final class Logger {
 		}
 	}
 
-	public static void warn(final String tag, final String[] parts) {
+	public static void warn(final String tag, final String... parts) {
 		// Joins exactly the first two parts.
 		String message = buildString(parts, 2);
 		if (Log.WARN >= logLevel) {
@@ -59,7 +59,7 @@ public final class Logger {
 		}
 	}
 
-	public static void errorParts(final String tag, final String[] parts) {
+	public static void errorParts(final String tag, final String... parts) {
 		StringBuilder builder = new StringBuilder();
 		// Joins exactly the first three parts.
 		for (int i = 0; i < 3; i++) {
@@ -76,7 +76,7 @@ public final class Logger {
 		return builder.toString();
 	}
 
-	public static void verboseParts(final String tag, final String[] parts) {
+	public static void verboseParts(final String tag, final String... parts) {
 		StringBuilder builder = new StringBuilder();
 		// Joins exactly the first two parts.
 		for (int i = 0; i < 2; i++) {

@@ -18,7 +18,7 @@ public final class LogoutDialogListener
   {
     // Stores the current server time as the user login preference before reporting the dialog
     // closed.
-    PrefHelper.saveUserLogin(ServerTimeFormatter.getServerTime());
+    PrefHelper.setVersionLastShow(ServerTimeFormatter.getServerTime());
     CSNMainActivity.onDialogClosed(this.mainActivity);
     paramDialogInterface.dismiss();
   }

@@ -17,9 +17,8 @@ public final class MainHandlerHolder {
      */
     public static Handler getHandler() {
         if (handler == null) {
-            // new Handler() binds to the looper of the calling thread, so the first call decides
-            // which thread every posted task runs on.
-            handler = new Handler();
+            // Bound to the main looper whichever thread calls first.
+            handler = new Handler(android.os.Looper.getMainLooper());
         }
 
         return handler;

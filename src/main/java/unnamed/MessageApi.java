@@ -2,6 +2,7 @@ package unnamed;
 
 import com.loopj.android.http.RequestParams;
 import com.netease.csn.entity.CSNMessage;
+import com.netease.csn.entity.CSNUser;
 
 /**
  * Client for instant-message requests. Each call posts to a path and leaves the outcome to its
@@ -36,6 +37,13 @@ public class MessageApi extends ApiClient {
     public final void receive() {
         Logger.info(TAG, ">>>receive: null");
         postRequest("/s/im/receive/", null, new MessageReceiveHandler(this));
+    }
+
+    public final void block(CSNUser user) {
+        RequestParams params = new RequestParams();
+        params.put("userId", user.getUserId());
+        Logger.info(TAG, ">>>block: ", params.toString());
+        postRequest("/s/im/block/", params, new MessageBlockHandler(this));
     }
 
     private static MessageApi instance;

@@ -14,7 +14,7 @@ public final class MessageResendClick implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        if (CSNMessageView.messageOf(view) != null) {
+        if (view.message != null) {
             AlertDialogContentView alertDialogContentView = new AlertDialogContentView(view.getContext());
             alertDialogContentView.setMessage(R.string.im_confirm_resend);
             AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());

@@ -12,7 +12,7 @@ public final class MineRefreshTask implements Runnable {
 
     @Override
     public final void run() {
-        CSNMineFragment.refreshHeader(fragment);
-        CSNMineFragment.refreshContent(fragment);
+        CSNMineFragment.stopRefresh(fragment);
+        CSNMineFragment.loadMoreNotes(fragment);
     }
 }

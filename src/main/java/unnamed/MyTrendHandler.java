@@ -29,7 +29,7 @@ final class MyTrendHandler extends JsonHttpResponseHandler {
     @Override
     public final void onFailure(int statusCode, Header[] headers, Throwable throwable,
             JSONObject errorResponse) {
-        api.handleFailure(CSNHttpFailedEvent.CSNHttpFailedEventType.NOTE_PUBLISH, statusCode,
+        api.handleFailure(CSNHttpFailedEvent.CSNHttpFailedEventType.MY_TREND, statusCode,
                 throwable, errorResponse);
     }
 

@@ -55,7 +55,7 @@ public class NoteAdapter extends ArrayAdapter<CSNNote> {
 
         // Each call redraws from the note at this position, because a recycled row may still show
         // an earlier note.
-        holder.noteView.showNote(note);
+        holder.noteView.bindNote(note);
         return convertView;
     }
 

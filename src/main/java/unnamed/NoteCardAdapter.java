@@ -55,7 +55,7 @@ public class NoteCardAdapter extends ArrayAdapter<CSNNote> {
 
         // Each call redraws the card from the note at this position, because a recycled row may
         // still show an earlier note.
-        holder.cardView.showNote(note);
+        holder.cardView.bindNote(note);
         return convertView;
     }
 

@@ -32,6 +32,6 @@ public final class NoteFetchTask implements Runnable {
         params.put("noteIds", noteApi.getGson().toJson(ids));
         Logger.info(NoteApi.TAG, new String[]{">>>get: ", params.toString()});
         // The event's note type is handed to the response handler along with the request.
-        NoteApi.post("/s/note/get/", params, new NoteListResponseHandler(noteApi, noteType));
+        NoteApi.postRequest("/s/note/get/", params, new NoteGetHandler(noteApi, noteType));
     }
 }

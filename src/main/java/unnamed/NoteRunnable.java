@@ -10,7 +10,7 @@ public final class NoteRunnable implements Runnable {
 
     @Override
     public final void run() {
-        LoadingDialog.dismiss();
+        LoadingDialog.dismissCurrent();
     }
 
     public NoteRunnable(CSNNoteView noteView) {

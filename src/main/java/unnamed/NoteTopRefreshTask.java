@@ -21,6 +21,6 @@ public final class NoteTopRefreshTask implements Runnable {
         requestParams.put("period", periodIndex + 1);
         requestParams.put("updateTime", -1L);
         Logger.info(NoteApi.TAG, ">>>top: ", requestParams.toString());
-        NoteApi.request("/s/note/top/", requestParams, new NoteTopHandler(noteApi, routeIndex, periodIndex));
+        NoteApi.postRequest("/s/note/top/", requestParams, new NoteTopHandler(noteApi, routeIndex, periodIndex));
     }
 }

@@ -27,7 +27,7 @@ public class NoteViewImpl extends CSNNoteView {
     }
 
     @Override
-    public final void onComment() {
+    public final void openComments() {
         Logger.error(TAG, "onComment");
     }
 

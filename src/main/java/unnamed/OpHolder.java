@@ -1,21 +1,23 @@
 package unnamed;
 
+import de.greenrobot.event.EventBus;
+
 public final class OpHolder {
 
     /**
-     * Shared event dispatcher.
+     * Shared event bus.
      **/
-    private static EventDispatcher instance;
+    private static EventBus instance;
 
     /**
-     * Get instance of the event dispatcher.
+     * Get instance of the event bus.
      * 
-     * @return instance of the event dispatcher.
+     * @return instance of the event bus.
      */
-    public static EventDispatcher getInstance() {
+    public static EventBus getInstance() {
         // Fetched on the first call and returned unchanged on later calls.
         if (instance == null) {
-            instance = EventDispatcher.getDefault();
+            instance = EventBus.getDefault();
         }
         return instance;
     }

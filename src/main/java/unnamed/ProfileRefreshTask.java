@@ -14,7 +14,7 @@ public final class ProfileRefreshTask implements Runnable {
     @Override
     public final void run() {
         // The appKey is read when the task runs, not when it is built.
-        DataManager.getInstance().refreshAccount(CSNApplication.getInstance().appKey);
+        DataManager.getInstance().setAppKey(CSNApplication.getInstance().appKey);
     }
 
 }

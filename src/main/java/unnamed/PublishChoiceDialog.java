@@ -42,13 +42,13 @@ public class PublishChoiceDialog extends Dialog implements View.OnClickListener,
         setContentView(R.layout.dialog_publish_choice);
 
         LinearLayout layoutContainer = (LinearLayout) findViewById(R.id.container);
-        BlurHelper blurHelper = new BlurHelper(CSNImageHelper.captureScreenshot(activity));
-        blurHelper.setRadius(20);
+        BlurTool blurTool = new BlurTool(CSNImageHelper.captureScreenshot(activity));
+        blurTool.blur(20);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            Drawable drawable = new BitmapDrawable(activity.getResources(), blurHelper.result);
+            Drawable drawable = new BitmapDrawable(activity.getResources(), blurTool.bitmap);
             layoutContainer.setBackground(drawable);
         } else {
-            Drawable drawable = new BitmapDrawable(activity.getResources(), blurHelper.result);
+            Drawable drawable = new BitmapDrawable(activity.getResources(), blurTool.bitmap);
             layoutContainer.setBackgroundDrawable(drawable);
         }
 

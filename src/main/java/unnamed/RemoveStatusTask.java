@@ -31,9 +31,9 @@ public final class RemoveStatusTask implements Runnable {
 	public final void run() {
 		// The status is removed from the adapter and deleted from the database before
 		// notifyDataSetChanged, so the redrawn list no longer shows it.
-		CSNStatusActivity.getStatusAdapter(activity).remove(status);
+		CSNStatusActivity.getAdapter(activity).remove(status);
 		DatabaseManager.deleteStatus(status);
-		CSNStatusActivity.getStatusAdapter(activity).notifyDataSetChanged();
+		CSNStatusActivity.getAdapter(activity).notifyDataSetChanged();
 	}
 
 }

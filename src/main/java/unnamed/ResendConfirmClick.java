@@ -12,12 +12,12 @@ final class ResendConfirmClick implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
         // Relies on the message still being non-null, as it was checked when the dialog opened.
-        CSNMessageView.messageOf(click.view)
+        click.view.message
                 .setMessageState(CSNMessage.CSNMessageState.SENDING);
-        MessageApi.getInstance().sendText(CSNMessageView.messageOf(click.view));
-        CSNMessageView.progressBarOf(click.view)
+        MessageApi.getInstance().sendText(click.view.message);
+        click.view.sendingProgress
                 .setVisibility(View.VISIBLE);
-        CSNMessageView.resendButtonOf(click.view)
+        click.view.resendButton
                 .setVisibility(View.GONE);
     }
 

@@ -91,9 +91,9 @@ public final class RoleInfo {
     }
 
     public static void logoutRole(double latitude, double longitude) {
-        // This check only logs; the logout event is sent either way.
         if (!DataEaseGA.isInitialized()) {
             LogUtil.logDebug(new String[] {"DEGARole.logoutRole() Exception: SDK not initialized."});
+            return ;
         }
         // Elapsed milliseconds are turned into whole seconds, e.g. 125400 ms gives 125. With no
         // create or login since startup, lastTimestamp is 0 and this measures from boot.

@@ -1,8 +1,5 @@
 package unnamed;
 
-import android.view.View;
-
-import com.fortysevendeg.swipelistview.SwipeListView;
 import com.netease.csn.entity.CSNSession;
 import com.netease.csn.event.CSNOtherEvent;
 import com.netease.csn.view.CSNSessionView;
@@ -46,23 +43,8 @@ final class SessionDeleteListener implements CSNSessionView.SessionOperateListen
         DatabaseManager.deleteSession(session);
         listAdapter.remove(session);
         listAdapter.notifyDataSetChanged();
-        SwipeListView listView = sessionAdapter.swipeListView;
-        int closePosition = this.position;
-        SwipeTouchListener touchListener = listView.touchListener;
         // Close the swiped row at the deleted position.
-        if (touchListener.listView != null) {
-            // getChildAt takes an index among visible children, so the adapter position is offset
-            // by the first visible one. For example, position 7 with first visible 5 is child 2. A
-            // row off screen gives null and is skipped.
-            int firstVisiblePosition = touchListener.listView.getFirstVisiblePosition();
-            View childAt = touchListener.listView.getChildAt(closePosition - firstVisiblePosition);
-            if (childAt != null) {
-                View frontView = childAt.findViewById(touchListener.frontViewId);
-                if (frontView != null) {
-                    touchListener.closeAnimate(frontView, closePosition);
-                }
-            }
-        }
+        sessionAdapter.swipeListView.closeAnimate(position);
         // The next getView for this position inflates a new row view instead of reusing the swiped
         // one.
         sessionAdapter.openPosition = position;

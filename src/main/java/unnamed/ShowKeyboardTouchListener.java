@@ -15,7 +15,7 @@ public final class ShowKeyboardTouchListener implements View.OnTouchListener {
 
   @Override
   public final boolean onTouch(View v, MotionEvent event) {
-      CSNSettingsPasswordFragment.getInputMethodManager(fragment).showSoftInput(CSNSettingsPasswordFragment.getPasswordEdit(fragment), 0);
+      CSNSettingsPasswordFragment.getInputMethodManager(fragment).showSoftInput(CSNSettingsPasswordFragment.getInputField(fragment), 0);
       return false;
   }
 }

@@ -28,8 +28,8 @@ public final class SignupFieldResetListener implements
 	public final void onClick(DialogInterface dialog, int which) {
 		// Empties the sign-up input field and focuses it so the user can retype at once, then
 		// closes the dialog. The pressed button is ignored.
-		CSNSignupActivity.getInputField(signupActivity).setText("");
-		CSNSignupActivity.getInputField(signupActivity).requestFocus();
+		CSNSignupActivity.getNicknameEdit(signupActivity).setText("");
+		CSNSignupActivity.getNicknameEdit(signupActivity).requestFocus();
 		dialog.dismiss();
 	}
 }

@@ -31,7 +31,7 @@ public final class StartGuideRunnable implements Runnable {
 		Intent i = new Intent(activity.getApplicationContext(),
 				CSNGuideActivity.class);
 		activity.startActivity(i);
-		CSNWelcomeActivity.finishWelcome(activity);
+		CSNWelcomeActivity.closeActivity(activity);
 	}
 
 }

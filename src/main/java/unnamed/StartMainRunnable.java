@@ -36,6 +36,6 @@ public final class StartMainRunnable implements Runnable {
 		// before the intent is delivered.
 		i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		activity.startActivity(i);
-		CSNWelcomeActivity.finishWelcome(activity);
+		CSNWelcomeActivity.closeActivity(activity);
 	}
 }

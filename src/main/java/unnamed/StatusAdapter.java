@@ -58,34 +58,34 @@ public class StatusAdapter extends ArrayAdapter<CSNStatus> {
         // A note with an image path shows its image; one without shows its text. Exactly one of
         // the two views is visible.
         if (status.getNote().getImagePath() != null) {
-            statusView.noteImageView.setVisibility(View.VISIBLE);
-            statusView.noteTextView.setVisibility(View.GONE);
-            CSNImageHelper.displayNoteImage(status.getNote().getImagePath(), statusView.noteImageView);
+            statusView.imageView.setVisibility(View.VISIBLE);
+            statusView.textView.setVisibility(View.GONE);
+            CSNImageHelper.displayNoteImage(status.getNote().getImagePath(), statusView.imageView);
         } else {
-            statusView.noteImageView.setVisibility(View.GONE);
-            statusView.noteTextView.setVisibility(View.VISIBLE);
-            statusView.noteTextView.setText(status.getNote().getText());
+            statusView.imageView.setVisibility(View.GONE);
+            statusView.textView.setVisibility(View.VISIBLE);
+            statusView.textView.setText(status.getNote().getText());
         }
 
         // The new-comment view and mark show only for a positive count. Zero or less hides both.
         if (status.getNewComment() > 0) {
-            statusView.newCommentView.setVisibility(View.VISIBLE);
-            statusView.newCommentMark.setVisibility(View.VISIBLE);
+            statusView.commentCountView.setVisibility(View.VISIBLE);
+            statusView.commentLabel.setVisibility(View.VISIBLE);
             statusView.setCommentCount(status.getNewComment());
         } else {
-            statusView.newCommentView.setVisibility(View.GONE);
-            statusView.newCommentMark.setVisibility(View.GONE);
+            statusView.commentCountView.setVisibility(View.GONE);
+            statusView.commentLabel.setVisibility(View.GONE);
         }
 
         // Renote counts show only on the user's own notes. For any other note type both views stay
         // hidden, even with a positive count.
         if (status.getNote().isTypeOf(CSNNote.CSNNoteType.OWN) && status.getNewRenote() > 0) {
-            statusView.newRenoteView.setVisibility(View.VISIBLE);
-            statusView.newRenoteMark.setVisibility(View.VISIBLE);
+            statusView.renoteCountView.setVisibility(View.VISIBLE);
+            statusView.renoteLabel.setVisibility(View.VISIBLE);
             statusView.setRenoteCount(status.getNewRenote());
         } else {
-            statusView.newRenoteView.setVisibility(View.GONE);
-            statusView.newRenoteMark.setVisibility(View.GONE);
+            statusView.renoteCountView.setVisibility(View.GONE);
+            statusView.renoteLabel.setVisibility(View.GONE);
         }
         return convertView;
     }

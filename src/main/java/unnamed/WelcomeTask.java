@@ -23,9 +23,9 @@ public final class WelcomeTask implements Runnable {
 
 	@Override
 	public final void run() {
-		// Delegates to the welcome activity's proceed step. This task holds no state beyond the
+		// Delegates to the welcome activity's launchApp step. This task holds no state beyond the
 		// activity.
-		CSNWelcomeActivity.proceed(activity);
+		CSNWelcomeActivity.launchApp(activity);
 	}
 
 }

@@ -70,7 +70,7 @@ public class CSNBaseActivity extends ActionBarActivity {
 			if (CSNApplication.getInstance().loggedIn) {
 				DataManager dataManager = DataManager.getInstance();
 				Logger.info(DataManager.TAG, new String[]{">>>resignActive: null"});
-				DataManager.request("/s/account/resign-active/", null, new ResignActiveCallback(dataManager));
+				DataManager.postRequest("/s/account/resign-active/", null, new ResignActiveCallback(dataManager));
 			}
 			// Cleared only when the app leaves, so moving between its own activities never reruns
 			// the foreground branch in onResume.

@@ -25,34 +25,31 @@ import java.util.Collections;
 import java.util.List;
 
 import unnamed.AlertDialogContentView;
-import unnamed.BlameCancelListener;
 import unnamed.BlameTypeSelectListener;
-import unnamed.BlockUserCancelListener;
 import unnamed.BlockUserConfirmListener;
+import unnamed.ChatCancelListener;
 import unnamed.ChatScrollToBottomTask;
-import unnamed.ClearMessageCancelListener;
 import unnamed.ClearMessageConfirmListener;
 import unnamed.DataManager;
 import unnamed.DatabaseManager;
-import unnamed.DeleteSessionCancelListener;
 import unnamed.DeleteSessionConfirmListener;
 import unnamed.MainHandlerHolder;
 import unnamed.MessageAdapter;
 import unnamed.MessageApi;
 import unnamed.OpHolder;
 import unnamed.Logger;
+import unnamed.RefreshListView;
 import unnamed.ResourceHelper;
 import unnamed.ServerTimeFormatter;
 import unnamed.ToastHelper;
 import unnamed.ReconnectRunnable;
-import unnamed.XListViewHelper;
 
 /**
  * Chat screen for a single session. The static getters give helper listeners and tasks access to
  * its private state.
  */
 public class CSNChatActivity extends CSNEventBusActivity implements View.OnClickListener, View.OnTouchListener,
-		CSNResizeLinearLayout.OnResizeListener, XListViewHelper.XListViewListener {
+		CSNResizeLinearLayout.OnResizeListener, RefreshListView.XListViewListener {
 
 	private static final String logTag2 = CSNChatActivity.class.getSimpleName();
 
@@ -153,7 +150,7 @@ public class CSNChatActivity extends CSNEventBusActivity implements View.OnClick
 			view1.setMessage(R.string.im_confirm_clear_message);
 			AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
 			builder1.setPositiveButton(R.string.confirm, new ClearMessageConfirmListener(this));
-			builder1.setNegativeButton(R.string.cancel, new ClearMessageCancelListener(this));
+			builder1.setNegativeButton(R.string.cancel, new ChatCancelListener(this));
 			builder1.setView(view1);
 			builder1.create().show();
 			break;
@@ -162,7 +159,7 @@ public class CSNChatActivity extends CSNEventBusActivity implements View.OnClick
 			view2.setMessage(R.string.im_confirm_delete_session);
 			AlertDialog.Builder builder2 = new AlertDialog.Builder(this);
 			builder2.setPositiveButton(R.string.confirm, new DeleteSessionConfirmListener(this));
-			builder2.setNegativeButton(R.string.cancel, new DeleteSessionCancelListener(this));
+			builder2.setNegativeButton(R.string.cancel, new ChatCancelListener(this));
 			builder2.setView(view2);
 			builder2.create().show();
 			break;
@@ -171,7 +168,7 @@ public class CSNChatActivity extends CSNEventBusActivity implements View.OnClick
 			view3.setMessage(R.string.im_confirm_block_user);
 			AlertDialog.Builder builder3 = new AlertDialog.Builder(this);
 			builder3.setPositiveButton(R.string.confirm, new BlockUserConfirmListener(this));
-			builder3.setNegativeButton(R.string.cancel, new BlockUserCancelListener(this));
+			builder3.setNegativeButton(R.string.cancel, new ChatCancelListener(this));
 			builder3.setView(view3);
 			builder3.create().show();
 			break;
@@ -180,7 +177,7 @@ public class CSNChatActivity extends CSNEventBusActivity implements View.OnClick
 					.setTitle(ResourceHelper.getString(R.string.blame))
 					.setItems(ResourceHelper.getStringArray(R.array.blame_type),
 							new BlameTypeSelectListener(this))
-					.setNegativeButton(R.string.cancel, new BlameCancelListener(this)).create().show();
+					.setNegativeButton(R.string.cancel, new ChatCancelListener(this)).create().show();
 			break;
 		}
 		return super.onOptionsItemSelected(item);
@@ -242,7 +239,7 @@ public class CSNChatActivity extends CSNEventBusActivity implements View.OnClick
 		int count = adapter.getCount();
 		messages.addAll(0, DatabaseManager.getMessages(session, adapter.getCount()));
 		adapter.notifyDataSetChanged();
-		listView.onLoadFinished();
+		listView.stopRefresh();
 		listView.setSelection(adapter.getCount() - count - 1);
 	}
 

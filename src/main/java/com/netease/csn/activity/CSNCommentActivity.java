@@ -44,17 +44,17 @@ import unnamed.NoteCache;
 import unnamed.NoteInfoHandler;
 import unnamed.NoteViewImpl;
 import unnamed.OpHolder;
+import unnamed.RefreshListView;
 import unnamed.ResourceHelper;
 import unnamed.ServerTimeFormatter;
 import unnamed.ToastHelper;
-import unnamed.XListViewHelper;
 
 /**
  * Shows a note as the list header, with its comments paged from the local database and fetched
  * from the server 75 at a time.
  */
 public class CSNCommentActivity extends CSNEventBusActivity implements View.OnClickListener, View.OnTouchListener,
-		AbsListView.OnScrollListener, AdapterView.OnItemClickListener, XListViewHelper.XListViewListener {
+		AbsListView.OnScrollListener, AdapterView.OnItemClickListener, RefreshListView.XListViewListener {
 
 	private static final String logTag = CSNCommentActivity.class.getSimpleName();
 
@@ -106,7 +106,7 @@ public class CSNCommentActivity extends CSNEventBusActivity implements View.OnCl
 			RequestParams params = new RequestParams();
 			params.put("noteId", currentNote.getNoteId());
 			Logger.info(NoteApi.TAG, new String[]{">>>getInfo: ", params.toString()});
-			NoteApi.request("/s/note/get-info/", params, new NoteInfoHandler(noteApi, currentNote));
+			NoteApi.postRequest("/s/note/get-info/", params, new NoteInfoHandler(noteApi, currentNote));
 		}
 		showType = CSNCommentNoteShowType.NOTE;
 		comments = new ArrayList<CSNComment>();
@@ -119,7 +119,7 @@ public class CSNCommentActivity extends CSNEventBusActivity implements View.OnCl
 
 		floatNoteFrame = (FrameLayout) findViewById(R.id.float_note_frame);
 		floatNote = (CSNFloatCommentNoteView) findViewById(R.id.float_note);
-		floatNote.bind(note);
+		floatNote.bindNote(note);
 		floatNote.setOnHideNoteListener(this);
 		floatNoteFrame.setOnTouchListener(this);
 
@@ -132,8 +132,8 @@ public class CSNCommentActivity extends CSNEventBusActivity implements View.OnCl
 		commentList = (CSNXListView) findViewById(R.id.xlv_comments);
 		headerView = new NoteViewImpl(this, null);
 		headerView.setOnTouchListener(this);
-		headerView.bind(note);
-		headerView.bind(note);
+		headerView.bindNote(note);
+		headerView.bindNote(note);
 		headerView.setBottomBackground(R.color.transparent);
 		headerView.setBackgroundColor(ResourceHelper.getColor(R.color.content_background));
 		commentList.addHeaderView(headerView, null, false);
@@ -178,7 +178,7 @@ public class CSNCommentActivity extends CSNEventBusActivity implements View.OnCl
 			// Send stays disabled until PUBLISH or a publish failure event re-enables it, which
 			// prevents double posts.
 			inputBar.setSendEnable(false);
-			LoadingDialog.show(this, R.string.progress_tip_commenting);
+			LoadingDialog.showWithResId(this, R.string.progress_tip_commenting);
 			MainHandlerHolder.getHandler().post(new CommentInitTask(this));
 			break;
 		}
@@ -195,7 +195,7 @@ public class CSNCommentActivity extends CSNEventBusActivity implements View.OnCl
 		params.put("noteId", comment.getNote().getNoteId());
 		params.put("text", comment.getText());
 		Logger.info(CommentApi.TAG, new String[]{">>>publish: ", params.toString()});
-		CommentApi.request("/s/comment/publish/", params, new CommentPublishHandler(commentApi, comment));
+		CommentApi.postRequest("/s/comment/publish/", params, new CommentPublishHandler(commentApi, comment));
 	}
 
 	public final static void loadMoreComments(CSNCommentActivity activity) {
@@ -213,7 +213,7 @@ public class CSNCommentActivity extends CSNEventBusActivity implements View.OnCl
 	}
 
 	public final static void finishListLoading(CSNCommentActivity activity) {
-		activity.commentList.onLoadMoreFinished();
+		activity.commentList.stopLoadMore();
 		activity.updateFooterHint();
 	}
 
@@ -248,7 +248,7 @@ public class CSNCommentActivity extends CSNEventBusActivity implements View.OnCl
 			params.put("limit", 75);
 			params.put("offset", (int) storedCount);
 			Logger.info(CommentApi.TAG, new String[]{">>>get: ", params.toString()});
-			CommentApi.request("/s/comment/get/", params, new CommentListHandler(commentApi));
+			CommentApi.postRequest("/s/comment/get/", params, new CommentListHandler(commentApi));
 		}
 	}
 
@@ -348,7 +348,7 @@ public class CSNCommentActivity extends CSNEventBusActivity implements View.OnCl
 				if (note.isDeleted()) {
 					onNoteDeleted();
 				} else {
-					headerView.bind(note);
+					headerView.bindNote(note);
 					// Loading repeats on each stored GET event until at least 15 comments are
 					// shown.
 					if (adapter.getCount() < 15) {
@@ -375,7 +375,7 @@ public class CSNCommentActivity extends CSNEventBusActivity implements View.OnCl
 				inputBar.clearInput();
 				inputBar.hideKeyboard();
 				inputBar.setSendEnable(true);
-				LoadingDialog.dismiss();
+				LoadingDialog.dismissCurrent();
 				headerView.setCommentCount(note.getCommentCount());
 				break;
 			case GET:

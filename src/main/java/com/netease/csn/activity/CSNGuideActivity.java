@@ -30,6 +30,7 @@ import unnamed.ClearDataConfirmListener;
 import unnamed.ExitAppListener;
 import unnamed.DataSyncDialogListener;
 import unnamed.ExitDialogListener;
+import unnamed.SdkCompatHelper;
 import unnamed.DatabaseManager;
 import unnamed.PrefHelper;
 import unnamed.LoadingDialog;
@@ -191,6 +192,8 @@ public class CSNGuideActivity extends CSNEventBusActivity {
             // Cleared before the dialog shows so that a later check starts without the old
             // failure.
             this.dataRecoverFailed = false;
+            // The retry sends the three requests again, so the count starts over.
+            this.pendingCount = 3;
 
             final AlertDialogContentView contentView = new AlertDialogContentView(this);
             contentView.setMessage(R.string.guide_data_recover_failed);

@@ -18,6 +18,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 
 import unnamed.ErrorReporter;
+import unnamed.SdkCompatHelper;
 
 /**
  * Lets the user select a region of an image and saves it to the "save-uri" extra, which must be a
@@ -52,7 +53,7 @@ public class CSNImageCropActivity extends CSNBaseActivity implements
 		this.cropBox.setImageView(this.cropView);
 
 		final Intent intent = getIntent();
-		this.saveUri = (Uri) intent.getExtras().getParcelable("save-uri");
+		this.saveUri = (Uri) intent.getParcelableExtra("save-uri");
 
 		final Uri uri = intent.getData();
 		if (uri != null) {

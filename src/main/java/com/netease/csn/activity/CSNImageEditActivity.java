@@ -19,6 +19,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 
 import unnamed.ErrorReporter;
+import unnamed.SdkCompatHelper;
 
 /**
  * Like the crop screen, but decodes with decodeCompressedStream and adds 90° rotation. The result
@@ -139,15 +140,15 @@ public class CSNImageEditActivity extends CSNBaseActivity implements View.OnClic
                 final RectF cropRect = view.cropBoxView.getCropRect();
                 final float centerX = (cropRect.left + cropRect.right) / 2.0F;
                 final float centerY = (cropRect.bottom + cropRect.top) / 2.0F;
-                view.rotateCenter = new PointF(centerX, centerY);
+                view.zoomCenter = new PointF(centerX, centerY);
                 // Starts from savedMatrix and writes the result back, so each press adds 90° to
                 // the earlier turns.
-                view.currentMatrix.set(view.savedMatrix);
-                view.currentMatrix.postRotate(90.0F, view.rotateCenter.x, view.rotateCenter.y);
-                view.savedMatrix.set(view.currentMatrix);
+                view.imageMatrix.set(view.savedMatrix);
+                view.imageMatrix.postRotate(90.0F, view.zoomCenter.x, view.zoomCenter.y);
+                view.savedMatrix.set(view.imageMatrix);
                 // Kept in 0..3: a fourth press goes from 3 back to 0.
                 view.rotateCount = (view.rotateCount + 1) % 4;
-                view.setImageMatrix(view.currentMatrix);
+                view.setImageMatrix(view.imageMatrix);
 
                 break;
         }

@@ -101,9 +101,8 @@ public class CSNSignupActivity extends CSNEventBusActivity implements View.OnCli
                     user.setNickName(nicknameEdit.getText().toString());
                     // multipart signup request: nickname, device info and either a built-in or an uploaded avatar
                     final RequestParams params = new RequestParams();
-                    params.setUseMultipartForm(true);
                     params.put("nickname", user.getNickName());
-                    params.put("deviceId", CSNApplication.getInstance().getDeviceId());
+                    params.put("deviceId", CSNApplication.getInstance().getAppDeviceId());
                     params.put("deviceOs", "android");
                     try {
                         // Built-in avatars are sent by path as a plain field; picked images are
@@ -116,8 +115,8 @@ public class CSNSignupActivity extends CSNEventBusActivity implements View.OnCli
                     } catch (FileNotFoundException e) {
                         ErrorReporter.report(e);
                     }
-                    Logger.debug(DataManager.TAG, new String[]{">>>singup: ", params.toString()});
-                    DataManager.post("/s/account/signup/", params, new SignupResponseHandler(accountController));
+                    Logger.debug(DataManager.TAG, ">>>singup: " + params.toString());
+                    DataManager.postRequest("/s/account/signup/", params, new SignupResponseHandler(accountController));
                 }
                 break;
             case R.id.tv_agreement:
@@ -152,7 +151,7 @@ public class CSNSignupActivity extends CSNEventBusActivity implements View.OnCli
         if (event.getStatus() == CSNEvent.CSNEventStatus.STORED) {
             switch (event.eventType) {
                 case SIGNUP:
-                    LoadingDialog.dismiss();
+                    LoadingDialog.dismissCurrent();
                     startActivity(new Intent(getApplicationContext(), CSNMainActivity.class));
                     // With flagD set, a later CSNWelcomeActivity skips startup and goes straight
                     // to the main screen.

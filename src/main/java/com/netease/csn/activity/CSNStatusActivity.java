@@ -41,7 +41,7 @@ public class CSNStatusActivity extends CSNEventBusActivity implements AdapterVie
 		super.onCreate(savedInstanceState);
 		if (savedInstanceState == null) {
 			setContentView(R.layout.status);
-			actionBarHelper.getActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 			statusList = loadStatusList();
 			final CSNApplication app = CSNApplication.getInstance();
 			adapter = new StatusAdapter(app, statusList);

@@ -78,14 +78,14 @@ public class CSNWelcomeActivity extends CSNEventBusActivity {
 				CSNApplication.debugMode = PrefHelper.isUsePassword();
 				// initialize the app's state
 				app.flagD = false;
-				app.flagE = false;
-				app.flagF = false;
+				app.loggedIn = false;
+				app.tokenUpdated = false;
 
 				// initialize loggingEnabled flag
 				CSNApplication.loggingEnabled = !PrefHelper
 						.isDataRecoveryFinished();
 				if (Build.VERSION.SDK_INT < 11) {
-					actionBarHelper.getActionBar().hide();
+					getSupportActionBar().hide();
 				}
 				// start baiduloc
 				BaiduLocationHelper.getInstance().client.start();

@@ -21,8 +21,9 @@ public class CSNApplication extends FrontiaApplication {
 	private final static String tag = CSNApplication.class.getSimpleName();
 
 	public boolean flagD;
-	public boolean flagE;
-	public boolean flagF;
+	/** 已登录 */
+	public boolean loggedIn;
+	public boolean tokenUpdated;
 	public static boolean debugMode = false;
 	public static boolean loggingEnabled = false;
 	public static String deviceId;
@@ -76,7 +77,7 @@ public class CSNApplication extends FrontiaApplication {
 	 * Cached in a static field, so the id is worked out at most once per process unless another
 	 * thread races here.
 	 */
-	public final String getDeviceId() {
+	public final String getAppDeviceId() {
 		if (deviceId == null)
 			deviceId = createDeviceId();
 		return deviceId;

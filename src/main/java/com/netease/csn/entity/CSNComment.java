@@ -4,14 +4,14 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 import com.netease.csn.http.bean.HBComment;
 
-import unnamed.fl;
+import unnamed.BaseEntity;
 
 /**
  * 跟帖
  * 
  */
 @DatabaseTable(tableName = "comment")
-public class CSNComment extends fl {
+public class CSNComment extends BaseEntity {
 
 	/** 跟帖id */
 	@DatabaseField(id = true)

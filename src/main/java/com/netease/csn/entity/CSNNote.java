@@ -9,14 +9,14 @@ import com.netease.csn.http.bean.HBNote;
 
 import java.io.Serializable;
 
-import unnamed.fl;
+import unnamed.BaseEntity;
 
 /**
  * 帖子
  * 
  */
 @DatabaseTable(tableName = "note")
-public class CSNNote extends fl implements Serializable {
+public class CSNNote extends BaseEntity implements Serializable {
 
 	/** 帖子类型 */
 	public static enum CSNNoteType {

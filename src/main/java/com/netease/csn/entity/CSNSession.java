@@ -5,14 +5,14 @@ import com.j256.ormlite.table.DatabaseTable;
 
 import java.io.Serializable;
 
-import unnamed.fl;
+import unnamed.BaseEntity;
 
 /**
  * sessionId is the primary key and equals the chat partner's user id, so each partner has at most
  * one session row.
  */
 @DatabaseTable(tableName = "session")
-public class CSNSession extends fl implements Serializable, Comparable<CSNSession> {
+public class CSNSession extends BaseEntity implements Serializable, Comparable<CSNSession> {
 
     /**
      * Fixed so that serialized sessions stay readable while fields change compatibly.

@@ -2,12 +2,14 @@ package com.netease.csn.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.fortysevendeg.swipelistview.BaseSwipeListViewListener;
 import com.fortysevendeg.swipelistview.SwipeListView;
 import com.netease.csn.R;
 import com.netease.csn.activity.CSNChatActivity;
@@ -24,7 +26,6 @@ import java.util.Collections;
 import java.util.List;
 
 import unnamed.AppUtils;
-import unnamed.BaseSwipeListener;
 import unnamed.DatabaseManager;
 import unnamed.Logger;
 import unnamed.NotificationHelper;
@@ -105,7 +106,7 @@ public class CSNIMFragment extends CSNEventBusFragment {
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
         menu.clear();
-        ((ActionBarActivity) getActivity()).a.b().b(0);
+        ((ActionBarActivity) getActivity()).getSupportActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
     }
 
     /**
@@ -182,10 +183,10 @@ public class CSNIMFragment extends CSNEventBusFragment {
         }
     }
 
-    final class SessionSwipeListener extends BaseSwipeListener {
+    final class SessionSwipeListener extends BaseSwipeListViewListener {
 
         @Override
-        public final void openSession(int position) {
+        public final void onClickFrontView(int position) {
             // position indexes sessions directly, so it must lie within the current list. The
             // unread count is reset and persisted before the chat opens.
             CSNSession session = sessions.get(position);

@@ -3,6 +3,7 @@ package com.netease.csn.fragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -30,13 +31,14 @@ import com.netease.csn.view.CSNFooterView;
 import com.netease.csn.view.CSNMineHeaderView;
 import com.netease.csn.view.CSNTabView;
 import com.netease.csn.view.xlistview.CSNXListView;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.ImageLoaderHolder;
 import unnamed.LoadingDialog;
 import unnamed.Logger;
 import unnamed.MainHandlerHolder;
@@ -45,14 +47,13 @@ import unnamed.NoteAdapter;
 import unnamed.NoteApi;
 import unnamed.NoteCache;
 import unnamed.PrefHelper;
-import unnamed.ScrollListenerWrapper;
-import unnamed.XListViewHelper;
+import unnamed.RefreshListView;
 
 /**
  * The mine fragment <br/>
  */
 public class CSNMineFragment extends CSNEventBusFragment implements AbsListView.OnScrollListener,
-        CSNTabView.TabChangeListener, XListViewHelper.XListViewListener {
+        CSNTabView.TabChangeListener, RefreshListView.XListViewListener {
     private static final String TAG = CSNMineFragment.class.getSimpleName();
 
     /**
@@ -154,6 +155,7 @@ public class CSNMineFragment extends CSNEventBusFragment implements AbsListView.
         headerTabView = (CSNTabView) view.findViewById(R.id.tv_mine_type);
         headerTabView.setOnCSNTabChangeListener(this);
 
+        listView = (CSNXListView) view.findViewById(R.id.xlv_notes);
         // 配置list headers和footer
         typeTabView = (CSNTabView) inflater.inflate(R.layout.mine_tab, listView, false);
         typeTabView.setOnCSNTabChangeListener(this);
@@ -166,7 +168,6 @@ public class CSNMineFragment extends CSNEventBusFragment implements AbsListView.
         // 配置note列表
         notes = new ArrayList<CSNNote>();
         adapter = new NoteAdapter(view.getContext(), notes);
-        listView = (CSNXListView) view.findViewById(R.id.xlv_notes);
         // Two non-selectable headers come first: the profile header at position 0 and the tab row
         // at position 1, so the first note is at position 2. onScroll and onTabChanged rely on
         // these positions.
@@ -177,7 +178,7 @@ public class CSNMineFragment extends CSNEventBusFragment implements AbsListView.
         listView.setPullRefreshEnable(true);
         listView.setPullLoadEnable(true);
         listView.setAdapter(adapter);
-        listView.setOnScrollListener(new ScrollListenerWrapper(ImageLoaderHolder.getInstance(), this));
+        listView.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), false, true, this));
         listView.setXListViewListener(this);
         listView.setClickable(false);
 
@@ -271,6 +272,7 @@ public class CSNMineFragment extends CSNEventBusFragment implements AbsListView.
         // An empty load ends the load-more spinner at once; otherwise it ends when a GET_INFO
         // result or a NOTE_GET_INFO failure arrives.
         if (notes.isEmpty()) {
+            listView.stopRefresh();
             listView.stopLoadMore();
         } else {
             NoteApi.getInstance().getInfo(notes);
@@ -392,7 +394,7 @@ public class CSNMineFragment extends CSNEventBusFragment implements AbsListView.
         // Cleared before inflating, since this runs every time the menu is prepared and the items
         // would otherwise be added again.
         menu.clear();
-        ((ActionBarActivity) getActivity()).a.b().b(0);
+        ((ActionBarActivity) getActivity()).getSupportActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
         MenuInflater inflater = getActivity().getMenuInflater();
         inflater.inflate(R.menu.mine, menu);
 
@@ -437,7 +439,7 @@ public class CSNMineFragment extends CSNEventBusFragment implements AbsListView.
                     if (PrefHelper.isNewStatus()) {
                         // Only switches to the new-status icon; the plain icon returns through
                         // updateStatusIcon.
-                        statusMenuItem.setIcon(R.drawable.common_btn_gantan_point_unpress);
+                        updateStatusIcon();
                     }
                     break;
                 default:
@@ -477,12 +479,13 @@ public class CSNMineFragment extends CSNEventBusFragment implements AbsListView.
             switch (event.eventType) {
                 case GET_INFO:
                     adapter.notifyDataSetChanged();
+                    listView.stopRefresh();
                     listView.stopLoadMore();
                     break;
                 case DELETE:
                     // After a delete, the dialog is dismissed and the list rebuilt from the cache
                     // at the current count for this type.
-                    LoadingDialog.dismiss();
+                    LoadingDialog.dismissCurrent();
                     notes.clear();
                     notes.addAll(NoteCache.getInstance().getNotesRange(noteType, 0, countsByType.get(noteType)));
                     updateFooterTip(noteType);
@@ -500,6 +503,7 @@ public class CSNMineFragment extends CSNEventBusFragment implements AbsListView.
             switch (event.eventType) {
                 case NOTE_GET_INFO:
                     // A failed info request also ends the load-more spinner.
+                    listView.stopRefresh();
                     listView.stopLoadMore();
                     break;
                 default:

@@ -1,6 +1,7 @@
 package com.netease.csn.fragment;
 
 import android.os.Bundle;
+import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -96,7 +97,7 @@ public class CSNNoteBoxFragment extends CSNEventBusFragment implements View.OnCl
             // 列表为空且不是恢复状态时，拉取新的notes
             if (firstLoad) {
                 showLoading();
-                // Loading stays visible until hideLoading runs from onCardsCleared, an empty PICK,
+                // Loading stays visible until hideLoading runs from onCardsRelayout, an empty PICK,
                 // NO_CONNECTIVITY or a NOTE_PICK failure.
                 NoteApi.getInstance().pick();
             }
@@ -124,7 +125,7 @@ public class CSNNoteBoxFragment extends CSNEventBusFragment implements View.OnCl
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
         menu.clear();
-        ((ActionBarActivity) getActivity()).a.b().b(0);
+        ((ActionBarActivity) getActivity()).getSupportActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
     }
 
     private void syncNoteList() {
@@ -160,7 +161,7 @@ public class CSNNoteBoxFragment extends CSNEventBusFragment implements View.OnCl
     }
 
     @Override
-    public final void onCardDismissedLeft(CSNNote note) {
+    public final void onCardRenoted(CSNNote note) {
         // Left dismiss: the renote is sent, recorded in the request cache and moved from NEW to
         // RENOTE in the cache, then reported with action 0; right dismiss reports 1.
         noteManager.renote(note);
@@ -175,7 +176,7 @@ public class CSNNoteBoxFragment extends CSNEventBusFragment implements View.OnCl
     }
 
     @Override
-    public final void onCardDismissedRight(CSNNote note) {
+    public final void onCardDenoted(CSNNote note) {
         // Right dismiss: the denote is sent and recorded, and the note only leaves NEW; it joins
         // no other type.
         noteManager.denote(note);
@@ -207,12 +208,12 @@ public class CSNNoteBoxFragment extends CSNEventBusFragment implements View.OnCl
     }
 
     @Override
-    public final void onCardsCleared() {
+    public final void onCardsRelayout() {
         hideLoading();
     }
 
     @Override
-    public final void onCardsExhausted() {
+    public final void onStackSettled() {
         // The guide is shown only while this fragment is visible; otherwise onHiddenChanged shows
         // it later.
         if (!isHidden()) {
@@ -257,8 +258,8 @@ public class CSNNoteBoxFragment extends CSNEventBusFragment implements View.OnCl
                     // 被删除的note正是当前顶部卡片时将其移除
                     CSNCardContainer container = cardContainer;
                     CSNNote note = event.notes.get(0);
-                    if (container.adapter.getItem(0).getNoteId() == note.getNoteId()) {
-                        container.dismissTopCard();
+                    if (!container.adapter.isEmpty() && container.adapter.getItem(0).getNoteId() == note.getNoteId()) {
+                        container.removeTopCard();
                     }
                     break;
                 }
@@ -280,7 +281,7 @@ public class CSNNoteBoxFragment extends CSNEventBusFragment implements View.OnCl
                         // 评论的note是顶部卡片时刷新该卡片
                         CSNCardContainer container = cardContainer;
                         int noteId = comment.getNote().getNoteId();
-                        if (container.adapter.getItem(0).getNoteId() == noteId) {
+                        if (!container.adapter.isEmpty() && container.adapter.getItem(0).getNoteId() == noteId) {
                             container.topCard.bindNote(container.adapter.getItem(0));
                         }
                     }

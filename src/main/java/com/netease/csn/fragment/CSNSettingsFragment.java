@@ -88,10 +88,10 @@ OnCheckedChangeListener {
 		// Seeded from preferences, which only hold confirmed values, so the switches open in their
 		// last saved state.
 		settings = new CSNSettings();
-		settings.setPushComment(PrefHelper.isPushCommentEnabled());
-		settings.setPushNoteTop(PrefHelper.isPushNoteTopEnabled());
-		settings.setPushNoteGrade(PrefHelper.isPushNoteGradeEnabled());
-		settings.setPushIm(PrefHelper.isPushImEnabled());
+		settings.setPushComment(PrefHelper.isPushComment());
+		settings.setPushNoteTop(PrefHelper.isPushTop());
+		settings.setPushNoteGrade(PrefHelper.isPushUpgrade());
+		settings.setPushIm(PrefHelper.isPushIm());
 
 		View contentView = getView();
 
@@ -102,15 +102,15 @@ OnCheckedChangeListener {
 
 		avatarView = (CSNSettingsItemView) contentView.findViewById(R.id.pre_avatar);
 		avatarView.setOnClickListener(this);
-		avatarView.setAvatarPath(user.getAvatarPath());
+		avatarView.setAvatar(user.getAvatarPath());
 
 		/* Initialize other settings */
 		versionView = (CSNSettingsItemView) contentView.findViewById(R.id.pre_other_version);
 		versionView.setOnClickListener(this);
 		// Any stored latest version that differs from the running one, newer or not, marks the row
 		// as having a new version.
-		if (AppUtils.getVersionName().equals(PrefHelper.getLatestVersion())) {
-			versionView.setContent(AppUtils.getVersionName());
+		if (AppUtils.getAppVersionName().equals(PrefHelper.getNewVersion())) {
+			versionView.setContent(AppUtils.getAppVersionName());
 		} else {
 			showNewVersion();
 		}
@@ -139,13 +139,13 @@ OnCheckedChangeListener {
 		usePasswordView = (CSNSettingsItemView) contentView.findViewById(R.id.pre_use_password);
 		changePasswordView = (CSNSettingsItemView) contentView.findViewById(R.id.pre_change_password);
 		changePasswordView.setOnClickListener(this);
-		// With the password off, the change row is hidden and the toggle is disabled. The same
+		// With the password off, the change row is hidden and so is the separator above it. The same
 		// preference drives the check state below.
-		if (!PrefHelper.isPasswordEnabled()) {
+		if (!PrefHelper.isUsePassword()) {
 			changePasswordView.setVisibility(View.GONE);
-			usePasswordView.setToggleEnabled(false);
+			usePasswordView.setSeparatorVisible(false);
 		}
-		usePasswordView.setChecked(PrefHelper.isPasswordEnabled());
+		usePasswordView.setChecked(PrefHelper.isUsePassword());
 		// The listener is attached only after the initial setChecked, so seeding the switch sends
 		// no save.
 		usePasswordView.setOnCheckedChangeListener(this);
@@ -186,11 +186,11 @@ OnCheckedChangeListener {
 		switch (v.getId()) {
 		/* Account Settings */
 		case R.id.pre_nickname:
-			settingsActivity.addFragment(new CSNSettingsChangeNicknameFragment(), CSNSettingsChangeNicknameFragment.class
+			settingsActivity.showSubFragment(new CSNSettingsChangeNicknameFragment(), CSNSettingsChangeNicknameFragment.class
 					.getSimpleName());
 			break;
 		case R.id.pre_avatar:
-			settingsActivity.addFragment(new CSNSettingsChangeAvatarFragment(), CSNSettingsChangeAvatarFragment.class
+			settingsActivity.showSubFragment(new CSNSettingsChangeAvatarFragment(), CSNSettingsChangeAvatarFragment.class
 					.getSimpleName());
 			break;
 			// 修改密码
@@ -201,24 +201,24 @@ OnCheckedChangeListener {
 			/* Application Settings */
 		case R.id.pre_other_version:
 			AlertDialog.Builder updateDialogBuilder = new AlertDialog.Builder(settingsActivity);
-			updateDialogBuilder.setTitle(ResourceHelper.getString2(R.string.settings_new_ver_dialog_title));
+			updateDialogBuilder.setTitle(ResourceHelper.getString(R.string.settings_new_ver_dialog_title));
 			// Same check as at start-up. When the versions are equal, there is only a confirm
 			// button.
-			if (AppUtils.getVersionName().equals(PrefHelper.getLatestVersion())) {
-				updateDialogBuilder.setMessage(ResourceHelper.getString2(R.string.settings_new_ver_already));
-				updateDialogBuilder.setPositiveButton(ResourceHelper.getString2(R.string.confirm_image), null);
+			if (AppUtils.getAppVersionName().equals(PrefHelper.getNewVersion())) {
+				updateDialogBuilder.setMessage(ResourceHelper.getString(R.string.settings_new_ver_already));
+				updateDialogBuilder.setPositiveButton(ResourceHelper.getString(R.string.confirm_image), null);
 			} else {
 				try {
 					// The stored info must be JSON with "description" and "url". If parsing or
 					// either key fails, the error is reported and the dialog still shows, with
 					// only its title.
-					JSONObject json = new JSONObject(PrefHelper.getLatestVersionInfo());
-					String change = ResourceHelper.getString2(R.string.settings_new_ver_change_log) + "\n";
+					JSONObject json = new JSONObject(PrefHelper.getVersionDetail());
+					String change = ResourceHelper.getString(R.string.settings_new_ver_change_log) + "\n";
 					updateDialogBuilder.setMessage(change + json.getString("description"));
 					final String targetUrl = json.getString("url");
-					updateDialogBuilder.setPositiveButton(ResourceHelper.getString2(R.string.settings_new_ver_dialog_ok), new OpenUrlClickListener(this, targetUrl));
+					updateDialogBuilder.setPositiveButton(ResourceHelper.getString(R.string.settings_new_ver_dialog_ok), new OpenUrlClickListener(this, targetUrl));
 					updateDialogBuilder.setNegativeButton(
-							ResourceHelper.getString2(R.string.settings_new_ver_dialog_cancel),
+							ResourceHelper.getString(R.string.settings_new_ver_dialog_cancel),
 							new SettingsCloseListener(this));
 				} catch (JSONException e) {
 					ErrorReporter.report(e);
@@ -240,7 +240,7 @@ OnCheckedChangeListener {
 
 			// Feedback
 		case R.id.pre_other_suggestion:
-			settingsActivity.addFragment(new CSNSettingsSuggestionFragment(), CSNSettingsSuggestionFragment.class
+			settingsActivity.showSubFragment(new CSNSettingsSuggestionFragment(), CSNSettingsSuggestionFragment.class
 					.getSimpleName());
 			break;
 
@@ -255,7 +255,7 @@ OnCheckedChangeListener {
 
 			// FAQ
 		case R.id.pre_other_qa:
-			settingsActivity.addFragment(new CSNSettingFaqFragment(), CSNSettingFaqFragment.class.getSimpleName());
+			settingsActivity.showSubFragment(new CSNSettingFaqFragment(), CSNSettingFaqFragment.class.getSimpleName());
 			break;
 
 			// Clear cache
@@ -288,10 +288,10 @@ OnCheckedChangeListener {
 				switch (id) {
 				case R.id.pre_use_password:
 					// The password preference is written at once, unlike the push preferences.
-					PrefHelper.setPasswordEnabled(isChecked);
+					PrefHelper.setUsePassword(isChecked);
 					if (isChecked) {
 						this.changePasswordView.setVisibility(View.VISIBLE);
-						this.usePasswordView.setToggleEnabled(true);
+						this.usePasswordView.setSeparatorVisible(true);
 						CSNApplication.debugMode = true;
 						// An empty stored password means none was ever set, so the create screen
 						// opens right away.
@@ -301,7 +301,7 @@ OnCheckedChangeListener {
 						}
 					} else {
 						changePasswordView.setVisibility(View.GONE);
-						usePasswordView.setToggleEnabled(false);
+						usePasswordView.setSeparatorVisible(false);
 						CSNApplication.debugMode = false;
 						// Turning the switch off first asks for the old password. Backing out of
 						// that screen turns the switch back on through setPasswordEnabled(true).
@@ -347,10 +347,10 @@ OnCheckedChangeListener {
 		this.usePasswordView.setChecked(enabled);
 		if (enabled) {
 			changePasswordView.setVisibility(View.VISIBLE);
-			usePasswordView.setToggleEnabled(true);
+			usePasswordView.setSeparatorVisible(true);
 		} else {
 			changePasswordView.setVisibility(View.GONE);
-			usePasswordView.setToggleEnabled(false);
+			usePasswordView.setSeparatorVisible(false);
 		}
 		// Keeps debugMode in step with the switch, as onCheckedChanged does.
 		CSNApplication.debugMode = enabled;
@@ -359,9 +359,9 @@ OnCheckedChangeListener {
 
 	/* Methods for other settings */
 	private void showNewVersion() {
-		this.versionView.setContent(ResourceHelper.getString2(R.string.settings_new_ver));
-		this.versionView.setContentColor(ResourceHelper.getColor2(R.color.R_red));
-		this.versionView.setTitle(ResourceHelper.getString2(R.string.settings_new_ver_found));
+		this.versionView.setContent(ResourceHelper.getString(R.string.settings_new_ver));
+		this.versionView.setContentColor(ResourceHelper.getColor(R.color.R_red));
+		this.versionView.setTitle(ResourceHelper.getString(R.string.settings_new_ver_found));
 	}
 
 	public void onEventMainThread(CSNSystemEvent csnEvent) {
@@ -369,7 +369,7 @@ OnCheckedChangeListener {
 		if (csnEvent.getStatus() == CSNEvent.CSNEventStatus.STORED) {
 			switch (csnEvent.eventType) {
 			case VERSION:
-				if (!AppUtils.getVersionName().equals(PrefHelper.getLatestVersion())) {
+				if (!AppUtils.getAppVersionName().equals(PrefHelper.getNewVersion())) {
 					showNewVersion();
 				}
 				break;
@@ -382,21 +382,21 @@ OnCheckedChangeListener {
 		if (csnEvent.getStatus() == CSNEvent.CSNEventStatus.STORED) {
 			switch (csnEvent.eventType) {
 			case UPDATE_SETTINGS:
-				LoadingDialog.dismiss();
+				LoadingDialog.dismissCurrent();
 				// Writes only the preference of the pending type, from the value held in settings,
 				// then clears the flag.
 				switch (this.pendingSettingType) {
 				case COMMENT:
-					PrefHelper.setPushCommentEnabled(settings.isPushComment());
+					PrefHelper.setPushComment(settings.isPushComment());
 					break;
 				case NOTE_TOP:
-					PrefHelper.setPushNoteTopEnabled(settings.isPushNoteTop());
+					PrefHelper.setPushTop(settings.isPushNoteTop());
 					break;
 				case NOTE_GRADE:
-					PrefHelper.setPushNoteGradeEnabled(settings.isPushNoteGrade());
+					PrefHelper.setPushUpgrade(settings.isPushNoteGrade());
 					break;
 				case IM:
-					PrefHelper.setPushImEnabled(settings.isPushIm());
+					PrefHelper.setPushIm(settings.isPushIm());
 					break;
 				}
 				this.pendingSettingType = null;

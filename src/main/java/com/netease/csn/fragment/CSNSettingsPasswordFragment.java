@@ -20,7 +20,7 @@ import com.netease.csn.activity.CSNSettingsActivity;
 import unnamed.PrefHelper;
 import unnamed.ConsumeTouchListener;
 import unnamed.ShowKeyboardTouchListener;
-import unnamed.PasswordTextWatcher;
+import unnamed.SettingsPasswordWatcher;
 import unnamed.Logger;
 import unnamed.ResourceHelper;
 import unnamed.ToastHelper;
@@ -134,7 +134,7 @@ public class CSNSettingsPasswordFragment extends CSNBaseFragment {
 			v.setOnTouchListener(new ShowKeyboardTouchListener(this));
 		}
 		inputField = (EditText) contentView.findViewById(R.id.et_input);
-		inputField.addTextChangedListener(new PasswordTextWatcher(this));
+		inputField.addTextChangedListener(new SettingsPasswordWatcher(this));
 		inputField.setFocusable(true);
 		inputField.setFocusableInTouchMode(true);
 		inputField.requestFocus();
@@ -215,7 +215,7 @@ public class CSNSettingsPasswordFragment extends CSNBaseFragment {
 			// A match saves the password and closes the screen. A mismatch restarts from a new
 			// first entry.
 			if (fragment.firstInput.equals(fragment.inputText)) {
-				PrefHelper.savePassword(fragment.firstInput);
+				PrefHelper.setPassword(fragment.firstInput);
 				ToastHelper.showToast(R.string.settings_password_change_success);
 				fragment.inputMethodManager.hideSoftInputFromWindow(fragment.inputField.getWindowToken(), 0);
 				fragment.settingsActivity.showMainFragment();
@@ -232,24 +232,24 @@ public class CSNSettingsPasswordFragment extends CSNBaseFragment {
 	private void refreshHint() {
 		switch (passwordType) {
 		case OLD:
-			descView.setText(ResourceHelper.getString2(R.string.settings_password_enter_old));
-			descView.setTextColor(ResourceHelper.getColor2(R.color.C_text_main));
+			descView.setText(ResourceHelper.getString(R.string.settings_password_enter_old));
+			descView.setTextColor(ResourceHelper.getColor(R.color.C_text_main));
 			break;
 		case WRONG:
-			descView.setText(ResourceHelper.getString2(R.string.settings_password_wrong));
-			descView.setTextColor(ResourceHelper.getColor2(R.color.R_red));
+			descView.setText(ResourceHelper.getString(R.string.settings_password_wrong));
+			descView.setTextColor(ResourceHelper.getColor(R.color.R_red));
 			break;
 		case NEW:
-			descView.setText(ResourceHelper.getString2(R.string.settings_password_enter_new));
-			descView.setTextColor(ResourceHelper.getColor2(R.color.C_text_main));
+			descView.setText(ResourceHelper.getString(R.string.settings_password_enter_new));
+			descView.setTextColor(ResourceHelper.getColor(R.color.C_text_main));
 			break;
 		case NEW_INCONSISTENT:
-			descView.setText(ResourceHelper.getString2(R.string.settings_password_inconsistent));
-			descView.setTextColor(ResourceHelper.getColor2(R.color.R_red));
+			descView.setText(ResourceHelper.getString(R.string.settings_password_inconsistent));
+			descView.setTextColor(ResourceHelper.getColor(R.color.R_red));
 			break;
 		case AGAIN:
-			descView.setText(ResourceHelper.getString2(R.string.settings_password_enter_again));
-			descView.setTextColor(ResourceHelper.getColor2(R.color.C_text_main));
+			descView.setText(ResourceHelper.getString(R.string.settings_password_enter_again));
+			descView.setTextColor(ResourceHelper.getColor(R.color.C_text_main));
 			break;
 		}
 		// Each step starts from an empty field.
@@ -271,6 +271,7 @@ public class CSNSettingsPasswordFragment extends CSNBaseFragment {
 	public final boolean forwardKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			goBack();
+			settingsActivity.showMainFragment();
 			return false;
 		} else {
 			return super.forwardKeyDown(keyCode, event);
@@ -288,6 +289,7 @@ public class CSNSettingsPasswordFragment extends CSNBaseFragment {
 			break;
 		case DELETE:
 			// Leaving DELETE without confirming the old password puts the switch back on.
+			PrefHelper.setUsePassword(true);
 			settingsActivity.fragment.setPasswordEnabled(true);
 			break;
 		}

@@ -39,12 +39,12 @@ public class CSNPushMessageReceiver extends FrontiaPushMessageReceiver {
 	public void onBind(Context context, int errorCode, String appid, 
 			String userId, String channelId, String requestId) {
 		Logger.debug(TAG, "onBind: userId=" + userId + ", channelId=" + channelId);
-		// Only a successful bind counts. The server registration is gated by flagE, but appKey is
+		// Only a successful bind counts. The server registration is gated by loggedIn, but appKey is
 		// stored either way.
 		if (errorCode == 0) {
 		    CSNApplication application = CSNApplication.getInstance();
-            if (application.flagE) {
-                DataManager.getInstance().registerPushUser(userId);
+            if (application.loggedIn) {
+                DataManager.getInstance().setAppKey(userId);
             }
             application.appKey = userId;
         }
@@ -123,7 +123,7 @@ public class CSNPushMessageReceiver extends FrontiaPushMessageReceiver {
 					// No notification while a chat with this sender is open, but receive() still
 					// runs so the message is fetched.
 					if (PrefHelper.isPushIm()
-							&& (contentContent.getInt("userId") != CSNChatActivity.currentChatUserId)) {
+							&& (contentContent.getInt("userId") != CSNChatActivity.chattingUserId)) {
 						notification.count = 1;
 						int userId = contentContent.getInt("userId");
 						notification.userIds.add(userId);

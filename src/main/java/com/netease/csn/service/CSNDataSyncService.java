@@ -2,6 +2,7 @@ package com.netease.csn.service;
 
 import android.app.Service;
 import android.content.Intent;
+import android.location.Location;
 import android.os.IBinder;
 
 import com.google.gson.GsonBuilder;
@@ -170,7 +171,7 @@ public class CSNDataSyncService extends Service {
             postSyncTask();
             switch (e.eventType) {
                 case SIGNIN: {
-                    CSNApplication.getInstance().signedIn = true;
+                    CSNApplication.getInstance().loggedIn = true;
                     CSNUser user = e.user;
                     PrefHelper.setAccountId(user.getUserId());
                     CSNApplication.getInstance().setCurrentUser(user);
@@ -182,7 +183,7 @@ public class CSNDataSyncService extends Service {
                 }
                 break;
                 case SIGNUP: {
-                    CSNApplication.getInstance().signedIn = true;
+                    CSNApplication.getInstance().loggedIn = true;
                     CSNUser user = e.user;
                     DatabaseManager.saveUser(user);
                     PrefHelper.saveUserLogin(user);
@@ -195,7 +196,9 @@ public class CSNDataSyncService extends Service {
                     }
                     // Server time is in seconds and is scaled to milliseconds. For example,
                     // 1,700,000,000 s becomes 1,700,000,000,000 ms.
-                    RoleInfo.createRole(CSNDataSyncService.this, BaiduLocationHelper.getInstance().getLastLocation().getLongitude(), BaiduLocationHelper.getInstance().getLastLocation().getLatitude(), ServerTimeFormatter.getServerTime() * 1000L);
+                    // -1.0 is sent for both coordinates when no location is known yet.
+                    Location location = BaiduLocationHelper.getInstance().getLastLocation();
+                    RoleInfo.createRole(CSNDataSyncService.this, location != null ? location.getLongitude() : -1.0, location != null ? location.getLatitude() : -1.0, ServerTimeFormatter.getServerTime() * 1000L);
                 }
                 break;
                 case UPDATE_PROFILE: {
@@ -248,9 +251,9 @@ public class CSNDataSyncService extends Service {
                     // When DataEaseGA.e() returns false, the note creation is only logged and no
                     // event is dispatched.
                     if (!DataEaseGA.e()) {
-                        LogUtil.error(new String[]{"DEGANote.onCreateNote() Exception: SDK not initialized."});
+                        LogUtil.logError(new String[]{"DEGANote.onCreateNote() Exception: SDK not initialized."});
                     } else {
-                        EventDispatcher.dispatch(new CreateNoteEvent(RoleInfo.context, noteId, timeStamp, postType, privacy, notePic, longtitude, latitude), SDKInfo.MessageType.CREATE_NOTE.v);
+                        EventDispatcher.send(new CreateNoteEvent(RoleInfo.DEFAULT, noteId, timeStamp, postType, privacy, notePic, longtitude, latitude), SDKInfo.MessageType.CREATE_NOTE.code);
                     }
 
                 }
@@ -573,7 +576,7 @@ public class CSNDataSyncService extends Service {
                 }
                 break;
                 case NO_CONNECTIVITY: {
-                    LoadingDialog.dismiss();
+                    LoadingDialog.dismissCurrent();
                 }
                 break;
             }
@@ -586,7 +589,7 @@ public class CSNDataSyncService extends Service {
         if (e.getStatus() == CSNEventStatus.RECEIVED) {
             // The loading dialog is dismissed for every failure, before any error-specific
             // handling.
-            LoadingDialog.dismiss();
+            LoadingDialog.dismissCurrent();
             switch (e.getErrorNo()) {
                 // Error 4004 is handled before the event type is looked at. Any failed request
                 // with this code triggers a current-user refresh and none of the per-type toasts

@@ -23,6 +23,12 @@ import com.netease.csn.R;
 import com.netease.csn.activity.CSNImageActivity;
 import com.netease.csn.app.CSNApplication;
 import com.netease.csn.entity.CSNUser;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
@@ -40,20 +46,7 @@ import unnamed.ErrorReporter;
 import unnamed.AvatarImageCallback;
 import unnamed.Logger;
 import unnamed.ResourceHelper;
-import unnamed.DefaultFileNameGenerator;
-import unnamed.ComparingMemoryCache;
-import unnamed.BoundedMemoryCache;
-import unnamed.DefaultConfigFactory;
-import unnamed.ImageDisplayOptions;
-import unnamed.ImageLoadManager;
-import unnamed.ImageLoadManagerConfig;
-import unnamed.DefaultBitmapDecoder;
 import unnamed.ImagePostProcessor;
-import unnamed.DefaultImageDownloader;
-import unnamed.ImageViewTarget;
-import unnamed.ImageLoadListener;
-import unnamed.MemoryCacheHelper;
-import unnamed.CacheKeyComparator;
 
 public class CSNImageHelper {
 
@@ -107,76 +100,35 @@ public class CSNImageHelper {
      * Used only for the ORIGINAL types; it sets caching alone, without the placeholders and
      * post-processor that initImageLoader puts in the defaults.
      */
-    private static final ImageDisplayOptions originalDisplayOptions;
-
-    static {
-        ImageDisplayOptions.Builder builder = new ImageDisplayOptions.Builder();
-        builder.cacheInMemory = true; // 内存、磁盘缓存
-        builder.cacheOnDisk = true;
-        originalDisplayOptions = builder.build();
-    }
+    private static final DisplayImageOptions originalDisplayOptions = new DisplayImageOptions.Builder()
+            .cacheInMemory(true) // 内存、磁盘缓存
+            .cacheOnDisk(true)
+            .build();
 
     /**
      * Must run before any display or load call here, since those go through
-     * ImageLoadManager.getInstance() and its configuration.
+     * ImageLoader.getInstance() and its configuration.
      */
     public static void initImageLoader(Context context) {
-        ImageDisplayOptions.Builder optionsBuilder = new ImageDisplayOptions.Builder();
-        optionsBuilder.cacheInMemory = true; // 内存、磁盘缓存
-        optionsBuilder.cacheOnDisk = true;
-        optionsBuilder.resetViewBeforeLoading = false;
-        optionsBuilder.imageResForEmptyUri = R.drawable.img_loading;
-        optionsBuilder.imageResOnFail = R.drawable.img_loading;
-        optionsBuilder.imageResOnLoading = R.drawable.img_loading;
-        optionsBuilder.postProcessor = new ImagePostProcessor();
-        ImageDisplayOptions options = optionsBuilder.build();
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .cacheInMemory(true) // 内存、磁盘缓存
+                .cacheOnDisk(true)
+                .resetViewBeforeLoading(false)
+                .showImageForEmptyUri(R.drawable.img_loading)
+                .showImageOnFail(R.drawable.img_loading)
+                .showImageOnLoading(R.drawable.img_loading)
+                .postProcessor(new ImagePostProcessor())
+                .build();
 
-        ImageLoadManagerConfig.Builder configBuilder = new ImageLoadManagerConfig.Builder(context.getApplicationContext());
-        configBuilder.defaultDisplayOptions = options;
-        configBuilder.writeLogs = true;
-        // fill in defaults for everything that was not configured
-        if (configBuilder.taskExecutor == null) {
-            configBuilder.taskExecutor = DefaultConfigFactory.createExecutor(configBuilder.threadPoolSize,
-                    configBuilder.threadPriority, configBuilder.processingType);
-        } else {
-            configBuilder.customTaskExecutor = true;
-        }
-        if (configBuilder.cachedTaskExecutor == null) {
-            configBuilder.cachedTaskExecutor = DefaultConfigFactory.createExecutor(configBuilder.threadPoolSize,
-                    configBuilder.threadPriority, configBuilder.processingType);
-        } else {
-            configBuilder.customCachedTaskExecutor = true;
-        }
-        if (configBuilder.diskCache == null) {
-            if (configBuilder.fileNameGenerator == null) {
-                configBuilder.fileNameGenerator = new DefaultFileNameGenerator();
-            }
-            configBuilder.diskCache = DefaultConfigFactory.createDiskCache(configBuilder.context,
-                    configBuilder.fileNameGenerator, configBuilder.diskCacheSize, configBuilder.diskCacheFileCount);
-        }
-        if (configBuilder.memoryCache == null) {
-            int memoryCacheSize = configBuilder.memoryCacheSize;
-            // an eighth of the heap unless a size was set
-            int size = memoryCacheSize == 0 ? (int) (Runtime.getRuntime().maxMemory() / 8L) : memoryCacheSize;
-            configBuilder.memoryCache = new BoundedMemoryCache(size);
-        }
-        // This wraps whatever cache was chosen above, so it has to come after the memory cache is
-        // set.
-        if (configBuilder.denyMultipleSizesInMemory) {
-            configBuilder.memoryCache = new ComparingMemoryCache(configBuilder.memoryCache, new CacheKeyComparator());
-        }
-        if (configBuilder.downloader == null) {
-            configBuilder.downloader = new DefaultImageDownloader(configBuilder.context);
-        }
-        if (configBuilder.decoder == null) {
-            configBuilder.decoder = new DefaultBitmapDecoder(configBuilder.writeLogs);
-        }
-        if (configBuilder.defaultDisplayOptions == null) {
-            configBuilder.defaultDisplayOptions = new ImageDisplayOptions.Builder().build();
-        }
-        ImageLoadManagerConfig config = new ImageLoadManagerConfig(configBuilder);
+        // everything not configured here keeps the loader's defaults; the memory cache is an
+        // eighth of the heap
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context.getApplicationContext())
+                .defaultDisplayImageOptions(options)
+                .writeDebugLogs()
+                .memoryCacheSize((int) (Runtime.getRuntime().maxMemory() / 8L))
+                .build();
 
-        ImageLoadManager.getInstance().init(config);
+        ImageLoader.getInstance().init(config);
     }
 
     /**
@@ -201,11 +153,9 @@ public class CSNImageHelper {
             if (file.exists()) {
                 if (file.delete()) {
                     String uriPath = "file://" + path;
-                    ImageLoadManager imageLoader = ImageLoadManager.getInstance();
-                    imageLoader.checkConfiguration();
-                    MemoryCacheHelper.removeFromCache(uriPath, imageLoader.configuration.memoryCache);
+                    MemoryCacheUtils.removeFromCache(uriPath, ImageLoader.getInstance().getMemoryCache());
                     // 文件不存在了，缓存却还没消失
-                    File cache = ImageLoadManager.getInstance().getDiskCache().get(uriPath);
+                    File cache = ImageLoader.getInstance().getDiskCache().get(uriPath);
                     if (cache != null && cache.exists()) {
                         cache.delete();
                     }
@@ -246,7 +196,7 @@ public class CSNImageHelper {
         fragment.startActivityForResult(intent, 0);
     }
 
-    private static void displayImage(CSNImageType imageType, String imagePath, ImageView view, ImageLoadListener imageLoadingListener) {
+    private static void displayImage(CSNImageType imageType, String imagePath, ImageView view, ImageLoadingListener imageLoadingListener) {
         if (imagePath.contains(CSNApplication.getInstance().getPackageName())) {
             imageType = CSNImageType.LOCAL_IMAGE;
         }
@@ -254,10 +204,10 @@ public class CSNImageHelper {
         String fullPath = buildFullUri(imagePath, imageType);
         Logger.error(TAG, "fullUri=" + fullPath);
         if (imageType == CSNImageType.AVATAR_IMAGE_ORIGINAL || imageType == CSNImageType.NOTE_IMAGE_ORIGINAL) {
-            ImageLoadManager.getInstance().displayImage(fullPath, new ImageViewTarget(view),
+            ImageLoader.getInstance().displayImage(fullPath, new ImageViewAware(view),
                     originalDisplayOptions, imageLoadingListener);
         } else {
-            ImageLoadManager.getInstance().displayImage(fullPath, new ImageViewTarget(view),
+            ImageLoader.getInstance().displayImage(fullPath, new ImageViewAware(view),
                     null, imageLoadingListener);
         }
     }
@@ -270,11 +220,11 @@ public class CSNImageHelper {
         displayImage(CSNImageType.NOTE_IMAGE, imagePath, view, null);
     }
 
-    public static void displayAvatarOriginal(String imagePath, ImageView view, ImageLoadListener imageLoadingListener) {
+    public static void displayAvatarOriginal(String imagePath, ImageView view, ImageLoadingListener imageLoadingListener) {
         displayImage(CSNImageType.AVATAR_IMAGE_ORIGINAL, imagePath, view, imageLoadingListener);
     }
 
-    public static void displayNoteImageOriginal(String imagePath, ImageView view, ImageLoadListener imageLoadingListener) {
+    public static void displayNoteImageOriginal(String imagePath, ImageView view, ImageLoadingListener imageLoadingListener) {
         displayImage(CSNImageType.NOTE_IMAGE_ORIGINAL, imagePath, view, imageLoadingListener);
     }
 
@@ -302,7 +252,7 @@ public class CSNImageHelper {
      */
     public static File getCachedFile(String imagePath, CSNImageType imageType) {
         String fullUri = buildFullUri(imagePath, imageType);
-        File file = ImageLoadManager.getInstance().getDiskCache().get(fullUri);
+        File file = ImageLoader.getInstance().getDiskCache().get(fullUri);
         return file;
     }
 
@@ -314,29 +264,17 @@ public class CSNImageHelper {
         }
         String fullUri = buildFullUri(imagePath, imageType);
         Logger.debug(TAG, "CSNImageHelper.loadImageSync: fullUri=" + fullUri);
-        ImageLoadManager imageLoader = ImageLoadManager.getInstance();
-        // Copies the configured defaults and only switches on synchronous loading, so placeholders
-        // and caching stay the same as for normal display.
-        ImageDisplayOptions.Builder builder = new ImageDisplayOptions.Builder()
-                .cloneFrom(imageLoader.configuration.defaultDisplayOptions);
-        builder.syncLoading = true;
-        final ImageDisplayOptions options = builder.build();
-
-        ImageLoadManager.SyncLoadListener holder = new ImageLoadManager.SyncLoadListener();
-        imageLoader.loadImage(fullUri, options, holder);
-        return holder.bitmap;
+        // The configured defaults with synchronous loading, so placeholders and caching stay the
+        // same as for normal display.
+        return ImageLoader.getInstance().loadImageSync(fullUri);
     }
 
     /**
      * Clears the disk cache first, then the memory cache.
      */
     public static void clearCaches() {
-        ImageLoadManager imageLoader = ImageLoadManager.getInstance();
-        imageLoader.checkConfiguration();
-        imageLoader.configuration.diskCache.clear();
-        imageLoader = ImageLoadManager.getInstance();
-        imageLoader.checkConfiguration();
-        imageLoader.configuration.memoryCache.clear();
+        ImageLoader.getInstance().clearDiskCache();
+        ImageLoader.getInstance().clearMemoryCache();
     }
 
     /**
@@ -352,13 +290,13 @@ public class CSNImageHelper {
     }
 
     /**
-     * The avatar path must contain at least one "/" or "." so that images[1] exists.
      * "avatar/abc.jpg" for user 42 gives "42_abc_avatar_blur.jpg".
      */
     public static Bitmap blurAvatar(CSNUser user, Bitmap bitmap) {
         String imagePath = user.getAvatarPath();
         String[] images = imagePath.split("/|\\.");
-        String newName = user.getUserId() + "_" + images[1] + "_avatar_blur.jpg";
+        // a built-in avatar such as "d_3" has no "/" or "." and gives its own name
+        String newName = user.getUserId() + "_" + images[images.length > 1 ? 1 : 0] + "_avatar_blur.jpg";
         return saveBlurredBitmap(bitmap, newName);
     }
 
@@ -366,7 +304,7 @@ public class CSNImageHelper {
         // Built-in avatars are blurred and shown at once; others load asynchronously and are
         // handed to AvatarImageCallback.
         if (user.isBuildInAvatar()) {
-            Bitmap bitmap = ((BitmapDrawable) ResourceHelper.getDrawable2(user.getBuildInAvatarResId()))
+            Bitmap bitmap = ((BitmapDrawable) ResourceHelper.getDrawable(user.getBuildInAvatarResId()))
                     .getBitmap();
             imageView.setImageBitmap(blurAvatar(user, bitmap));
         } else {
@@ -374,7 +312,7 @@ public class CSNImageHelper {
             CSNImageType imageType = CSNImageType.AVATAR_IMAGE;
             AvatarImageCallback avatarCallback = new AvatarImageCallback(user, imageView);
             String fullUri = buildFullUri(imagePath, imageType);
-            ImageLoadManager.getInstance().loadImage(fullUri, null, avatarCallback);
+            ImageLoader.getInstance().loadImage(fullUri, avatarCallback);
         }
     }
 

@@ -246,7 +246,7 @@ public class CSNCardContainer extends FrameLayout implements View.OnClickListene
 
     // 从第 3 张起重新绑定已显示的便签
     for (int i = 2, len = getCardShowCount(); i < len; i++) {
-      getCardView(i).setNote(noteList.get(i));
+      getCardView(i).bindNote(noteList.get(i));
     }
     adapter.notifyDataSetChanged();
   }
@@ -256,7 +256,7 @@ public class CSNCardContainer extends FrameLayout implements View.OnClickListene
    */
   public final void rebindCards() {
     for (int i = 0, len = getCardShowCount(); i < len; i++) {
-      getCardView(i).setNote(adapter.getItem(i));
+      getCardView(i).bindNote(adapter.getItem(i));
     }
   }
 
@@ -344,6 +344,10 @@ public class CSNCardContainer extends FrameLayout implements View.OnClickListene
     // Returning false here means the container does not receive the rest of this gesture.
     if (topCard == null || animating) {
       return false;
+    }
+    // A fling dismisses the top card at once and ends the gesture here.
+    if (gestureDetector.onTouchEvent(event)) {
+      return true;
     }
 
     final int action = event.getAction();
@@ -465,7 +469,7 @@ public class CSNCardContainer extends FrameLayout implements View.OnClickListene
       case MotionEvent.ACTION_UP:
         // A tap counts only when the release is within 3px of the recorded press point.
         if (Math.abs(event.getX() - downX) < TAP_SLOP && Math.abs(event.getY() - downY) < TAP_SLOP) {
-          topCard.onCardClick();
+          topCard.openComments();
         }
         // fall through
       case MotionEvent.ACTION_CANCEL: {
@@ -657,7 +661,7 @@ public class CSNCardContainer extends FrameLayout implements View.OnClickListene
                   PropertyHolder.of("pivotY", new float[]{getCardView(i).getHeight()}))
               .setDuration(duration);
       cardAnim[i].setInterpolator(new AccelerateInterpolator());
-      cardDismiss.play(cardAnim[i]).play(moveX);
+      cardDismiss.play(cardAnim[i]).with(moveX);
     }
 
     cardDismiss.addListener(new CardRemoveListener(this, card));
@@ -795,7 +799,7 @@ public class CSNCardContainer extends FrameLayout implements View.OnClickListene
       if (index == 0) {
         // cardAlphaAnim[0] exists here, because this branch needs index 0, so slot 0 was filled in
         // the first loop.
-        animatorSet.play(moveCard[i]).play(cardAlphaAnim[0]);
+        animatorSet.play(moveCard[i]).with(cardAlphaAnim[0]);
       } else {
         animatorSet.play(moveCard[i]);
       }

@@ -42,8 +42,8 @@ public class CSNCardNoteView extends CSNNoteView {
   @Override
   protected final void initViews(Context context) {
     super.initViews(context);
-    noteImage.setClickable(false);
-    noteText.setClickable(false);
+    imageView.setClickable(false);
+    textView.setClickable(false);
 
     renoteLabel = findViewById(R.id.v_renote);
     denoteLabel = findViewById(R.id.v_denote);
@@ -54,19 +54,19 @@ public class CSNCardNoteView extends CSNNoteView {
    * when the card becomes the top card.
    */
   @Override
-  protected final void activate() {
+  protected final void setListeners() {
   }
 
   public final void resetState() {
-    super.activate();
+    super.setListeners();
   }
 
   @Override
-  public final void setNote(CSNNote csnNote) {
-    super.setNote(csnNote);
+  public final void bindNote(CSNNote csnNote) {
+    super.bindNote(csnNote);
     // The card text size is used only for notes that have text and no image.
     if(csnNote.getImagePath() == null && csnNote.getText() != null) { // 无图片
-      noteText.setTextSize(TypedValue.COMPLEX_UNIT_PX, cardTextSize);
+      textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, cardTextSize);
     }
 
     // Both calls set both labels to alpha 0, so a newly bound card shows no label.
@@ -76,8 +76,8 @@ public class CSNCardNoteView extends CSNNoteView {
 
   public final boolean isTouchOnLabel(MotionEvent touchEvent){
     // Global rects are compared with raw event coordinates, so both are in screen space.
-    noteImage.getGlobalVisibleRect(imageRect); // 获取图片或标题的可视区域
-    noteText.getGlobalVisibleRect(textRect);
+    imageView.getGlobalVisibleRect(imageRect); // 获取图片或标题的可视区域
+    textView.getGlobalVisibleRect(textRect);
     return imageRect.contains((int) touchEvent.getRawX(), (int) touchEvent.getRawY())
         || textRect.contains((int) touchEvent.getRawX(), (int) touchEvent.getRawY());
   }

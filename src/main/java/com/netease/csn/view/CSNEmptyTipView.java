@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.netease.csn.R;
 
-import unnamed.StyleableIds;
 
 /**
  * a empty tip view
@@ -40,7 +39,7 @@ public class CSNEmptyTipView extends FrameLayout {
 
         // Attribute positions follow the CSNEmptyTipView styleable array: 0 is the icon choice and
         // 1 is the tip text.
-        TypedArray barArray = getContext().obtainStyledAttributes(attrs, StyleableIds.Styleable.CSNEmptyTipView, defStyleAttr, 0);
+        TypedArray barArray = getContext().obtainStyledAttributes(attrs, R.styleable.CSNEmptyTipView, defStyleAttr, 0);
         int iconId = barArray.getInt(0, 0);
         // An icon value of 0 (also the default when the attribute is missing) shows v_ku; any
         // other value shows v_xiao.

@@ -40,15 +40,15 @@ public class CSNFloatCommentNoteView extends NoteViewImpl {
 
     @Override
     protected final void initViews(Context context) {
-        initNoteViews();
+        findViews();
         hideNoteLayout = (LinearLayout) findViewById(R.id.ll_hide_note);
         footerText = (TextView) findViewById(R.id.tv_footer_txt);
         upDownView = findViewById(R.id.v_up_down);
     }
 
     @Override
-    public final void bind(CSNNote note) {
-        showNote(note);
+    public final void bindNote(CSNNote note) {
+        bindContent(note);
     }
 
     /**

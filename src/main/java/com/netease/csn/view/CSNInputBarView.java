@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.netease.csn.R;
 
-import unnamed.AppResources;
 import unnamed.ButtonEnableWatcher;
 
 /**
@@ -61,7 +60,7 @@ public class CSNInputBarView extends FrameLayout implements View.OnClickListener
             // Index 0 is the hint and index 1 the operate text, following the attribute order of
             // InputBarView. A null entry keeps the layout default. The TypedArray must be recycled
             // after use.
-            TypedArray ta = context.obtainStyledAttributes(attrs, AppResources.Styleable.InputBarView);
+            TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.InputBarView);
             // index 0: input hint, index 1: operate text
             if (ta.getString(0) != null)
                 inputEdit.setHint(ta.getString(0));

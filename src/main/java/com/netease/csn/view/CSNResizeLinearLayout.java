@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
  */
 public class CSNResizeLinearLayout extends LinearLayout
 {
-    private ResizeListener resizeListener;
+    private OnResizeListener resizeListener;
 
     public CSNResizeLinearLayout(Context context)
     {
@@ -21,12 +21,12 @@ public class CSNResizeLinearLayout extends LinearLayout
         super(context, attrs);
     }
 
-    public void setOnResizeListener(ResizeListener resizeListener)
+    public void setOnResizeListener(OnResizeListener resizeListener)
     {
         this.resizeListener = resizeListener;
     }
 
-    public interface ResizeListener
+    public interface OnResizeListener
     {
         public void onResize();
     }

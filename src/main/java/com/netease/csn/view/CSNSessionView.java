@@ -17,7 +17,7 @@ public class CSNSessionView extends FrameLayout implements View.OnClickListener
 {
     public static final String TAG = CSNSessionView.class.getSimpleName();
 
-    private OperateListener operateListener;
+    private SessionOperateListener operateListener;
     public CSNCircleImageView avatarView;
     private TextView nicknameView;
     private TextView timeView;
@@ -62,7 +62,7 @@ public class CSNSessionView extends FrameLayout implements View.OnClickListener
         newCountView.setText(String.valueOf(count));
     }
 
-    public interface OperateListener
+    public interface SessionOperateListener
     {
         public void onDelete();
     }
@@ -70,7 +70,7 @@ public class CSNSessionView extends FrameLayout implements View.OnClickListener
     /**
      * Holds a single listener. A later call replaces it, and null turns delete clicks off.
      */
-    public void setSessionOperateListener(OperateListener listener)
+    public void setSessionOperateListener(SessionOperateListener listener)
     {
         operateListener = listener;
     }

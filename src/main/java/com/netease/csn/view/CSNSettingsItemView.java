@@ -15,7 +15,6 @@ import com.netease.csn.R;
 import com.netease.csn.entity.CSNUser;
 import com.netease.csn.util.CSNImageHelper;
 
-import unnamed.AttrResources;
 
 /**
  * Settings row configured from Preference attributes. Without attributes, every part stays visible
@@ -55,7 +54,7 @@ public class CSNSettingsItemView extends FrameLayout {
             // Indexes: 0 is title; 1 is content, 2 avatar and 4 toggle, all hidden unless true; 3
             // is arrow; 5 is separator. The last two are shown unless false.
             TypedArray array = context.obtainStyledAttributes(attrs,
-                    AttrResources.Styleable.Preference);
+                    R.styleable.Preference);
             if (array.getString(0) != null) {
                 titleView.setText(array.getString(0));
             }

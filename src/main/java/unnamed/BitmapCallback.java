@@ -1,0 +1,39 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
+/**
+ * Image loader listener that hands on only the loaded bitmap, or the end of a load that brought
+ * none.
+ */
+public abstract class BitmapCallback implements ImageLoadingListener {
+
+    public void onBitmapLoaded(Bitmap bitmap) {
+    }
+
+    public void onLoadFinished() {
+    }
+
+    @Override
+    public void onLoadingStarted(String imageUri, View view) {
+    }
+
+    @Override
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+        onLoadFinished();
+    }
+
+    @Override
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+        onBitmapLoaded(loadedImage);
+    }
+
+    @Override
+    public void onLoadingCancelled(String imageUri, View view) {
+        onLoadFinished();
+    }
+}

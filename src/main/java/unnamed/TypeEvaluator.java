@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface TypeEvaluator {
+    Object evaluate(float fraction, Object startValue, Object endValue);
+}

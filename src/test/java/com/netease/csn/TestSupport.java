@@ -1,0 +1,117 @@
+package com.netease.csn;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.netease.csn.app.CSNApplication;
+import com.netease.csn.service.CSNDataSyncService;
+
+import de.greenrobot.event.EventBus;
+
+import org.apache.http.Header;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
+
+import unnamed.DataManager;
+import unnamed.NoteApi;
+import unnamed.PrefHelper;
+import unnamed.SignupResponseHandler;
+
+/**
+ * What the tests share: the server stand-in started in this process, fresh process singletons for each
+ * test's application, waiting for replies that arrive on the main looper, and users made on the server
+ * through the app's own client.
+ */
+public final class TestSupport {
+
+    public static void startServer() {
+        csnserver.Server.start(8443, 8080);
+    }
+
+    /**
+     * Starts the server and forgets the singletons that hold an earlier test's application, database
+     * and bus; the device gets an id of its own, so that find-me knows only what this test made.
+     */
+    public static void freshProcess() {
+        startServer();
+        try {
+            OpenHelperManager.setHelper(null);
+            for (String name : new String[]{"unnamed.NoteCache", "unnamed.HttpRequestCache",
+                    "unnamed.DatabaseManager", "unnamed.BaiduLocationHelper", "unnamed.OpHolder",
+                    "unnamed.NotificationHelper", "unnamed.NoteApi", "unnamed.MessageApi",
+                    "unnamed.MyFeedApi", "unnamed.CommentApi", "unnamed.IdleApi", "unnamed.DataManager"}) {
+                Field f = Class.forName(name).getDeclaredField("instance");
+                f.setAccessible(true);
+                f.set(null, null);
+            }
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        PrefHelper.setDeviceId("T" + UUID.randomUUID());
+    }
+
+    /** Runs the main looper, its clock moving on 50 ms a round, until done says so; fails after 20 s. */
+    public static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Posts to the server stand-in with the app's client (and its cookie); returns the reply or error body. */
+    public static JSONObject post(String path, RequestParams params) {
+        NoteApi.getInstance();
+        final JSONObject[] reply = new JSONObject[1];
+        NoteApi.postRequest(path, params, new JsonHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                reply[0] = response;
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject response) {
+                reply[0] = response != null ? response : new JSONObject();
+            }
+        });
+        waitFor(() -> reply[0] != null);
+        return reply[0];
+    }
+
+    /**
+     * Signs up a user of this device as the signup screen does, with the data sync service running
+     * to store it; the app's client then speaks for that user.
+     */
+    public static ServiceController<CSNDataSyncService> signUpApp(String nickname) {
+        startServer();
+        ServiceController<CSNDataSyncService> service = Robolectric.buildService(CSNDataSyncService.class).create();
+        RequestParams params = new RequestParams();
+        params.put("nickname", nickname);
+        params.put("deviceId", CSNApplication.getInstance().getAppDeviceId());
+        params.put("deviceOs", "android");
+        params.put("builtinAvatar", "d_2");
+        DataManager.postRequest("/s/account/signup/", params, new SignupResponseHandler(DataManager.getInstance()));
+        waitFor(() -> PrefHelper.getAccountId() > 0);
+        return service;
+    }
+}

@@ -1,0 +1,123 @@
+package com.netease.csn.notes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.netease.csn.R;
+import com.netease.csn.TestSupport;
+import com.netease.csn.activity.CSNMainActivity;
+import com.netease.csn.entity.CSNNote;
+import com.netease.csn.event.CSNEvent;
+import com.netease.csn.event.CSNNoteEvent;
+import com.netease.csn.view.CSNCardContainer;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import unnamed.NewbieGuideDialog;
+import unnamed.NoteApi;
+import unnamed.OpHolder;
+import unnamed.PrefHelper;
+
+/**
+ * The note box tab: picking, pushed notes, the card stack, counts, the badge and the guide.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NotesBoxTest extends NotesTestSupport {
+
+    @Test
+    public void emptyBoxPicksOthersNotesAndDropsTheCardsIn() throws Exception {
+        signUp("box-b");
+        int first = publish("第一张", 1);
+        int second = publish("第二张", 1);
+        signUpApp("box-a");
+        CSNMainActivity main = startMain();
+        CSNCardContainer box = (CSNCardContainer) main.findViewById(R.id.cc_notes);
+
+        TestSupport.waitFor(() -> ids(box).contains(first) && ids(box).contains(second));
+        // the drop-in has ended: every card shows, each lower card sits further down and smaller
+        runFor(3000);
+        ViewGroup cards = (ViewGroup) box.findViewById(R.id.fl_container);
+        assertEquals(Math.min(4, box.adapter.getCount()) + 1, cards.getChildCount());
+        for (int i = 1; i < cards.getChildCount(); i++) {
+            assertEquals(View.VISIBLE, cards.getChildAt(i).getVisibility());
+        }
+        View top = cards.getChildAt(cards.getChildCount() - 1);
+        View below = cards.getChildAt(cards.getChildCount() - 2);
+        assertTrue(top == box.topCard && top.getTranslationY() < below.getTranslationY());
+        assertTrue(top.getScaleX() > below.getScaleX());
+        assertEquals(View.GONE, main.findViewById(R.id.ll_empty).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.ll_loading).getVisibility());
+        assertEquals(String.valueOf(box.adapter.getCount()), main.newCountView.getText().toString());
+        assertEquals(View.VISIBLE, main.newCountView.getVisibility());
+        // the box's guide shows once the stack has settled, and only once
+        Dialog guide = ShadowDialog.getLatestDialog();
+        assertTrue(guide instanceof NewbieGuideDialog);
+        assertTrue(PrefHelper.isNewbieGuideNoteboxShown());
+        main.showTab(1);
+        main.showTab(0);
+        assertSame(guide, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void pushedNotesJoinTheBoxAndCountsRefresh() throws Exception {
+        JSONObject a = signUpApp("push-a");
+        CSNMainActivity main = startMain();
+        CSNCardContainer box = (CSNCardContainer) main.findViewById(R.id.cc_notes);
+        TestSupport.waitFor(() -> main.findViewById(R.id.ll_loading).getVisibility() == View.GONE);
+
+        signUp("push-b");
+        int pushed = publish("推送来的纸条", 1);
+        signIn(a);
+        // what the push receiver calls when the server tells of new notes
+        NoteApi.getInstance().receive();
+        TestSupport.waitFor(() -> ids(box).contains(pushed));
+        runFor(3000);
+
+        // someone renotes it; the counts refresh when the box shows again
+        signUp("push-c");
+        post("/s/note/renote/", noteId(pushed));
+        signIn(a);
+        TextView renoteCount = (TextView) card(box, pushed).findViewById(R.id.tv_renote);
+        assertEquals("0", renoteCount.getText().toString());
+        main.showTab(1);
+        main.showTab(0);
+        TestSupport.waitFor(() -> renoteCount.getText().toString().equals("1"));
+    }
+
+    @Test
+    public void anEmptyBoxSaysSoAndThePickButtonFetchesNewNotes() throws Exception {
+        JSONObject a = signUpApp("empty-a");
+        // this user has seen every note the server holds
+        while (post("/s/note/pick/", null).getJSONArray("notes").length() > 0) {
+        }
+        CSNMainActivity main = startMain();
+        TestSupport.waitFor(() -> main.findViewById(R.id.ll_loading).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ll_empty).getVisibility());
+        assertEquals(main.getString(R.string.note_box_pick_none),
+                ((TextView) main.findViewById(R.id.tv_empty)).getText().toString());
+        assertEquals(View.GONE, main.newCountView.getVisibility());
+        // a note deleted elsewhere while the box is empty changes nothing here
+        OpHolder.getInstance().post(new CSNNoteEvent(CSNNoteEvent.CSNNoteEventType.DELETE,
+                CSNEvent.CSNEventStatus.STORED, new CSNNote()));
+        runFor(100);
+
+        signUp("empty-b");
+        int fresh = publish("新的纸条", 1);
+        signIn(a);
+        main.findViewById(R.id.bt_pick).performClick();
+        CSNCardContainer box = (CSNCardContainer) main.findViewById(R.id.cc_notes);
+        TestSupport.waitFor(() -> ids(box).contains(fresh));
+        assertEquals(View.GONE, main.findViewById(R.id.ll_empty).getVisibility());
+        assertEquals("1", main.newCountView.getText().toString());
+    }
+}

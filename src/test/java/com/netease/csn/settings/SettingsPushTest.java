@@ -1,0 +1,67 @@
+package com.netease.csn.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.CompoundButton;
+
+import com.loopj.android.http.RequestParams;
+import com.netease.csn.R;
+import com.netease.csn.TestSupport;
+import com.netease.csn.activity.CSNSettingsActivity;
+import com.netease.csn.service.CSNDataSyncService;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+
+import unnamed.PrefHelper;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsPushTest {
+
+    private ServiceController<CSNDataSyncService> service;
+    private ActivityController<CSNSettingsActivity> controller;
+
+    @After
+    public void tearDown() {
+        controller.destroy();
+        service.destroy();
+    }
+
+    private CompoundButton open(int rowId) {
+        controller = Robolectric.buildActivity(CSNSettingsActivity.class).setup();
+        return (CompoundButton) controller.get().findViewById(rowId).findViewById(R.id.ftb_onoff);
+    }
+
+    @Test
+    public void savesAPushSwitchOnTheServer() throws Exception {
+        service = SettingsApp.signUp("推送测试");
+        CompoundButton toggle = open(R.id.pre_push_top);
+        assertTrue(toggle.isChecked());
+        SettingsApp.tap(controller.get(), R.id.pre_push_top, true);
+        TestSupport.waitFor(() -> !PrefHelper.isPushTop());
+        assertFalse(toggle.isChecked());
+        JSONObject settings = TestSupport.post("/s/account/update-settings/", new RequestParams()).getJSONObject("settings");
+        assertEquals(0, settings.getInt("noteTop"));
+        assertEquals(1, settings.getInt("comment"));
+    }
+
+    @Test
+    public void rollsTheSwitchBackWhenTheServerRefuses() {
+        service = SettingsApp.signUp("推送失败");
+        CompoundButton toggle = open(R.id.pre_push_im);
+        // The server forgets the session, so the next save is refused.
+        TestSupport.post("/s/account/signout/", null);
+        // The click turns the switch off; only the failure's rollback turns it on again.
+        SettingsApp.tap(controller.get(), R.id.pre_push_im, true);
+        TestSupport.waitFor(toggle::isChecked);
+        assertTrue(PrefHelper.isPushIm());
+    }
+}

@@ -1,0 +1,165 @@
+package com.netease.csn.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.netease.csn.R;
+import com.netease.csn.activity.CSNImageActivity;
+import com.netease.csn.activity.CSNImageCropActivity;
+import com.netease.csn.activity.CSNMainActivity;
+import com.netease.csn.activity.CSNServiceAgreementActivity;
+import com.netease.csn.activity.CSNSignupActivity;
+import com.netease.csn.activity.CSNWelcomeActivity;
+import com.netease.csn.app.CSNApplication;
+import com.netease.csn.entity.CSNUser;
+import com.netease.csn.view.HorizontalListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import unnamed.AppUtils;
+import unnamed.DatabaseManager;
+import unnamed.PrefHelper;
+
+/** Job 3: sign up with a nickname, an avatar and the agreement. */
+@RunWith(RobolectricTestRunner.class)
+public class SignupTest extends StartTestSupport {
+
+    private CSNSignupActivity signupFromWelcome() {
+        PrefHelper.setGuideVersion(AppUtils.getAppVersionName());
+        start(CSNWelcomeActivity.class);
+        return start(CSNSignupActivity.class, waitForStarted(CSNSignupActivity.class));
+    }
+
+    private static void tap(View child) {
+        View list = (View) child.getParent();
+        float x = child.getLeft() + child.getWidth() / 2f;
+        float y = child.getTop() + child.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    private void submit(CSNSignupActivity signup, String nickname) {
+        ((EditText) signup.findViewById(R.id.et_nickname)).setText(nickname);
+        ((CheckBox) signup.findViewById(R.id.cb_agree)).setChecked(true);
+        signup.findViewById(R.id.bt_singup).performClick();
+    }
+
+    @Test
+    public void builtInAvatarSignupStoresTheUserAndOpensMain() {
+        CSNSignupActivity signup = signupFromWelcome();
+        HorizontalListView strip = (HorizontalListView) signup.findViewById(R.id.hlv_avatar_list);
+        assertEquals(7, strip.getChildCount());
+        tap(strip.getChildAt(2));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(strip.getChildAt(2).findViewById(R.id.iv_avatar).isSelected());
+        submit(signup, "小纸条");
+
+        waitForStarted(CSNMainActivity.class);
+        assertTrue(signup.isFinishing());
+        CSNUser user = DatabaseManager.getUser(PrefHelper.getAccountId());
+        assertEquals("小纸条", user.getNickName());
+        assertEquals("d_3", user.getAvatarPath());
+        assertTrue(AppUtils.isUserLoggedIn());
+        assertTrue(CSNApplication.getInstance().loggedIn);
+    }
+
+    @Test
+    public void eachMissingFieldGivesItsToast() {
+        CSNSignupActivity signup = signupFromWelcome();
+        signup.findViewById(R.id.bt_singup).performClick();
+        waitFor(() -> "请输入昵称".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) signup.findViewById(R.id.et_nickname)).setText("某人");
+        signup.findViewById(R.id.bt_singup).performClick();
+        waitFor(() -> "请选择头像".equals(ShadowToast.getTextOfLatestToast()));
+        tap(((HorizontalListView) signup.findViewById(R.id.hlv_avatar_list)).getChildAt(0));
+        signup.findViewById(R.id.bt_singup).performClick();
+        waitFor(() -> "请先同意服务协议".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(-1, PrefHelper.getAccountId());
+    }
+
+    @Test
+    public void illegalNicknameDialogClearsTheField() {
+        CSNSignupActivity signup = signupFromWelcome();
+        tap(((HorizontalListView) signup.findViewById(R.id.hlv_avatar_list)).getChildAt(0));
+        submit(signup, "admin");
+        // The loading dialog is an AlertDialog too: wait for the one that follows it.
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("昵称含有不允许的内容，请换一个", ((TextView) dialog.findViewById(R.id.tv_message)).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", ((EditText) signup.findViewById(R.id.et_nickname)).getText().toString());
+    }
+
+    @Test
+    public void galleryPhotoIsCroppedAndUploaded() throws Exception {
+        CSNSignupActivity signup = signupFromWelcome();
+        signup.findViewById(R.id.bt_gallery).performClick();
+        Intent pick = shadowOf(signup).getNextStartedActivityForResult().intent;
+        CSNImageActivity image = start(CSNImageActivity.class, pick);
+        Intent gallery = shadowOf(image).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+
+        File photo = new File(image.getCacheDir(), "photo.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(image).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Intent cropIntent = shadowOf(image).getNextStartedActivityForResult().intent;
+        CSNImageCropActivity crop = start(CSNImageCropActivity.class, cropIntent);
+        crop.onWindowFocusChanged(true);
+        crop.findViewById(R.id.bt_use).performClick();
+        Intent cropped = shadowOf(crop).getResultIntent();
+        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+
+        shadowOf(image).receiveResult(cropIntent, Activity.RESULT_OK, cropped);
+        assertTrue(image.isFinishing());
+        shadowOf(signup).receiveResult(pick, shadowOf(image).getResultCode(), shadowOf(image).getResultIntent());
+        String path = CSNSignupActivity.getUser(signup).getAvatarPath();
+        assertTrue(new File(path).length() > 0);
+
+        submit(signup, "拍照的人");
+        waitForStarted(CSNMainActivity.class);
+        assertTrue(DatabaseManager.getUser(PrefHelper.getAccountId()).getAvatarPath().startsWith("http://127.0.0.1:8080/img/"));
+    }
+
+    @Test
+    public void agreementLinkOpensTheAgreement() {
+        CSNSignupActivity signup = signupFromWelcome();
+        signup.findViewById(R.id.tv_agreement).performClick();
+        Intent intent = shadowOf(signup).getNextStartedActivity();
+        assertEquals(CSNServiceAgreementActivity.class.getName(), intent.getComponent().getClassName());
+        CSNServiceAgreementActivity agreement = start(CSNServiceAgreementActivity.class, intent);
+        assertTrue(agreement.getSupportActionBar().isShowing());
+        shadowOf(agreement).clickMenuItem(android.R.id.home);
+        assertTrue(agreement.isFinishing());
+    }
+}

@@ -1,0 +1,85 @@
+package com.netease.csn.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.loopj.android.http.RequestParams;
+import com.netease.csn.TestSupport;
+import com.netease.csn.app.CSNApplication;
+import com.netease.csn.entity.CSNNote;
+import com.netease.csn.entity.CSNUser;
+import com.netease.csn.event.CSNAccountEvent;
+import com.netease.csn.event.CSNIMEvent;
+import com.netease.csn.event.CSNNoteEvent;
+import com.netease.csn.event.CSNStatusEvent;
+import com.netease.csn.service.CSNDaemonService;
+import com.netease.csn.service.CSNDataSyncService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+
+import java.util.List;
+import java.util.UUID;
+
+import unnamed.DataManager;
+import unnamed.NoteCache;
+
+/** Job 5: the data sync service after sign-in, and the two services restarting each other. */
+@RunWith(RobolectricTestRunner.class)
+public class SyncServiceTest extends StartTestSupport {
+
+    @Test
+    public void signinRunsTheInitialSync() {
+        CSNUser me = signUp("同步者");
+        // Another user writes a note; the client's cookie is theirs until the sign-in below.
+        RequestParams other = new RequestParams();
+        other.put("nickname", "写纸条的人");
+        other.put("deviceId", "T" + UUID.randomUUID());
+        other.put("builtinAvatar", "d_1");
+        TestSupport.post("/s/account/signup/", other);
+        RequestParams note = new RequestParams();
+        note.put("text", "你好，陌生人");
+        note.put("route", 1);
+        TestSupport.post("/s/note/publish/", note);
+
+        CSNApplication.loggingEnabled = false;
+        stored.clear();
+        DataManager.getInstance().login(me);
+        waitForStored(CSNAccountEvent.class, "SIGNIN");
+        waitForStored(CSNNoteEvent.class, "RECEIVE");
+        waitForStored(CSNIMEvent.class, "RECEIVE");
+        waitForStored(CSNStatusEvent.class, "TREND");
+        List<CSNNote> received = NoteCache.getInstance().getNotes(CSNNote.CSNNoteType.NEW);
+        assertEquals(1, received.size());
+        assertEquals("你好，陌生人", received.get(0).getText());
+    }
+
+    @Test
+    public void theTwoServicesRestartEachOther() {
+        ServiceController<CSNDataSyncService> sync = Robolectric.buildService(CSNDataSyncService.class).create();
+        ServiceController<CSNDaemonService> daemon = Robolectric.buildService(CSNDaemonService.class).create();
+        sync.destroy();
+        waitFor(() -> true);
+        assertEquals(CSNDataSyncService.class.getName(), nextService());
+        assertEquals(CSNDataSyncService.class.getName(), nextService());
+
+        sync = Robolectric.buildService(CSNDataSyncService.class).create();
+        daemon.destroy();
+        waitFor(() -> true);
+        assertEquals(CSNDaemonService.class.getName(), nextService());
+        assertEquals(CSNDaemonService.class.getName(), nextService());
+        sync.destroy();
+    }
+
+    private static String nextService() {
+        Intent intent = shadowOf(app()).getNextStartedService();
+        assertTrue(intent != null);
+        return intent.getComponent().getClassName();
+    }
+}
