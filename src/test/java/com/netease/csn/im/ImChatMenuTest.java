@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.os.Looper;
 
 import com.netease.csn.R;
+import com.netease.csn.Peer;
 import com.netease.csn.TestSupport;
 import com.netease.csn.activity.CSNChatActivity;
 import com.netease.csn.entity.CSNSession;
@@ -35,7 +36,7 @@ public class ImChatMenuTest {
 
     @Before
     public void setUp() {
-        ImPeer.startApp("菜单甲");
+        Peer.startApp("菜单甲");
     }
 
     private static AlertDialog menu(CSNChatActivity chat, int itemId) {
@@ -50,7 +51,7 @@ public class ImChatMenuTest {
 
     @Test
     public void clearDeleteBlockAndReport() throws Exception {
-        ImPeer peer = ImPeer.signup("菜单乙");
+        Peer peer = Peer.signup("菜单乙");
         CSNSession session = ImChatTest.receiveFrom(peer, "一", "二");
         CSNChatActivity chat = ImChatTest.openChat(session);
         assertEquals(2, CSNChatActivity.getAdapter(chat).getCount());
@@ -88,8 +89,8 @@ public class ImChatMenuTest {
         TestSupport.waitFor(blocking::isFinishing);
         assertNull(DatabaseManager.getSession(new CSNUser(peer.id)));
         // the blocked user's texts no longer arrive
-        peer.post("/s/im/send-text/", "to", "" + ImPeer.me().getUserId(), "text", "四");
-        ImPeer other = ImPeer.signup("菜单丙");
+        peer.post("/s/im/send-text/", "to", "" + Peer.me().getUserId(), "text", "四");
+        Peer other = Peer.signup("菜单丙");
         ImChatTest.receiveFrom(other, "五");
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(DatabaseManager.getSession(new CSNUser(peer.id)));

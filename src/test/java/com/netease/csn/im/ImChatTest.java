@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.netease.csn.R;
+import com.netease.csn.Peer;
 import com.netease.csn.TestSupport;
 import com.netease.csn.activity.CSNChatActivity;
 import com.netease.csn.entity.CSNMessage;
@@ -47,18 +48,18 @@ import unnamed.NoteViewImpl;
 @RunWith(RobolectricTestRunner.class)
 public class ImChatTest {
 
-    private ImPeer peer;
+    private Peer peer;
 
     @Before
     public void setUp() throws Exception {
-        ImPeer.startApp("聊天甲");
-        peer = ImPeer.signup("聊天乙");
+        Peer.startApp("聊天甲");
+        peer = Peer.signup("聊天乙");
     }
 
     /** The peer sends the texts, the app receives them; returns the peer's session. */
-    static CSNSession receiveFrom(ImPeer from, String... texts) throws Exception {
+    static CSNSession receiveFrom(Peer from, String... texts) throws Exception {
         for (String text : texts) {
-            from.post("/s/im/send-text/", "to", "" + ImPeer.me().getUserId(), "text", text);
+            from.post("/s/im/send-text/", "to", "" + Peer.me().getUserId(), "text", text);
         }
         MessageApi.getInstance().receive();
         TestSupport.waitFor(() -> {
@@ -141,8 +142,8 @@ public class ImChatTest {
         assertEquals("你好呀", ims.getJSONObject(0).getString("content"));
 
         // received while the chat is open: shown there; another peer's raises its unread count
-        ImPeer other = ImPeer.signup("聊天丙");
-        peer.post("/s/im/send-text/", "to", "" + ImPeer.me().getUserId(), "text", "收到");
+        Peer other = Peer.signup("聊天丙");
+        peer.post("/s/im/send-text/", "to", "" + Peer.me().getUserId(), "text", "收到");
         CSNSession otherSession = receiveFrom(other, "打扰了");
         TestSupport.waitFor(() -> "收到".equals(last(chat).getText()));
         assertEquals(0, DatabaseManager.getSession(new CSNUser(peer.id)).getUnreadMessageCount());
@@ -152,8 +153,8 @@ public class ImChatTest {
     @Test
     public void failedSendShowsResendAndResendingSendsAgain() throws Exception {
         CSNChatActivity chat = openChat(receiveFrom(peer, "你好"));
-        String sid = ImPeer.appSid();
-        ImPeer.expireAppSession();
+        String sid = Peer.appSid();
+        Peer.expireAppSession();
         send(chat, "重要的事");
         CSNMessage message = last(chat);
         TestSupport.waitFor(() -> message.getMessageState() == CSNMessage.CSNMessageState.SEND_FAILED);
@@ -161,7 +162,7 @@ public class ImChatTest {
         CSNMessageView row = rowOf(list(chat), message);
         assertEquals(View.VISIBLE, row.resendButton.getVisibility());
         // the app signs in again by itself after the failure
-        TestSupport.waitFor(() -> !sid.equals(ImPeer.appSid()));
+        TestSupport.waitFor(() -> !sid.equals(Peer.appSid()));
 
         // cancelled, it stays failed; confirmed, it goes again
         row.resendButton.performClick();

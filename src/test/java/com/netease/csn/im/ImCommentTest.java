@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.netease.csn.R;
+import com.netease.csn.Peer;
 import com.netease.csn.TestSupport;
 import com.netease.csn.activity.CSNCommentActivity;
 
@@ -38,12 +39,12 @@ import unnamed.NoteCache;
 @RunWith(RobolectricTestRunner.class)
 public class ImCommentTest {
 
-    private ImPeer author;
+    private Peer author;
 
     @Before
     public void setUp() throws Exception {
-        ImPeer.startApp("评论甲");
-        author = ImPeer.signup("评论乙");
+        Peer.startApp("评论甲");
+        author = Peer.signup("评论乙");
     }
 
     /** The author publishes a note with the comments and the app receives it. */

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.fortysevendeg.swipelistview.SwipeListView;
 import com.netease.csn.R;
+import com.netease.csn.Peer;
 import com.netease.csn.TestSupport;
 import com.netease.csn.activity.CSNChatActivity;
 import com.netease.csn.activity.CSNMainActivity;
@@ -41,13 +42,13 @@ public class ImConversationsTest {
 
     @Before
     public void setUp() {
-        ImPeer.startApp("会话甲");
+        Peer.startApp("会话甲");
     }
 
     @Test
     public void sessionsNewestFirstThenSwipeAndDelete() throws Exception {
-        ImPeer older = ImPeer.signup("会话乙");
-        ImPeer newer = ImPeer.signup("会话丙");
+        Peer older = Peer.signup("会话乙");
+        Peer newer = Peer.signup("会话丙");
         ImChatTest.receiveFrom(older, "早上好");
         Thread.sleep(1100);
         ImChatTest.receiveFrom(newer, "在吗", "在吗");

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.loopj.android.http.RequestParams;
 import com.netease.csn.R;
+import com.netease.csn.Peer;
 import com.netease.csn.TestSupport;
 import com.netease.csn.activity.CSNMainActivity;
 import com.netease.csn.entity.CSNNote;
@@ -62,9 +63,7 @@ public class MineTabTest {
 
     /** Another user comments on the note. */
     static void commentAsPeer(int noteId) throws Exception {
-        String cookie = SettingsApp.peer(null, "/s/account/signup/", "nickname", "路人", "deviceId",
-                "P" + System.nanoTime(), "deviceOs", "android", "builtinAvatar", "d_1")[0];
-        SettingsApp.peer(cookie, "/s/comment/publish/", "noteId", String.valueOf(noteId), "text", "写得好");
+        Peer.signup("路人").post("/s/comment/publish/", "noteId", String.valueOf(noteId), "text", "写得好");
     }
 
     private View mineView() {

@@ -14,19 +14,9 @@ import com.netease.csn.service.CSNDataSyncService;
 
 import org.robolectric.android.controller.ServiceController;
 
-import java.io.OutputStream;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.security.cert.X509Certificate;
-
-import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
-
 /**
- * The app's user of a settings test, signed up in a fresh process as the signup screen does; the
- * settings screen's rows; and another user talking to the server stand-in straight over HTTPS.
+ * The app's user of a settings test, signed up in a fresh process as the signup screen does; and the
+ * settings screen's rows.
  */
 final class SettingsApp {
 
@@ -47,39 +37,5 @@ final class SettingsApp {
     /** The text shown in a view of a settings row. */
     static String text(Activity activity, int rowId, int viewId) {
         return ((TextView) activity.findViewById(rowId).findViewById(viewId)).getText().toString();
-    }
-
-    /** Posts as another user, named by its cookie (null to sign one up); returns the reply's cookie or body. */
-    static String[] peer(String cookie, String path, String... fields) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < fields.length; i += 2) {
-            body.append(i == 0 ? "" : "&").append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
-        }
-        HttpsURLConnection c = (HttpsURLConnection) new URL("https://127.0.0.1:8443" + path).openConnection();
-        SSLContext ssl = SSLContext.getInstance("TLS");
-        ssl.init(null, new TrustManager[]{new X509TrustManager() {
-            public void checkClientTrusted(X509Certificate[] chain, String authType) {
-            }
-
-            public void checkServerTrusted(X509Certificate[] chain, String authType) {
-            }
-
-            public X509Certificate[] getAcceptedIssuers() {
-                return new X509Certificate[0];
-            }
-        }}, null);
-        c.setSSLSocketFactory(ssl.getSocketFactory());
-        c.setHostnameVerifier((host, session) -> true);
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        if (cookie != null) {
-            c.setRequestProperty("Cookie", cookie);
-        }
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes("UTF-8"));
-        }
-        String text = new String(c.getInputStream().readAllBytes(), "UTF-8");
-        String setCookie = c.getHeaderField("Set-Cookie");
-        return new String[]{setCookie == null ? cookie : setCookie.split(";")[0], text};
     }
 }

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.netease.csn.R;
+import com.netease.csn.Peer;
 import com.netease.csn.TestSupport;
 import com.netease.csn.activity.CSNCommentActivity;
 import com.netease.csn.activity.CSNMainActivity;
@@ -54,9 +55,7 @@ public class StatusListTest {
         int renoted = MineTabTest.publish("有人传递");
         MineTabTest.commentAsPeer(commented);
         Thread.sleep(1100); // the server's times are in seconds
-        String peer = SettingsApp.peer(null, "/s/account/signup/", "nickname", "传递者", "deviceId",
-                "R" + System.nanoTime(), "deviceOs", "android", "builtinAvatar", "d_3")[0];
-        SettingsApp.peer(peer, "/s/note/renote/", "noteId", String.valueOf(renoted));
+        Peer.signup("传递者").post("/s/note/renote/", "noteId", String.valueOf(renoted));
         MyFeedApi.getInstance().getTrend();
         TestSupport.waitFor(PrefHelper::isNewStatus);
 

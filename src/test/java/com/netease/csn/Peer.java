@@ -1,7 +1,6 @@
-package com.netease.csn.im;
+package com.netease.csn;
 
 import com.loopj.android.http.PersistentCookieStore;
-import com.netease.csn.TestSupport;
 import com.netease.csn.app.CSNApplication;
 import com.netease.csn.entity.CSNUser;
 
@@ -25,35 +24,35 @@ import javax.net.ssl.X509TrustManager;
  * The other user of a test, talking to the server stand-in straight over HTTPS with its own
  * cookie; and the start of the app's own user (signup through the app's classes).
  */
-final class ImPeer {
+public final class Peer {
 
-    final int id;
+    public final int id;
     private final String cookie;
 
-    private ImPeer(int id, String cookie) {
+    private Peer(int id, String cookie) {
         this.id = id;
         this.cookie = cookie;
     }
 
     /** A new user on the server. */
-    static ImPeer signup(String nickname) throws Exception {
+    public static Peer signup(String nickname) throws Exception {
         Reply reply = send(null, "/s/account/signup/", "nickname", nickname, "deviceId", "peer-" + System.nanoTime(),
                 "deviceOs", "android", "builtinAvatar", "d_2");
-        return new ImPeer(reply.json.getJSONObject("user").getInt("id"), reply.cookie);
+        return new Peer(reply.json.getJSONObject("user").getInt("id"), reply.cookie);
     }
 
-    JSONObject post(String path, String... fields) throws Exception {
+    public JSONObject post(String path, String... fields) throws Exception {
         return send(cookie, path, fields).json;
     }
 
     /** A fresh process with the data sync service, the app signed up as a new user. */
-    static void startApp(String nickname) {
+    public static void startApp(String nickname) {
         TestSupport.freshProcess();
         TestSupport.signUpApp(nickname);
     }
 
     /** The app's session cookie on the server. */
-    static String appSid() {
+    public static String appSid() {
         for (Cookie c : new PersistentCookieStore(CSNApplication.getInstance()).getCookies()) {
             if (c.getName().equals("sid")) {
                 return c.getValue();
@@ -63,11 +62,11 @@ final class ImPeer {
     }
 
     /** Signs the app's session out on the server, as when it expired there. */
-    static void expireAppSession() throws Exception {
+    public static void expireAppSession() throws Exception {
         send("sid=" + appSid(), "/s/account/signout/");
     }
 
-    static CSNUser me() {
+    public static CSNUser me() {
         return CSNApplication.getInstance().getCurrentUser();
     }
 
