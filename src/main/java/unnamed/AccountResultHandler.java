@@ -8,7 +8,8 @@ import org.apache.http.Header;
 import org.json.JSONObject;
 
 /**
- * Handles an account reply that only reports whether the server succeeded ("succeed").
+ * Handles an account reply that only reports whether the server succeeded ("succeed"). The other
+ * account handlers build on it.
  */
 public class AccountResultHandler extends JsonHttpResponseHandler {
 

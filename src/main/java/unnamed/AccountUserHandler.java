@@ -1,7 +1,6 @@
 package unnamed;
 
 import com.google.gson.JsonSyntaxException;
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.netease.csn.entity.CSNUser;
 import com.netease.csn.event.CSNAccountEvent;
 import com.netease.csn.event.CSNHttpFailedEvent;
@@ -15,23 +14,11 @@ import org.json.JSONObject;
  * Handles an account reply that carries a user. A reply without "user" posts a null user (FIND_ME
  * for an unknown device). A "serverTime" in the reply syncs the server clock.
  */
-public class AccountUserHandler extends JsonHttpResponseHandler {
-
-    final DataManager api;
-    final CSNAccountEvent.CSNAccountEventType eventType;
-    final CSNHttpFailedEvent.CSNHttpFailedEventType failedType;
+public class AccountUserHandler extends AccountResultHandler {
 
     public AccountUserHandler(DataManager api, CSNAccountEvent.CSNAccountEventType eventType,
             CSNHttpFailedEvent.CSNHttpFailedEventType failedType) {
-        this.api = api;
-        this.eventType = eventType;
-        this.failedType = failedType;
-    }
-
-    @Override
-    public final void onFailure(int statusCode, Header[] headers, Throwable throwable,
-            JSONObject errorResponse) {
-        api.handleFailure(failedType, statusCode, throwable, errorResponse);
+        super(api, eventType, failedType);
     }
 
     @Override

@@ -18,6 +18,5 @@ public final class BlameTypeSelectListener implements DialogInterface.OnClickLis
   @Override
   public final void onClick(DialogInterface dialog, int which) {
       DataManager.getInstance().blameUser(CSNChatActivity.getSession(activity).getToUser(), which + 1);
-      dialog.dismiss();
   }
 }

@@ -1,17 +1,16 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.DialogInterface;
-
-import com.netease.csn.activity.CSNPublishNoteActivity;
 
 public final class DismissDialogListener
   implements DialogInterface.OnClickListener
 {
-  final CSNPublishNoteActivity activity;
+  final Activity activity;
 
-  public DismissDialogListener(CSNPublishNoteActivity paramCSNPublishNoteActivity)
+  public DismissDialogListener(Activity paramActivity)
   {
-    this.activity = paramCSNPublishNoteActivity;
+    this.activity = paramActivity;
   }
 
   public final void onClick(DialogInterface paramDialogInterface, int paramInt)

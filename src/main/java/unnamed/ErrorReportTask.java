@@ -22,7 +22,7 @@ final class ErrorReportTask implements Runnable {
         RequestParams params = new RequestParams();
         params.put("message", message);
         Logger.info(IdleApi.TAG, new String[]{">>>messageByUser: ", params.toString()});
-        // The report is posted through IdleApi, and DebugMessageResponseHandler handles the reply.
+        // The report is posted through IdleApi, and IdleResponseHandler handles the reply.
         IdleApi.postRequest("/s/debug/message-by-user/", params, new IdleResponseHandler(api));
     }
 }

@@ -16,7 +16,7 @@ public final class LogoutDialogListener
 
   public final void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
-    // Stores the current server time as the user login preference before reporting the dialog
+    // Stores the server time as the update prompt's last-shown time before reporting the dialog
     // closed.
     PrefHelper.setVersionLastShow(ServerTimeFormatter.getServerTime());
     CSNMainActivity.onDialogClosed(this.mainActivity);

@@ -1,7 +1,5 @@
 package unnamed;
 
-import com.netease.csn.activity.CSNPasswordActivity;
-
 final class PasswordResetRunnable
   implements Runnable
 {
@@ -15,6 +13,6 @@ final class PasswordResetRunnable
   public final void run()
   {
     // Submits the password the watcher stored, 200 ms after the fourth digit.
-    CSNPasswordActivity.submitPassword(this.watcher.activity);
+    this.watcher.screen.submitPassword();
   }
 }

@@ -3,16 +3,14 @@ package unnamed;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import com.netease.csn.activity.CSNPasswordActivity;
-
 public final class PasswordTextWatcher
   implements TextWatcher
 {
-  final CSNPasswordActivity activity;
+  final PasswordScreen screen;
 
-  public PasswordTextWatcher(CSNPasswordActivity paramCSNPasswordActivity)
+  public PasswordTextWatcher(PasswordScreen paramPasswordScreen)
   {
-    this.activity = paramCSNPasswordActivity;
+    this.screen = paramPasswordScreen;
   }
 
   /**
@@ -27,22 +25,22 @@ public final class PasswordTextWatcher
       return;
 
     // Only on growth; i exceeds a count of at least 0, so index i - 1 is never negative.
-    if (i > CSNPasswordActivity.getInputCount(this.activity))
-      CSNPasswordActivity.getDigitViews(this.activity)[(i - 1)].setPressed(true);
+    if (i > this.screen.getInputCount())
+      this.screen.getDigitViews()[(i - 1)].setPressed(true);
     // Releases digits from the new length up to the old count, e.g. from 3 down to 1 releases
     // digits 1 and 2.
     for (int j = i; ; j++) {
-      if (j >= CSNPasswordActivity.getInputCount(this.activity)) {
-        CSNPasswordActivity.setInputCount(this.activity, i);
+      if (j >= this.screen.getInputCount()) {
+        this.screen.setInputCount(i);
         // At exactly four characters the password is stored and submitted 200 ms later.
         if (i != 4)
           break;
-        CSNPasswordActivity.setPassword(this.activity, paramEditable.toString());
+        this.screen.setPassword(paramEditable.toString());
         MainHandlerHolder.getHandler().postDelayed(new PasswordResetRunnable(this), 200L);
         return;
       }
 
-      CSNPasswordActivity.getDigitViews(this.activity)[j].setPressed(false);
+      this.screen.getDigitViews()[j].setPressed(false);
     }
   }
 

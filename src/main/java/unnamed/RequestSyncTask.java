@@ -2,6 +2,7 @@ package unnamed;
 
 import com.netease.csn.app.CSNApplication;
 import com.netease.csn.entity.CSNHttpRequest;
+import com.netease.csn.entity.CSNNote;
 import com.netease.csn.service.CSNDataSyncService;
 
 /**
@@ -36,7 +37,9 @@ public final class RequestSyncTask implements Runnable {
                         break;
                     case DENOTE:
                         request.setRequestStatus(CSNHttpRequest.CSNHttpRequestStatus.REQUESTING);
-                        NoteApi.getInstance().denote(NoteCache.getInstance().getNoteById(request.getNoteId()));
+                        // A denoted note has no type left, so a restart drops it from the cache;
+                        // the request needs only its id.
+                        NoteApi.getInstance().denote(new CSNNote(request.getNoteId()));
                         break;
                     // Only RENOTE and DENOTE requests are sent here; other types keep their
                     // status.

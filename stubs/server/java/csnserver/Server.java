@@ -96,10 +96,8 @@ public final class Server {
             h = HttpServer.create(new InetSocketAddress(host, httpPort), 0);
             s.setHttpsConfigurator(new HttpsConfigurator(sslContext(new File(dir, "server.p12"))));
             s.createContext("/s/", Server::serveApi);
-            s.createContext("/img/", Server::serveImage);
             h.createContext("/img/", Server::serveImage);
             h.createContext("/query", Server::serveAnalytics);
-            h.createContext("/ping", e -> send(e, 200, "text/plain", "csnserver".getBytes(UTF_8), null));
             ExecutorService pool = Executors.newCachedThreadPool(r -> {
                 Thread t = new Thread(r, "csnserver");
                 t.setDaemon(true);
@@ -126,7 +124,7 @@ public final class Server {
                 } catch (RuntimeException ignored) {
                 }
             }
-            if (!answersPing(httpPort)) {
+            if (!isStandIn(httpPort)) {
                 throw new UncheckedIOException("ports " + httpsPort + "/" + httpPort + " are taken", e);
             }
         } catch (IOException e) {
@@ -136,11 +134,12 @@ public final class Server {
         }
     }
 
-    private static boolean answersPing(int httpPort) {
+    /** Whether a stand-in holds the port: an empty analytics upload gets its reply. */
+    private static boolean isStandIn(int httpPort) {
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + httpPort + "/ping").openConnection();
+            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + httpPort + "/query").openConnection();
             try (InputStream in = c.getInputStream()) {
-                return new String(in.readAllBytes(), UTF_8).equals("csnserver");
+                return new String(in.readAllBytes(), UTF_8).startsWith("{\"succeed\":true,\"received\":0,");
             }
         } catch (IOException e) {
             return false;

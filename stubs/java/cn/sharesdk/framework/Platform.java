@@ -99,14 +99,7 @@ public class Platform {
         String imagePath;
         String url;
         String titleUrl;
-        String site;
         String siteUrl;
-
-        /**
-         * Kind of share, e.g. 4 for a web page. The chooser shares text and link whatever the
-         * kind.
-         */
-        int shareType;
 
         public void setTitle(String title) {
             this.title = title;
@@ -133,8 +126,8 @@ public class Platform {
             this.imagePath = imagePath;
         }
 
+        /** Kind of share, e.g. 4 for a web page. The chooser shares text and link whatever the kind. */
         public void setShareType(int shareType) {
-            this.shareType = shareType;
         }
 
         /** Link of the shared page. */
@@ -147,9 +140,8 @@ public class Platform {
             this.titleUrl = titleUrl;
         }
 
-        /** Name of the site the share comes from. */
+        /** Name of the site the share comes from; the chooser has no place for it. */
         public void setSite(String site) {
-            this.site = site;
         }
 
         /** Link of the site; shared when there is no other link. */

@@ -27,12 +27,6 @@ public class LocationClient {
     /** Registered listeners. */
     private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
 
-    /**
-     * Options. The stand-in's one source is the platform's last known fix, so they only record
-     * what the app asked for.
-     */
-    private LocationClientOption option = new LocationClientOption();
-
     /** True between start() and stop(). */
     private boolean started;
 
@@ -49,8 +43,8 @@ public class LocationClient {
         listeners.add(listener);
     }
 
+    /** The stand-in's one source is the platform's last known fix, so the options change nothing. */
     public void setLocOption(LocationClientOption option) {
-        this.option = option;
     }
 
     /**

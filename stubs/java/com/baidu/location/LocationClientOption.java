@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Baidu location SDK's LocationClientOption, written for this project: the SDK is
- * served by no registry. Only the members the app calls are here.
+ * served by no registry. Only the members the app calls are here. The stand-in hands on the
+ * platform's last known fix (GPS before network), so the options change nothing.
  */
 package com.baidu.location;
 
@@ -16,34 +17,15 @@ public class LocationClientOption {
         Hight_Accuracy
     }
 
-    /** Mode; the stand-in always asks the GPS provider before the network provider. */
-    LocationMode locationMode = LocationMode.Hight_Accuracy;
-
-    /**
-     * Coordinate system wanted. The stand-in hands on the platform's fixes, which are WGS-84,
-     * whatever is asked here.
-     */
-    String coorType;
-
-    /** Whether an address is wanted; the stand-in never resolves one. */
-    boolean needAddress;
-
-    /** Whether the device direction is wanted; the stand-in never gives one. */
-    boolean needDeviceDirect;
-
     public void setLocationMode(LocationMode mode) {
-        this.locationMode = mode;
     }
 
     public void setCoorType(String coorType) {
-        this.coorType = coorType;
     }
 
     public void setIsNeedAddress(boolean needAddress) {
-        this.needAddress = needAddress;
     }
 
     public void setNeedDeviceDirect(boolean needDeviceDirect) {
-        this.needDeviceDirect = needDeviceDirect;
     }
 }

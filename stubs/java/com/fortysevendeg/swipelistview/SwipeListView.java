@@ -95,12 +95,9 @@ public class SwipeListView extends ListView {
     }
 
     /**
-     * Opens the row at the position, closing the row open before.
+     * Opens the row at the position; a swipe has closed the row open before.
      */
     private void openAnimate(int position) {
-        if (openPosition != INVALID_POSITION && openPosition != position) {
-            closeAnimate(openPosition);
-        }
         View front = rowView(position, frontViewId);
         View back = rowView(position, backViewId);
         if (front == null) {

@@ -21,9 +21,6 @@ public class PushManager {
     public static final String ACTION_RECEIVE = "com.baidu.android.pushservice.action.RECEIVE";
     /** Broadcast with a pushed message. */
     public static final String ACTION_MESSAGE = "com.baidu.android.pushservice.action.MESSAGE";
-    /** Broadcast for a click on a notification shown by the push service. */
-    public static final String ACTION_NOTIFICATION_CLICK =
-            "com.baidu.android.pushservice.action.notification.CLICK";
 
     /** Value of {@link #EXTRA_METHOD} for the result of a bind. */
     public static final String METHOD_BIND = "method_bind";
@@ -37,8 +34,6 @@ public class PushManager {
     public static final String EXTRA_REQUEST_ID = "request_id";
     public static final String EXTRA_MESSAGE = "message_string";
     public static final String EXTRA_CUSTOM_CONTENT = "custom_content";
-    public static final String EXTRA_TITLE = "notification_title";
-    public static final String EXTRA_DESCRIPTION = "notification_content";
 
     /** Preferences file holding this install's push ids. */
     private static final String PREFS_NAME = "push_service";

@@ -16,8 +16,7 @@ import java.util.List;
 
 /**
  * Base of the app's push receiver, declared in the manifest for the actions
- * {@link PushManager#ACTION_RECEIVE}, {@link PushManager#ACTION_MESSAGE} and
- * {@link PushManager#ACTION_NOTIFICATION_CLICK}.
+ * {@link PushManager#ACTION_RECEIVE} and {@link PushManager#ACTION_MESSAGE}.
  */
 public abstract class FrontiaPushMessageReceiver extends BroadcastReceiver {
 
@@ -36,10 +35,6 @@ public abstract class FrontiaPushMessageReceiver extends BroadcastReceiver {
             }
         } else if (PushManager.ACTION_MESSAGE.equals(action)) {
             onMessage(context, intent.getStringExtra(PushManager.EXTRA_MESSAGE),
-                    intent.getStringExtra(PushManager.EXTRA_CUSTOM_CONTENT));
-        } else if (PushManager.ACTION_NOTIFICATION_CLICK.equals(action)) {
-            onNotificationClicked(context, intent.getStringExtra(PushManager.EXTRA_TITLE),
-                    intent.getStringExtra(PushManager.EXTRA_DESCRIPTION),
                     intent.getStringExtra(PushManager.EXTRA_CUSTOM_CONTENT));
         }
     }
@@ -97,8 +92,8 @@ public abstract class FrontiaPushMessageReceiver extends BroadcastReceiver {
     public abstract void onMessage(Context context, String message, String customContentString);
 
     /**
-     * A notification shown by the push service was clicked. The stand-in shows no
-     * notifications of its own; a host may send the click broadcast.
+     * A notification shown by the push service was clicked. Never called: the stand-in shows no
+     * notifications of its own.
      */
     public abstract void onNotificationClicked(Context context, String title, String description,
             String customContentString);

@@ -27,12 +27,12 @@ import java.util.List;
 import unnamed.AlertDialogContentView;
 import unnamed.BlameTypeSelectListener;
 import unnamed.BlockUserConfirmListener;
-import unnamed.ChatCancelListener;
 import unnamed.ChatScrollToBottomTask;
 import unnamed.ClearMessageConfirmListener;
 import unnamed.DataManager;
 import unnamed.DatabaseManager;
 import unnamed.DeleteSessionConfirmListener;
+import unnamed.DismissDialogListener;
 import unnamed.MainHandlerHolder;
 import unnamed.MessageAdapter;
 import unnamed.MessageApi;
@@ -150,7 +150,7 @@ public class CSNChatActivity extends CSNEventBusActivity implements View.OnClick
 			view1.setMessage(R.string.im_confirm_clear_message);
 			AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
 			builder1.setPositiveButton(R.string.confirm, new ClearMessageConfirmListener(this));
-			builder1.setNegativeButton(R.string.cancel, new ChatCancelListener(this));
+			builder1.setNegativeButton(R.string.cancel, new DismissDialogListener(this));
 			builder1.setView(view1);
 			builder1.create().show();
 			break;
@@ -159,7 +159,7 @@ public class CSNChatActivity extends CSNEventBusActivity implements View.OnClick
 			view2.setMessage(R.string.im_confirm_delete_session);
 			AlertDialog.Builder builder2 = new AlertDialog.Builder(this);
 			builder2.setPositiveButton(R.string.confirm, new DeleteSessionConfirmListener(this));
-			builder2.setNegativeButton(R.string.cancel, new ChatCancelListener(this));
+			builder2.setNegativeButton(R.string.cancel, new DismissDialogListener(this));
 			builder2.setView(view2);
 			builder2.create().show();
 			break;
@@ -168,7 +168,7 @@ public class CSNChatActivity extends CSNEventBusActivity implements View.OnClick
 			view3.setMessage(R.string.im_confirm_block_user);
 			AlertDialog.Builder builder3 = new AlertDialog.Builder(this);
 			builder3.setPositiveButton(R.string.confirm, new BlockUserConfirmListener(this));
-			builder3.setNegativeButton(R.string.cancel, new ChatCancelListener(this));
+			builder3.setNegativeButton(R.string.cancel, new DismissDialogListener(this));
 			builder3.setView(view3);
 			builder3.create().show();
 			break;
@@ -177,7 +177,7 @@ public class CSNChatActivity extends CSNEventBusActivity implements View.OnClick
 					.setTitle(ResourceHelper.getString(R.string.blame))
 					.setItems(ResourceHelper.getStringArray(R.array.blame_type),
 							new BlameTypeSelectListener(this))
-					.setNegativeButton(R.string.cancel, new ChatCancelListener(this)).create().show();
+					.setNegativeButton(R.string.cancel, new DismissDialogListener(this)).create().show();
 			break;
 		}
 		return super.onOptionsItemSelected(item);

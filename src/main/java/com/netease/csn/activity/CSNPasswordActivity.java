@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.netease.csn.R;
 import com.netease.csn.app.CSNApplication;
 
+import unnamed.PasswordScreen;
 import unnamed.PasswordTextWatcher;
 import unnamed.PasswordTouchListener;
 import unnamed.PrefHelper;
@@ -19,9 +20,7 @@ import unnamed.PrefHelper;
  * Lock screen: four digit boxes over a hidden input. The right password clears the lock flag and
  * closes the screen; a wrong one shakes the boxes and starts over. Back does not pass it.
  */
-public class CSNPasswordActivity extends CSNBaseActivity {
-
-    private static final String TAG = CSNPasswordActivity.class.getSimpleName();
+public class CSNPasswordActivity extends CSNBaseActivity implements PasswordScreen {
 
     private TextView descView;
     private View[] digitViews;
@@ -58,20 +57,24 @@ public class CSNPasswordActivity extends CSNBaseActivity {
         moveTaskToBack(true);
     }
 
-    public static int getInputCount(CSNPasswordActivity activity) {
-        return activity.inputCount;
+    @Override
+    public int getInputCount() {
+        return inputCount;
     }
 
-    public static void setInputCount(CSNPasswordActivity activity, int inputCount) {
-        activity.inputCount = inputCount;
+    @Override
+    public void setInputCount(int inputCount) {
+        this.inputCount = inputCount;
     }
 
-    public static View[] getDigitViews(CSNPasswordActivity activity) {
-        return activity.digitViews;
+    @Override
+    public View[] getDigitViews() {
+        return digitViews;
     }
 
-    public static void setPassword(CSNPasswordActivity activity, String password) {
-        activity.password = password;
+    @Override
+    public void setPassword(String password) {
+        this.password = password;
     }
 
     public static InputMethodManager getInputMethodManager(CSNPasswordActivity activity) {
@@ -82,17 +85,17 @@ public class CSNPasswordActivity extends CSNBaseActivity {
         return activity.passwordInput;
     }
 
-    public static void submitPassword(CSNPasswordActivity activity) {
-        if (activity.password.equals(PrefHelper.getPassword())) {
+    @Override
+    public void submitPassword() {
+        if (password.equals(PrefHelper.getPassword())) {
             CSNApplication.debugMode = false;
-            activity.inputMethodManager.hideSoftInputFromWindow(activity.passwordInput.getWindowToken(), 0);
-            activity.finish();
+            inputMethodManager.hideSoftInputFromWindow(passwordInput.getWindowToken(), 0);
+            finish();
         } else {
-            activity.findViewById(R.id.ll_password).startAnimation(
-                    AnimationUtils.loadAnimation(activity, R.anim.shake_x));
-            activity.descView.setText(R.string.settings_password_wrong);
-            activity.descView.setTextColor(activity.getResources().getColor(R.color.R_red));
-            activity.passwordInput.setText("");
+            findViewById(R.id.ll_password).startAnimation(AnimationUtils.loadAnimation(this, R.anim.shake_x));
+            descView.setText(R.string.settings_password_wrong);
+            descView.setTextColor(getResources().getColor(R.color.R_red));
+            passwordInput.setText("");
         }
     }
 }

@@ -114,7 +114,6 @@ public class CSNPublishNoteActivity extends CSNEventBusActivity implements View.
         if (event.getStatus() == CSNEvent.CSNEventStatus.STORED
                 && event.eventType == CSNNoteEvent.CSNNoteEventType.PUBLISH) {
             LoadingDialog.dismissCurrent();
-            setResult(RESULT_OK);
             finish();
         }
     }

@@ -99,7 +99,7 @@ public class CSNSignupActivity extends CSNEventBusActivity implements View.OnCli
                     // The dialog is dismissed when the SIGNUP event arrives.
                     LoadingDialog.show(this);
                     user.setNickName(nicknameEdit.getText().toString());
-                    // multipart signup request: nickname, device info and either a built-in or an uploaded avatar
+                    // signup request (multipart once a file is put): nickname, device info and either a built-in or an uploaded avatar
                     final RequestParams params = new RequestParams();
                     params.put("nickname", user.getNickName());
                     params.put("deviceId", CSNApplication.getInstance().getAppDeviceId());

@@ -15,7 +15,6 @@ import com.netease.csn.R;
 import com.netease.csn.activity.CSNSettingsActivity;
 import com.netease.csn.event.CSNAccountEvent;
 import com.netease.csn.event.CSNEvent;
-import com.netease.csn.event.CSNHttpFailedEvent;
 
 import unnamed.ClearNicknameClickListener;
 import unnamed.DataManager;
@@ -112,20 +111,6 @@ public class CSNSettingsChangeNicknameFragment extends CSNEventBusFragment {
 				settingsActivity.showMainFragment();
 			}
 			break;
-		}
-	}
-
-	public void onEventMainThread(CSNHttpFailedEvent csnEvent) {
-		Logger.verbose(TAG, "onEvent: " + csnEvent);
-		if (csnEvent.getStatus() == CSNEvent.CSNEventStatus.STORED) {
-			switch (csnEvent.eventType) {
-			case ACCOUNT_UPDATE_PROFILE:
-				// The server refuses an illegal nickname with 5004, as at sign-up.
-				if (csnEvent.getErrorNo() == 5004) {
-					ToastHelper.showToast(R.string.nickname_illegal);
-				}
-				break;
-			}
 		}
 	}
 }

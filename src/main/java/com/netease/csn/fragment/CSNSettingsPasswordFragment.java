@@ -20,7 +20,8 @@ import com.netease.csn.activity.CSNSettingsActivity;
 import unnamed.PrefHelper;
 import unnamed.ConsumeTouchListener;
 import unnamed.ShowKeyboardTouchListener;
-import unnamed.SettingsPasswordWatcher;
+import unnamed.PasswordScreen;
+import unnamed.PasswordTextWatcher;
 import unnamed.Logger;
 import unnamed.ResourceHelper;
 import unnamed.ToastHelper;
@@ -29,7 +30,7 @@ import unnamed.ToastHelper;
  * Four-digit password entry screen. CREATE asks for a new password twice. CHANGE checks the old
  * one, then asks for a new one twice. DELETE only checks the old one.
  */
-public class CSNSettingsPasswordFragment extends CSNBaseFragment {
+public class CSNSettingsPasswordFragment extends CSNBaseFragment implements PasswordScreen {
 	private static final String TAG = CSNSettingsPasswordFragment.class.getSimpleName();
 
 	public enum CSNPasswordSettingType {
@@ -45,7 +46,7 @@ public class CSNSettingsPasswordFragment extends CSNBaseFragment {
 	}
 
 	/**
-	 * Must be set before onActivityCreated, because switching on a null enum throws.
+	 * Read from the arguments in onCreate, before onActivityCreated switches on it.
 	 */
 	public CSNPasswordSettingType settingType;
 
@@ -63,30 +64,39 @@ public class CSNSettingsPasswordFragment extends CSNBaseFragment {
 	private String firstInput;
 
 	/**
-	 * Static accessors for the listener classes that handle input outside this fragment.
+	 * Accessors for the listener classes that handle input outside this fragment.
 	 */
-	public static int setInputLength(CSNSettingsPasswordFragment fragment, int length) {
-		return fragment.inputLength = length;
+	@Override
+	public void setInputCount(int length) {
+		inputLength = length;
 	}
 
 	public static EditText getInputField(CSNSettingsPasswordFragment fragment) {
 		return fragment.inputField;
 	}
 
-	public static String setInputText(CSNSettingsPasswordFragment fragment, String inputText) {
-		return fragment.inputText = inputText;
+	@Override
+	public void setPassword(String inputText) {
+		this.inputText = inputText;
 	}
 
 	public static InputMethodManager getInputMethodManager(CSNSettingsPasswordFragment fragment) {
 		return fragment.inputMethodManager;
 	}
 
-	public static int getInputLength(CSNSettingsPasswordFragment fragment) {
-		return fragment.inputLength;
+	@Override
+	public int getInputCount() {
+		return inputLength;
 	}
 
-	public static View[] getPasswordBoxes(CSNSettingsPasswordFragment fragment) {
-		return fragment.passwordBoxes;
+	@Override
+	public View[] getDigitViews() {
+		return passwordBoxes;
+	}
+
+	@Override
+	public void submitPassword() {
+		onPasswordInputed(this);
 	}
 
 	public CSNSettingsPasswordFragment() {
@@ -134,7 +144,7 @@ public class CSNSettingsPasswordFragment extends CSNBaseFragment {
 			v.setOnTouchListener(new ShowKeyboardTouchListener(this));
 		}
 		inputField = (EditText) contentView.findViewById(R.id.et_input);
-		inputField.addTextChangedListener(new SettingsPasswordWatcher(this));
+		inputField.addTextChangedListener(new PasswordTextWatcher(this));
 		inputField.setFocusable(true);
 		inputField.setFocusableInTouchMode(true);
 		inputField.requestFocus();

@@ -264,8 +264,8 @@ public class CSNImageHelper {
         }
         String fullUri = buildFullUri(imagePath, imageType);
         Logger.debug(TAG, "CSNImageHelper.loadImageSync: fullUri=" + fullUri);
-        // The configured defaults with synchronous loading, so placeholders and caching stay the
-        // same as for normal display.
+        // Copies the configured defaults and only switches on synchronous loading, so placeholders
+        // and caching stay the same as for normal display.
         return ImageLoader.getInstance().loadImageSync(fullUri);
     }
 

@@ -13,16 +13,8 @@ public class CSNCircleImageView extends ImageView {
 
     private final Path clipPath = new Path();
 
-    public CSNCircleImageView(Context context) {
-        super(context);
-    }
-
     public CSNCircleImageView(Context context, AttributeSet set) {
         super(context, set);
-    }
-
-    public CSNCircleImageView(Context context, AttributeSet set, int defStyle) {
-        super(context, set, defStyle);
     }
 
     @Override

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.netease.csn.R;
 
-
 /**
  * a empty tip view
  */

@@ -15,7 +15,6 @@ import com.netease.csn.R;
 import com.netease.csn.entity.CSNUser;
 import com.netease.csn.util.CSNImageHelper;
 
-
 /**
  * Settings row configured from Preference attributes. Without attributes, every part stays visible
  * as inflated.

@@ -26,7 +26,6 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
     private int scrollOffset;
     private int maxOffset;
     private boolean dataChanged;
-    private boolean dataRequested;
     private View pressedChild;
 
     public HorizontalListView(Context context, AttributeSet attrs) {
@@ -113,8 +112,11 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
         view.dataChanged = true;
     }
 
+    /**
+     * Items are built in onLayout straight from the adapter, so no request for more data is ever
+     * outstanding.
+     */
     public static void resetDataRequest(HorizontalListView view) {
-        view.dataRequested = false;
     }
 
     public static void clearPressedChild(HorizontalListView view) {

@@ -26,7 +26,6 @@ import com.netease.csn.entity.CSNUser;
 import com.netease.csn.view.CSNMessageView;
 
 import org.json.JSONArray;
-import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import unnamed.DatabaseManager;
 import unnamed.MessageApi;

@@ -7,8 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -16,12 +16,11 @@ import android.widget.TextView;
 import com.fortysevendeg.swipelistview.SwipeListView;
 import com.netease.csn.R;
 import com.netease.csn.Peer;
-import com.netease.csn.TestSupport;
 import com.netease.csn.activity.CSNChatActivity;
 import com.netease.csn.activity.CSNMainActivity;
 import com.netease.csn.entity.CSNSession;
-import com.netease.csn.fragment.CSNIMFragment;
 import com.netease.csn.entity.CSNUser;
+import com.netease.csn.fragment.CSNIMFragment;
 
 import org.junit.Before;
 import org.junit.Test;

@@ -82,7 +82,6 @@ public class NotesMenuTest extends NotesTestSupport {
     public void aReportCarriesTheChosenReason() throws Exception {
         CSNCardContainer box = boxWithNoteOf("blame-b", "举报我", 1);
         openMenu(box.topCard).findViewById(R.id.bt_blame).performClick();
-        ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         TestSupport.waitFor(() -> text(R.string.toast_note_blame_succeed).equals(lastToast()));
     }

@@ -99,14 +99,18 @@ public class NotesRenoteTest extends NotesTestSupport {
     }
 
     @Test
-    public void aPendingRenoteOutlivesTheAppAndIsSentAgain() throws Exception {
+    public void aPendingRenoteOrDenoteOutlivesTheAppAndIsSentAgain() throws Exception {
         signUp("pending-b");
         int noteId = publish("等会儿再转", 1);
+        int denoted = publish("等会儿再丢", 1);
         signUpApp("pending-a");
         NoteApi.getInstance().pick();
-        TestSupport.waitFor(() -> NoteCache.getInstance().getNoteById(noteId) != null);
-        // the renote is queued, and the app ends before it is sent
+        TestSupport.waitFor(() -> NoteCache.getInstance().getNoteById(denoted) != null);
+        // a renote and a denote are queued, and the app ends before they are sent; the denoted
+        // note has no type left, so the next start no longer caches it
         HttpRequestCache.getInstance().putRequest(new CSNHttpRequest(CSNNoteEvent.CSNNoteEventType.RENOTE, noteId));
+        HttpRequestCache.getInstance().putRequest(new CSNHttpRequest(CSNNoteEvent.CSNNoteEventType.DENOTE, denoted));
+        NoteCache.getInstance().removeNoteType(NoteCache.getInstance().getNoteById(denoted), CSNNote.CSNNoteType.NEW);
         serviceController().destroy();
         assertTrue(PrefHelper.getHttpCache().contains(String.valueOf(noteId)));
 

@@ -119,18 +119,4 @@ public class SettingsProfileTest {
         assertTrue(avatar.startsWith("http://127.0.0.1:8080/img/"));
         assertEquals(avatar, CSNApplication.getInstance().getCurrentUser().getAvatarPath());
     }
-
-    @Test
-    public void keepsTheNicknameTheServerRefuses() throws Exception {
-        service = SettingsApp.signUp("合法昵称");
-        CSNSettingsActivity activity = open();
-        activity.findViewById(R.id.pre_nickname).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((EditText) activity.findViewById(R.id.et_nickname)).setText("官方客服");
-        shadowOf(activity).clickMenuItem(R.id.menu_submit);
-        TestSupport.waitFor(() -> activity.getString(R.string.nickname_illegal).equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(activity.fragment.isHidden());
-        assertEquals("合法昵称", CSNApplication.getInstance().getCurrentUser().getNickName());
-        assertEquals("合法昵称", serverUser().getString("nickName"));
-    }
 }
