@@ -2,6 +2,11 @@ package com.netease.csn;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
@@ -17,6 +22,9 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.UUID;
@@ -96,6 +104,17 @@ public final class TestSupport {
         });
         waitFor(() -> reply[0] != null);
         return reply[0];
+    }
+
+    /** The gallery hands the image screen back a blue picture of the given size, as a file. */
+    public static void pickFromGallery(Activity image, Intent gallery, int width, int height) throws IOException {
+        File picked = new File(image.getCacheDir(), "picked.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(image).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
     }
 
     /**

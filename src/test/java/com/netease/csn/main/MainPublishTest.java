@@ -12,7 +12,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -46,7 +45,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -121,14 +119,7 @@ public class MainPublishTest {
         Intent gallery = shadowOf(image).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
 
-        // the gallery hands back a 600x300 picture
-        File picked = new File(publish.getCacheDir(), "picked.jpg");
-        Bitmap bitmap = Bitmap.createBitmap(600, 300, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.BLUE);
-        try (FileOutputStream out = new FileOutputStream(picked)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(image).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        TestSupport.pickFromGallery(image, gallery, 600, 300);
         Intent editIntent = shadowOf(image).getNextStartedActivityForResult().intent;
         CSNImageEditActivity edit = open(CSNImageEditActivity.class, editIntent);
         edit.onWindowFocusChanged(true);

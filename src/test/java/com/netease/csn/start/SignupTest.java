@@ -9,9 +9,6 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -21,6 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.netease.csn.R;
+import com.netease.csn.TestSupport;
 import com.netease.csn.activity.CSNImageActivity;
 import com.netease.csn.activity.CSNImageCropActivity;
 import com.netease.csn.activity.CSNMainActivity;
@@ -38,7 +36,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import unnamed.AppUtils;
 import unnamed.DatabaseManager;
@@ -126,13 +123,7 @@ public class SignupTest extends StartTestSupport {
         Intent gallery = shadowOf(image).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
 
-        File photo = new File(image.getCacheDir(), "photo.jpg");
-        Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.BLUE);
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(image).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        TestSupport.pickFromGallery(image, gallery, 400, 300);
         Intent cropIntent = shadowOf(image).getNextStartedActivityForResult().intent;
         CSNImageCropActivity crop = start(CSNImageCropActivity.class, cropIntent);
         crop.onWindowFocusChanged(true);
