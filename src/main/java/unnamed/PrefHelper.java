@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.netease.csn.app.CSNApplication;
 import com.netease.csn.entity.CSNNote;
 import com.netease.csn.entity.CSNUser;
 
@@ -207,6 +208,8 @@ public class PrefHelper {
 
     public static void markDataRecoveryFinished() {
         putBooleanPref("pref.data_recovery_finished", true);
+        // Later sign-ins in this process are no longer a recovery.
+        CSNApplication.loggingEnabled = false;
     }
 
     public static boolean isNewInstall() {

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsListView;
+import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -56,7 +56,10 @@ public class RefreshListView extends ListView {
         headerView.setGravity(Gravity.CENTER);
         headerView.setText(R.string.xlistview_header_hint_normal);
         setHeaderHeight(0);
-        addHeaderView(headerView, null, false);
+        // Inside a LinearLayout the header's height 0 is kept; the list measures a height 0 as natural size.
+        LinearLayout headerContainer = new LinearLayout(context);
+        headerContainer.addView(headerView);
+        addHeaderView(headerContainer, null, false);
         footerView = new BaseFooterView(context);
     }
 
@@ -114,8 +117,14 @@ public class RefreshListView extends ListView {
 
     private void setHeaderHeight(int height) {
         headerHeight = Math.max(0, height);
-        headerView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
-                headerHeight, ITEM_VIEW_TYPE_HEADER_OR_FOOTER));
+        headerView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                headerHeight));
+    }
+
+    /** At rest the header has no height, and the list may lay out from the row below it. */
+    private boolean atTop() {
+        return getFirstVisiblePosition() == 0 || getFirstVisiblePosition() == 1 && headerHeight == 0
+                && getChildCount() > 0 && getChildAt(0).getTop() >= getPaddingTop();
     }
 
     private void startLoadMore() {
@@ -142,7 +151,7 @@ public class RefreshListView extends ListView {
                 }
                 float deltaY = ev.getRawY() - lastY;
                 lastY = ev.getRawY();
-                if (pullRefreshEnable && !refreshing && getFirstVisiblePosition() == 0
+                if (pullRefreshEnable && !refreshing && atTop()
                         && (headerHeight > 0 || deltaY > 0)) {
                     // Pulling down at the top grows the header.
                     setHeaderHeight(headerHeight + (int) (deltaY / 1.8f));

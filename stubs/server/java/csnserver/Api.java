@@ -56,8 +56,8 @@ final class Api {
 
     private static final class User {
         int id;
-        String nickName, avatar, loginName, password, deviceId, deviceOs, appKey;
-        long created, lastActive;
+        String nickName, avatar, loginName, password, deviceId;
+        long created;
         double latitude, longitude;
         final Map<String, Integer> settings = new LinkedHashMap<>();
         final Set<Integer> blocked = new HashSet<>();
@@ -117,9 +117,9 @@ final class Api {
             case "/s/account/find-user/": me(c); return Json.obj("user", pub(user(f.needInt("userId"))));
             case "/s/account/update-settings/": return updateSettings(me(c), f);
             case "/s/account/update-profile/": return updateProfile(me(c), f);
-            case "/s/account/update-token/": me(c).appKey = f.need("appKey"); return ok(true);
+            case "/s/account/update-token/": me(c); f.need("appKey"); return ok(true);
             case "/s/account/update-location/": return updateLocation(me(c), f);
-            case "/s/account/resign-active/": me(c).lastActive = now(); return ok(true);
+            case "/s/account/resign-active/": me(c); return ok(true);
             case "/s/account/blame/": return report("user", me(c), user(f.needInt("userId")).id, f);
             case "/s/note/publish/": return publish(me(c), f);
             case "/s/note/receive/": return hand(me(c), false);
@@ -158,13 +158,11 @@ final class Api {
         User u = new User();
         u.nickName = nickname(f.get("nickname"));
         u.deviceId = f.need("deviceId");
-        u.deviceOs = f.get("deviceOs");
         u.avatar = avatar(f, "d_1");
         u.id = nextUser++;
         u.loginName = "u" + u.id;
         u.password = token(6);
         u.created = now();
-        u.lastActive = u.created;
         for (String key : new String[]{"comment", "noteTop", "noteGrade", "im"}) {
             u.settings.put(key, 1);
         }
@@ -189,7 +187,6 @@ final class Api {
         String password = c.form.need("password");
         for (User u : users.values()) {
             if (u.loginName.equals(loginName) && u.password.equals(password)) {
-                u.lastActive = now();
                 signIn(c, u);
                 return Json.obj("user", self(u), "serverTime", now());
             }
@@ -244,7 +241,7 @@ final class Api {
         Note n = new Note();
         n.author = me;
         n.text = f.get("text") == null ? "" : f.get("text").trim();
-        Form.Upload image = f.file("image");
+        byte[] image = f.file("image");
         if (n.text.isEmpty() && image == null) {
             throw new Fail(400, 4000, "a note needs text or an image");
         }
@@ -525,7 +522,7 @@ final class Api {
 
     /** An uploaded "avatar" file becomes an image URL; else "builtinAvatar" d_1..d_7; else the fallback. */
     private String avatar(Form f, String fallback) {
-        Form.Upload upload = f.file("avatar");
+        byte[] upload = f.file("avatar");
         if (upload != null) {
             return imageBase + saveImage(upload);
         }
@@ -539,9 +536,9 @@ final class Api {
         return builtin;
     }
 
-    private String saveImage(Form.Upload upload) {
-        String name = token(8) + "." + Server.imageType(upload.data).replace("image/", "").replace("jpeg", "jpg");
-        images.put(name, upload.data);
+    private String saveImage(byte[] data) {
+        String name = token(8) + "." + Server.imageType(data).replace("image/", "").replace("jpeg", "jpg");
+        images.put(name, data);
         return name;
     }
 

@@ -17,24 +17,11 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 
 final class Form {
 
-    /** A file part of a multipart body. */
-    static final class Upload {
-        final String filename;
-        final String contentType;
-        final byte[] data;
-
-        Upload(String filename, String contentType, byte[] data) {
-            this.filename = filename;
-            this.contentType = contentType;
-            this.data = data;
-        }
-    }
-
     private static final Pattern NAME = Pattern.compile("(?i)(?:^|;)\\s*name=\"([^\"]*)\"");
     private static final Pattern FILENAME = Pattern.compile("(?i);\\s*filename=\"([^\"]*)\"");
 
     private final Map<String, String> fields = new HashMap<>();
-    private final Map<String, Upload> files = new HashMap<>();
+    private final Map<String, byte[]> files = new HashMap<>();
 
     static Form read(HttpExchange exchange) throws IOException {
         Form form = new Form();
@@ -56,9 +43,10 @@ final class Form {
         return fields.get(name);
     }
 
-    Upload file(String name) {
-        Upload upload = files.get(name);
-        return upload != null && upload.data.length > 0 ? upload : null;
+    /** The bytes of a non-empty file part. */
+    byte[] file(String name) {
+        byte[] data = files.get(name);
+        return data != null && data.length > 0 ? data : null;
     }
 
     /** The field, or a 4000 failure when it is missing or blank. */
@@ -164,17 +152,10 @@ final class Form {
 
     private void part(String headers, String content) {
         String disposition = null;
-        String type = null;
         for (String line : headers.split("\r\n")) {
             int colon = line.indexOf(':');
-            if (colon < 0) {
-                continue;
-            }
-            String key = line.substring(0, colon).trim().toLowerCase(Locale.ROOT);
-            if (key.equals("content-disposition")) {
+            if (colon >= 0 && line.substring(0, colon).trim().equalsIgnoreCase("content-disposition")) {
                 disposition = line.substring(colon + 1);
-            } else if (key.equals("content-type")) {
-                type = line.substring(colon + 1).trim();
             }
         }
         if (disposition == null) {
@@ -184,10 +165,9 @@ final class Form {
         if (!name.find()) {
             return;
         }
-        Matcher filename = FILENAME.matcher(disposition);
         byte[] bytes = content.getBytes(ISO_8859_1);
-        if (filename.find()) {
-            files.put(name.group(1), new Upload(filename.group(1), type, bytes));
+        if (FILENAME.matcher(disposition).find()) {
+            files.put(name.group(1), bytes);
         } else {
             fields.put(name.group(1), new String(bytes, UTF_8));
         }

@@ -55,8 +55,8 @@ final class Json {
                 write(item, out);
             }
             out.append(']');
-        } else if (value instanceof Double || value instanceof Float) {
-            double d = ((Number) value).doubleValue();
+        } else if (value instanceof Double) {
+            double d = (Double) value;
             out.append(Double.isNaN(d) || Double.isInfinite(d) ? "0" : Double.toString(d));
         } else if (value instanceof Number || value instanceof Boolean) {
             out.append(value);

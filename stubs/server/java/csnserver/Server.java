@@ -47,10 +47,9 @@ public final class Server {
 
     /** Password of server.p12 (see make-keys.sh). */
     private static final char[] KEY_PASSWORD = "csnserver".toCharArray();
-    private static final Pattern THUMBNAIL = Pattern.compile("thumbnail=(\\d+)x(\\d+)");
+    private static final Pattern THUMBNAIL = Pattern.compile("thumbnail=\\d*x(\\d+)");
 
     private static HttpsServer https;
-    private static HttpServer http;
     private static Api api;
     private static long analyticsRecords;
 
@@ -116,7 +115,6 @@ public final class Server {
             starter.start();
             starter.join();
             https = s;
-            http = h;
         } catch (BindException e) {
             if (s != null) {
                 try {
@@ -202,7 +200,7 @@ public final class Server {
         return null;
     }
 
-    /** GET /img/<name>[?imageView&thumbnail=WxH]: scaled to height H (or width W when H is 0) when possible. */
+    /** GET /img/<name>[?imageView&thumbnail=0xH]: scaled to height H when possible. */
     private static void serveImage(HttpExchange e) throws IOException {
         byte[] data;
         synchronized (api) {
@@ -215,13 +213,13 @@ public final class Server {
         String query = e.getRequestURI().getRawQuery();
         Matcher m = THUMBNAIL.matcher(query == null ? "" : query);
         if (m.find()) {
-            data = scale(data, Math.min(Integer.parseInt(m.group(1)), 4096), Math.min(Integer.parseInt(m.group(2)), 4096));
+            data = scale(data, Math.min(Integer.parseInt(m.group(1)), 4096));
         }
         send(e, 200, imageType(data), data, null);
     }
 
-    private static byte[] scale(byte[] data, int width, int height) {
-        if (width <= 0 && height <= 0) {
+    private static byte[] scale(byte[] data, int height) {
+        if (height <= 0) {
             return data;
         }
         try (ImageInputStream in = ImageIO.createImageInputStream(new ByteArrayInputStream(data))) {
@@ -234,15 +232,14 @@ public final class Server {
             reader.setInput(in);
             BufferedImage source = reader.read(0);
             reader.dispose();
-            int w = height > 0 ? (int) Math.max(1, Math.round(source.getWidth() * (double) height / source.getHeight())) : width;
-            int h = height > 0 ? height : (int) Math.max(1, Math.round(source.getHeight() * (double) width / source.getWidth()));
-            if (w == source.getWidth() && h == source.getHeight()) {
+            if (height == source.getHeight()) {
                 return data;
             }
-            BufferedImage target = new BufferedImage(w, h, jpeg ? BufferedImage.TYPE_INT_RGB : BufferedImage.TYPE_INT_ARGB);
+            int w = (int) Math.max(1, Math.round(source.getWidth() * (double) height / source.getHeight()));
+            BufferedImage target = new BufferedImage(w, height, jpeg ? BufferedImage.TYPE_INT_RGB : BufferedImage.TYPE_INT_ARGB);
             Graphics2D g = target.createGraphics();
             g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
-            g.drawImage(source, 0, 0, w, h, null);
+            g.drawImage(source, 0, 0, w, height, null);
             g.dispose();
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             return ImageIO.write(target, jpeg ? "jpeg" : "png", out) ? out.toByteArray() : data;
@@ -256,12 +253,6 @@ public final class Server {
             return "image/jpeg";
         } else if (d.length > 8 && (d[0] & 0xff) == 0x89 && d[1] == 'P' && d[2] == 'N' && d[3] == 'G') {
             return "image/png";
-        } else if (d.length > 6 && d[0] == 'G' && d[1] == 'I' && d[2] == 'F') {
-            return "image/gif";
-        } else if (d.length > 2 && d[0] == 'B' && d[1] == 'M') {
-            return "image/bmp";
-        } else if (d.length > 12 && d[8] == 'W' && d[9] == 'E' && d[10] == 'B' && d[11] == 'P') {
-            return "image/webp";
         }
         return "application/octet-stream";
     }

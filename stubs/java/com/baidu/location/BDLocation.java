@@ -29,9 +29,4 @@ public class BDLocation {
     public void setLongitude(double longitude) {
         this.longitude = longitude;
     }
-
-    @Override
-    public String toString() {
-        return "BDLocation[latitude=" + latitude + ", longitude=" + longitude + "]";
-    }
 }

@@ -21,8 +21,8 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
 /**
- * The other user of a test, talking to the server stand-in straight over HTTPS with its own
- * cookie; and the start of the app's own user (signup through the app's classes).
+ * Another user of a test, talking to the server stand-in straight over HTTPS with its own cookie;
+ * and the app's user's session there.
  */
 public final class Peer {
 
@@ -45,10 +45,9 @@ public final class Peer {
         return send(cookie, path, fields).json;
     }
 
-    /** A fresh process with the data sync service, the app signed up as a new user. */
-    public static void startApp(String nickname) {
-        TestSupport.freshProcess();
-        TestSupport.signUpApp(nickname);
+    /** Publishes a note; route 0 nearby, 1 hall. Returns its id. */
+    public int publish(String text, int route) throws Exception {
+        return post("/s/note/publish/", "text", text, "route", String.valueOf(route)).getJSONObject("note").getInt("id");
     }
 
     /** The app's session cookie on the server. */

@@ -19,6 +19,7 @@ import de.greenrobot.event.EventBus;
 
 import org.apache.http.Header;
 import org.json.JSONObject;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 
@@ -36,22 +37,19 @@ import unnamed.PrefHelper;
 import unnamed.SignupResponseHandler;
 
 /**
- * What the tests share: the server stand-in started in this process, fresh process singletons for each
- * test's application, waiting for replies that arrive on the main looper, and users made on the server
- * through the app's own client.
+ * The base of the tests: the server stand-in started in this process, fresh process singletons for
+ * each test's application, waiting for replies that arrive on the main looper, and the app's user
+ * signed up through the app's own client.
  */
-public final class TestSupport {
-
-    public static void startServer() {
-        csnserver.Server.start(8443, 8080);
-    }
+public abstract class TestSupport {
 
     /**
      * Starts the server and forgets the singletons that hold an earlier test's application, database
      * and bus; the device gets an id of its own, so that find-me knows only what this test made.
      */
-    public static void freshProcess() {
-        startServer();
+    @Before
+    public void freshProcess() {
+        csnserver.Server.start(8443, 8080);
         try {
             OpenHelperManager.setHelper(null);
             for (String name : new String[]{"unnamed.NoteCache", "unnamed.HttpRequestCache",
@@ -119,10 +117,9 @@ public final class TestSupport {
 
     /**
      * Signs up a user of this device as the signup screen does, with the data sync service running
-     * to store it; the app's client then speaks for that user.
+     * to store it as the current user; the app's client then speaks for that user.
      */
     public static ServiceController<CSNDataSyncService> signUpApp(String nickname) {
-        startServer();
         ServiceController<CSNDataSyncService> service = Robolectric.buildService(CSNDataSyncService.class).create();
         RequestParams params = new RequestParams();
         params.put("nickname", nickname);
@@ -130,7 +127,7 @@ public final class TestSupport {
         params.put("deviceOs", "android");
         params.put("builtinAvatar", "d_2");
         DataManager.postRequest("/s/account/signup/", params, new SignupResponseHandler(DataManager.getInstance()));
-        waitFor(() -> PrefHelper.getAccountId() > 0);
+        waitFor(() -> nickname.equals(CSNApplication.getInstance().getCurrentUser().getNickName()));
         return service;
     }
 }

@@ -71,8 +71,7 @@ public class CSNMainActivity extends CSNEventBusActivity implements View.OnClick
         }
         findViewById(R.id.bt_publish).setOnClickListener(this);
 
-        int tab = savedInstanceState == null ? getIntent().getIntExtra("intent_tab_id", 0)
-                : savedInstanceState.getInt("CURRENT_TAB", 0);
+        int tab = getIntent().getIntExtra("intent_tab_id", 0);
         // After recreation the fragment manager has restored the tabs under their tags.
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
@@ -126,12 +125,6 @@ public class CSNMainActivity extends CSNEventBusActivity implements View.OnClick
             startActivity(new Intent(this, CSNPasswordActivity.class));
         }
         showVersionDialog();
-    }
-
-    @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        outState.putInt("CURRENT_TAB", currentTab);
     }
 
     public final void showTab(int tab) {

@@ -60,7 +60,7 @@ public class CSNApplication extends FrontiaApplication {
 		// in getInstance are released at this point.
 		instance = this;
 
-		// PrefHelper is initialised first because getDeviceId and getCurrentUser read from it.
+		// PrefHelper is initialised first because getAppDeviceId and getCurrentUser read from it.
 		PrefHelper.init(this);
 
 		// ----------- Baidu Storage ----------

@@ -437,8 +437,7 @@ public class CSNMineFragment extends CSNEventBusFragment implements AbsListView.
             switch (event.eventType) {
                 case TREND:
                     if (PrefHelper.isNewStatus()) {
-                        // Only switches to the new-status icon; the plain icon returns through
-                        // updateStatusIcon.
+                        // Shows the new-status icon; updateStatusIcon skips a menu not made yet.
                         updateStatusIcon();
                     }
                     break;

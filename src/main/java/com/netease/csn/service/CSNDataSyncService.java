@@ -188,6 +188,8 @@ public class CSNDataSyncService extends Service {
                     DatabaseManager.saveUser(user);
                     PrefHelper.saveUserLogin(user);
                     PrefHelper.setAccountId(user.getUserId());
+                    // A new user has nothing to recover.
+                    PrefHelper.markDataRecoveryFinished();
                     // The user is saved first and then read back, so the current user is the
                     // stored instance rather than the one carried by the event.
                     CSNApplication.getInstance().setCurrentUser(DatabaseManager.getUser(user.getUserId()));

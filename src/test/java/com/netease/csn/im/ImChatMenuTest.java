@@ -18,7 +18,6 @@ import com.netease.csn.activity.CSNChatActivity;
 import com.netease.csn.entity.CSNSession;
 import com.netease.csn.entity.CSNUser;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,12 +31,7 @@ import unnamed.DatabaseManager;
  * asked first and each with its cancel.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ImChatMenuTest {
-
-    @Before
-    public void setUp() {
-        Peer.startApp("菜单甲");
-    }
+public class ImChatMenuTest extends TestSupport {
 
     private static AlertDialog menu(CSNChatActivity chat, int itemId) {
         shadowOf(chat).clickMenuItem(itemId);
@@ -51,6 +45,7 @@ public class ImChatMenuTest {
 
     @Test
     public void clearDeleteBlockAndReport() throws Exception {
+        signUpApp("菜单甲");
         Peer peer = Peer.signup("菜单乙");
         CSNSession session = ImChatTest.receiveFrom(peer, "一", "二");
         CSNChatActivity chat = ImChatTest.openChat(session);

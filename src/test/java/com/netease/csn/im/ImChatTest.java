@@ -2,6 +2,7 @@ package com.netease.csn.im;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -47,32 +48,35 @@ import unnamed.NoteViewImpl;
  * sending (empty text refused), a failed send resent, and received messages.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ImChatTest {
+public class ImChatTest extends TestSupport {
 
     private Peer peer;
 
     @Before
     public void setUp() throws Exception {
-        Peer.startApp("聊天甲");
+        signUpApp("聊天甲");
         peer = Peer.signup("聊天乙");
     }
 
     /** The peer sends the texts, the app receives them; returns the peer's session. */
     static CSNSession receiveFrom(Peer from, String... texts) throws Exception {
+        int before = stored(from);
         for (String text : texts) {
             from.post("/s/im/send-text/", "to", "" + Peer.me().getUserId(), "text", text);
         }
         MessageApi.getInstance().receive();
-        TestSupport.waitFor(() -> {
-            CSNSession s = DatabaseManager.getUser(from.id) == null ? null
-                    : DatabaseManager.getSession(new CSNUser(from.id));
-            int stored = 0;
-            for (int page = 0; s != null && page <= texts.length; page += 15) {
-                stored += DatabaseManager.getMessages(s, page).size();
-            }
-            return stored >= texts.length;
-        });
+        TestSupport.waitFor(() -> stored(from) >= before + texts.length);
         return DatabaseManager.getSession(new CSNUser(from.id));
+    }
+
+    /** How many messages the store holds in the session with the user, page by page. */
+    private static int stored(Peer with) {
+        CSNSession s = DatabaseManager.getUser(with.id) == null ? null : DatabaseManager.getSession(new CSNUser(with.id));
+        int stored = 0;
+        for (int page = 0; s != null && page == stored; page += 15) {
+            stored += DatabaseManager.getMessages(s, page).size();
+        }
+        return stored;
     }
 
     static CSNChatActivity openChat(CSNSession session) {
@@ -105,13 +109,17 @@ public class ImChatTest {
 
     @Test
     public void openedFromSessionShowsNewestAndPullLoadsEarlier() throws Exception {
-        String[] texts = new String[17];
+        String[] texts = new String[16];
         for (int i = 0; i < texts.length; i++) {
             texts[i] = "第" + (i + 1) + "条";
         }
-        CSNChatActivity chat = openChat(receiveFrom(peer, texts));
+        receiveFrom(peer, texts);
+        Thread.sleep(1100); // the server's times are in seconds
+        CSNChatActivity chat = openChat(receiveFrom(peer, "最新"));
         assertEquals("聊天乙", chat.getTitle().toString());
+        // the 15 newest, oldest first
         assertEquals(15, CSNChatActivity.getAdapter(chat).getCount());
+        assertEquals("最新", last(chat).getText());
 
         // scrolled to the top and pulled down
         ListView list = list(chat);
@@ -129,7 +137,8 @@ public class ImChatTest {
 
     @Test
     public void sendsTextRefusesEmptyAndShowsReceived() throws Exception {
-        CSNChatActivity chat = openChat(receiveFrom(peer, "你好"));
+        CSNSession session = receiveFrom(peer, "你好");
+        CSNChatActivity chat = openChat(session);
         send(chat, "   ");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(chat.getString(R.string.toast_send_text_message_no_empty), ShadowToast.getTextOfLatestToast());
@@ -137,6 +146,9 @@ public class ImChatTest {
 
         send(chat, "你好呀");
         CSNMessage sent = last(chat);
+        // read back from the store before the reply, it shows as failed
+        assertTrue(DatabaseManager.getMessages(session, 0).stream()
+                .anyMatch(m -> m.getMessageState() == CSNMessage.CSNMessageState.SEND_FAILED));
         TestSupport.waitFor(() -> sent.getMessageState() == CSNMessage.CSNMessageState.SEND_SUCCEED);
         JSONArray ims = peer.post("/s/im/receive/").getJSONArray("ims");
         assertEquals(1, ims.length());
@@ -183,8 +195,7 @@ public class ImChatTest {
 
     @Test
     public void openedFromNoteWritesToItsAuthor() throws Exception {
-        int noteId = peer.post("/s/note/publish/", "text", "有人聊天吗", "route", "1")
-                .getJSONObject("note").getInt("id");
+        int noteId = peer.publish("有人聊天吗", 1);
         NoteApi.getInstance().receive();
         TestSupport.waitFor(() -> NoteCache.getInstance().getNoteById(noteId) != null);
         CSNNote note = NoteCache.getInstance().getNoteById(noteId);

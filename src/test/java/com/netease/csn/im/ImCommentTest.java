@@ -37,19 +37,19 @@ import unnamed.NoteCache;
  * sent, and a note deleted meanwhile.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ImCommentTest {
+public class ImCommentTest extends TestSupport {
 
     private Peer author;
 
     @Before
     public void setUp() throws Exception {
-        Peer.startApp("评论甲");
+        signUpApp("评论甲");
         author = Peer.signup("评论乙");
     }
 
     /** The author publishes a note with the comments and the app receives it. */
     private int noteWithComments(int comments) throws Exception {
-        int noteId = author.post("/s/note/publish/", "text", "来评论", "route", "1").getJSONObject("note").getInt("id");
+        int noteId = author.publish("来评论", 1);
         for (int i = 1; i <= comments; i++) {
             author.post("/s/comment/publish/", "noteId", "" + noteId, "text", "评论" + i);
         }

@@ -16,13 +16,13 @@ import android.widget.TextView;
 import com.fortysevendeg.swipelistview.SwipeListView;
 import com.netease.csn.R;
 import com.netease.csn.Peer;
+import com.netease.csn.TestSupport;
 import com.netease.csn.activity.CSNChatActivity;
 import com.netease.csn.activity.CSNMainActivity;
 import com.netease.csn.entity.CSNSession;
 import com.netease.csn.entity.CSNUser;
 import com.netease.csn.fragment.CSNIMFragment;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,15 +37,11 @@ import unnamed.DatabaseManager;
  * chat, and a row swiped open and deleted.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ImConversationsTest {
-
-    @Before
-    public void setUp() {
-        Peer.startApp("会话甲");
-    }
+public class ImConversationsTest extends TestSupport {
 
     @Test
     public void sessionsNewestFirstThenSwipeAndDelete() throws Exception {
+        signUpApp("会话甲");
         Peer older = Peer.signup("会话乙");
         Peer newer = Peer.signup("会话丙");
         ImChatTest.receiveFrom(older, "早上好");

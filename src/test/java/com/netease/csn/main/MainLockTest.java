@@ -15,18 +15,16 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.netease.csn.R;
+import com.netease.csn.TestSupport;
 import com.netease.csn.activity.CSNMainActivity;
 import com.netease.csn.activity.CSNPasswordActivity;
 import com.netease.csn.app.CSNApplication;
-import com.netease.csn.service.CSNDataSyncService;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -34,34 +32,20 @@ import java.util.Collections;
 import unnamed.PrefHelper;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainLockTest {
-
-    private ServiceController<CSNDataSyncService> service;
-    private ActivityController<CSNMainActivity> main;
-    private ActivityController<CSNPasswordActivity> lock;
-
-    @After
-    public void tearDown() {
-        if (lock != null) {
-            lock.destroy();
-        }
-        main.destroy();
-        service.destroy();
-    }
+public class MainLockTest extends TestSupport {
 
     @Test
     public void lockShowsAtStartAndOnlyTheRightPasswordPasses() {
-        service = MainTestUser.signUp();
+        signUpApp("纸条测试");
         PrefHelper.setPassword("1234");
         PrefHelper.setUsePassword(true);
         // as the welcome screen sets it at start
         CSNApplication.debugMode = PrefHelper.isUsePassword();
-        main = Robolectric.buildActivity(CSNMainActivity.class).setup();
+        ActivityController<CSNMainActivity> main = Robolectric.buildActivity(CSNMainActivity.class).setup();
         Intent started = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(CSNPasswordActivity.class.getName(), started.getComponent().getClassName());
 
-        lock = Robolectric.buildActivity(CSNPasswordActivity.class, started).setup();
-        CSNPasswordActivity activity = lock.get();
+        CSNPasswordActivity activity = Robolectric.buildActivity(CSNPasswordActivity.class, started).setup().get();
         EditText input = (EditText) activity.findViewById(R.id.et_input);
         type(input, "12");
         assertTrue(activity.findViewById(R.id.et_password_2).isPressed());
@@ -85,12 +69,12 @@ public class MainLockTest {
 
     @Test
     public void lockComesBackAfterMoreThanTenMinutesInTheBackground() {
-        service = MainTestUser.signUp();
+        signUpApp("纸条测试");
         PrefHelper.setPassword("1234");
         PrefHelper.setUsePassword(true);
         // unlocked at start
         CSNApplication.debugMode = false;
-        main = Robolectric.buildActivity(CSNMainActivity.class).setup();
+        ActivityController<CSNMainActivity> main = Robolectric.buildActivity(CSNMainActivity.class).setup();
         assertNull(shadowOf(main.get()).getNextStartedActivity());
 
         // another app comes to the front for ten minutes and one second

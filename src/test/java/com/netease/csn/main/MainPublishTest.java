@@ -27,18 +27,14 @@ import com.netease.csn.activity.CSNImageEditActivity;
 import com.netease.csn.activity.CSNMainActivity;
 import com.netease.csn.activity.CSNPublishNoteActivity;
 import com.netease.csn.entity.CSNNote;
-import com.netease.csn.service.CSNDataSyncService;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,8 +44,6 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import unnamed.NewbieGuideDialog;
 import unnamed.NoteCache;
@@ -58,22 +52,11 @@ import unnamed.PublishChoiceDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class MainPublishTest {
-
-    private ServiceController<CSNDataSyncService> service;
-    private final List<ActivityController<?>> screens = new ArrayList<>();
+public class MainPublishTest extends TestSupport {
 
     @Before
     public void setUp() {
-        service = MainTestUser.signUp();
-    }
-
-    @After
-    public void tearDown() {
-        for (ActivityController<?> screen : screens) {
-            screen.destroy();
-        }
-        service.destroy();
+        signUpApp("纸条测试");
     }
 
     @Test
@@ -179,9 +162,7 @@ public class MainPublishTest {
     }
 
     private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        screens.add(controller);
-        return controller.get();
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** The published note as the app keeps it among the user's own. */

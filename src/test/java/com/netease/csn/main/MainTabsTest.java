@@ -9,40 +9,29 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 
 import com.netease.csn.R;
+import com.netease.csn.TestSupport;
 import com.netease.csn.activity.CSNMainActivity;
 import com.netease.csn.fragment.CSNIMFragment;
 import com.netease.csn.fragment.CSNMineFragment;
 import com.netease.csn.fragment.CSNNoteBoxFragment;
 import com.netease.csn.fragment.CSNNoteTopFragment;
-import com.netease.csn.service.CSNDataSyncService;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainTabsTest {
-
-    private ServiceController<CSNDataSyncService> service;
-    private ActivityController<CSNMainActivity> controller;
-
-    @After
-    public void tearDown() {
-        controller.destroy();
-        service.destroy();
-    }
+public class MainTabsTest extends TestSupport {
 
     @Test
     public void opensTheTabOfTheIntentAndSwitchesTabs() {
-        service = MainTestUser.signUp();
+        signUpApp("纸条测试");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CSNMainActivity.class);
         intent.putExtra("intent_tab_id", 2);
-        controller = Robolectric.buildActivity(CSNMainActivity.class, intent).setup();
+        ActivityController<CSNMainActivity> controller = Robolectric.buildActivity(CSNMainActivity.class, intent).setup();
         CSNMainActivity main = controller.get();
         assertEquals(CSNMineFragment.class, shownTab(main));
         assertTrue(main.getSupportActionBar().isShowing());

@@ -17,9 +17,7 @@ import android.widget.TextView;
 import com.netease.csn.R;
 import com.netease.csn.TestSupport;
 import com.netease.csn.activity.CSNMainActivity;
-import com.netease.csn.service.CSNDataSyncService;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,30 +25,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import unnamed.PrefHelper;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainVersionTest {
+public class MainVersionTest extends TestSupport {
 
-    private ServiceController<CSNDataSyncService> service;
     private ActivityController<CSNMainActivity> controller;
 
     @Before
     public void setUp() {
-        service = MainTestUser.signUp();
+        signUpApp("纸条测试");
         // an older build of the app than the server's newest (version.name in server.properties)
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "0.9";
         controller = Robolectric.buildActivity(CSNMainActivity.class).setup();
-    }
-
-    @After
-    public void tearDown() {
-        controller.destroy();
-        service.destroy();
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.netease.csn.Peer;
 import com.netease.csn.R;
 import com.netease.csn.TestSupport;
 import com.netease.csn.activity.CSNMainActivity;
@@ -17,7 +18,6 @@ import com.netease.csn.event.CSNEvent;
 import com.netease.csn.event.CSNNoteEvent;
 import com.netease.csn.view.CSNCardContainer;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,9 +36,9 @@ public class NotesBoxTest extends NotesTestSupport {
 
     @Test
     public void emptyBoxPicksOthersNotesAndDropsTheCardsIn() throws Exception {
-        signUp("box-b");
-        int first = publish("第一张", 1);
-        int second = publish("第二张", 1);
+        Peer b = Peer.signup("box-b");
+        int first = b.publish("第一张", 1);
+        int second = b.publish("第二张", 1);
         signUpApp("box-a");
         CSNMainActivity main = startMain();
         CSNCardContainer box = (CSNCardContainer) main.findViewById(R.id.cc_notes);
@@ -70,23 +70,19 @@ public class NotesBoxTest extends NotesTestSupport {
 
     @Test
     public void pushedNotesJoinTheBoxAndCountsRefresh() throws Exception {
-        JSONObject a = signUpApp("push-a");
+        signUpApp("push-a");
         CSNMainActivity main = startMain();
         CSNCardContainer box = (CSNCardContainer) main.findViewById(R.id.cc_notes);
         TestSupport.waitFor(() -> main.findViewById(R.id.ll_loading).getVisibility() == View.GONE);
 
-        signUp("push-b");
-        int pushed = publish("推送来的纸条", 1);
-        signIn(a);
+        int pushed = Peer.signup("push-b").publish("推送来的纸条", 1);
         // what the push receiver calls when the server tells of new notes
         NoteApi.getInstance().receive();
         TestSupport.waitFor(() -> ids(box).contains(pushed));
         runFor(3000);
 
         // someone renotes it; the counts refresh when the box shows again
-        signUp("push-c");
-        post("/s/note/renote/", noteId(pushed));
-        signIn(a);
+        Peer.signup("push-c").post("/s/note/renote/", "noteId", String.valueOf(pushed));
         TextView renoteCount = (TextView) card(box, pushed).findViewById(R.id.tv_renote);
         assertEquals("0", renoteCount.getText().toString());
         main.showTab(1);
@@ -96,7 +92,7 @@ public class NotesBoxTest extends NotesTestSupport {
 
     @Test
     public void anEmptyBoxSaysSoAndThePickButtonFetchesNewNotes() throws Exception {
-        JSONObject a = signUpApp("empty-a");
+        signUpApp("empty-a");
         // this user has seen every note the server holds
         while (post("/s/note/pick/", null).getJSONArray("notes").length() > 0) {
         }
@@ -111,9 +107,7 @@ public class NotesBoxTest extends NotesTestSupport {
                 CSNEvent.CSNEventStatus.STORED, new CSNNote()));
         runFor(100);
 
-        signUp("empty-b");
-        int fresh = publish("新的纸条", 1);
-        signIn(a);
+        int fresh = Peer.signup("empty-b").publish("新的纸条", 1);
         main.findViewById(R.id.bt_pick).performClick();
         CSNCardContainer box = (CSNCardContainer) main.findViewById(R.id.cc_notes);
         TestSupport.waitFor(() -> ids(box).contains(fresh));

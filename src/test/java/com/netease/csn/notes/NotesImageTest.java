@@ -31,6 +31,7 @@ import java.io.File;
 import javax.imageio.ImageIO;
 
 import unnamed.ImageDialog;
+import unnamed.MyFeedApi;
 import unnamed.NoteCache;
 import unnamed.NoteViewImpl;
 
@@ -51,7 +52,7 @@ public class NotesImageTest extends NotesTestSupport {
 
     @Test
     public void aNoteImageOpensFullScreenClosesOnATapAndIsSaved() throws Exception {
-        signUp("image-b");
+        signUpApp("image-a");
         File png = File.createTempFile("note", ".png");
         ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", png);
         RequestParams params = new RequestParams();
@@ -59,7 +60,7 @@ public class NotesImageTest extends NotesTestSupport {
         params.put("route", 1);
         params.put("image", png, "image/png");
         int noteId = post("/s/note/publish/", params).getJSONObject("note").getInt("id");
-        signUpApp("image-a");
+        MyFeedApi.getInstance().getPublished();
         CSNMainActivity main = startMain();
         TestSupport.waitFor(() -> NoteCache.getInstance().getNoteById(noteId) != null);
         CSNNote note = NoteCache.getInstance().getNoteById(noteId);

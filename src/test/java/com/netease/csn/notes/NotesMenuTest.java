@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.loopj.android.http.RequestParams;
 
+import com.netease.csn.Peer;
 import com.netease.csn.R;
 import com.netease.csn.TestSupport;
 import com.netease.csn.activity.CSNChatActivity;
@@ -104,12 +105,8 @@ public class NotesMenuTest extends NotesTestSupport {
 
     @Test
     public void anAnonymousAuthorCannotBeWrittenTo() throws Exception {
-        signUp("anonymous-b");
-        RequestParams params = new RequestParams();
-        params.put("text", "匿名的纸条");
-        params.put("route", 1);
-        params.put("anonymous", 1);
-        int noteId = post("/s/note/publish/", params).getJSONObject("note").getInt("id");
+        int noteId = Peer.signup("anonymous-b").post("/s/note/publish/", "text", "匿名的纸条", "route", "1",
+                "anonymous", "1").getJSONObject("note").getInt("id");
         signUpApp("anonymous-a");
         NoteApi.getInstance().pick();
         TestSupport.waitFor(() -> NoteCache.getInstance().getNoteById(noteId) != null);
@@ -124,7 +121,10 @@ public class NotesMenuTest extends NotesTestSupport {
     @Test
     public void theAuthorDeletesAnOwnNoteAfterConfirming() throws Exception {
         signUpApp("delete-a");
-        int own = publish("我自己的纸条", 1);
+        RequestParams params = new RequestParams();
+        params.put("text", "我自己的纸条");
+        params.put("route", 1);
+        int own = post("/s/note/publish/", params).getJSONObject("note").getInt("id");
         MyFeedApi.getInstance().getPublished();
         TestSupport.waitFor(() -> NoteCache.getInstance().getNoteById(own) != null);
         CSNNote note = NoteCache.getInstance().getNoteById(own);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import com.netease.csn.Peer;
 import com.netease.csn.R;
 import com.netease.csn.TestSupport;
 import com.netease.csn.entity.CSNHttpRequest;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 
 import java.lang.reflect.Field;
 
@@ -65,6 +67,7 @@ public class NotesRenoteTest extends NotesTestSupport {
     public void theRenoteButtonPassesTheNoteOn() throws Exception {
         CSNCardContainer box = boxWithNoteOf("renote-b", "转发我", 1);
         CSNNote note = box.topCard.note;
+        assertTrue(isNew(note));
         box.findViewById(R.id.bt_renote).performClick();
         runFor(1000);
         waitForReply(note);
@@ -100,10 +103,10 @@ public class NotesRenoteTest extends NotesTestSupport {
 
     @Test
     public void aPendingRenoteOrDenoteOutlivesTheAppAndIsSentAgain() throws Exception {
-        signUp("pending-b");
-        int noteId = publish("等会儿再转", 1);
-        int denoted = publish("等会儿再丢", 1);
-        signUpApp("pending-a");
+        Peer b = Peer.signup("pending-b");
+        int noteId = b.publish("等会儿再转", 1);
+        int denoted = b.publish("等会儿再丢", 1);
+        ServiceController<CSNDataSyncService> service = signUpApp("pending-a");
         NoteApi.getInstance().pick();
         TestSupport.waitFor(() -> NoteCache.getInstance().getNoteById(denoted) != null);
         // a renote and a denote are queued, and the app ends before they are sent; the denoted
@@ -111,7 +114,7 @@ public class NotesRenoteTest extends NotesTestSupport {
         HttpRequestCache.getInstance().putRequest(new CSNHttpRequest(CSNNoteEvent.CSNNoteEventType.RENOTE, noteId));
         HttpRequestCache.getInstance().putRequest(new CSNHttpRequest(CSNNoteEvent.CSNNoteEventType.DENOTE, denoted));
         NoteCache.getInstance().removeNoteType(NoteCache.getInstance().getNoteById(denoted), CSNNote.CSNNoteType.NEW);
-        serviceController().destroy();
+        service.destroy();
         assertTrue(PrefHelper.getHttpCache().contains(String.valueOf(noteId)));
 
         // a new process: the caches load again from what was stored

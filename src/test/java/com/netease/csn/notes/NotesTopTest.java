@@ -7,12 +7,12 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ListView;
 
+import com.netease.csn.Peer;
 import com.netease.csn.R;
 import com.netease.csn.TestSupport;
 import com.netease.csn.activity.CSNMainActivity;
 import com.netease.csn.entity.CSNNote;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,20 +40,20 @@ public class NotesTopTest extends NotesTestSupport {
     /** Two users renote the notes, so they rank high in the top lists of their routes. */
     private static void renoteTwice(String nickname, int... noteIds) throws Exception {
         for (int i = 0; i < 2; i++) {
-            signUp(nickname + i);
+            Peer peer = Peer.signup(nickname + i);
             for (int noteId : noteIds) {
-                post("/s/note/renote/", noteId(noteId));
+                peer.post("/s/note/renote/", "noteId", String.valueOf(noteId));
             }
         }
     }
 
     @Test
     public void theHallListShowsRenotedHallNotesAndAPullRefreshesIt() throws Exception {
-        signUp("top-b");
-        int hall = publish("大厅的纸条", 1);
-        int nearby = publish("附近的纸条", 0);
+        Peer b = Peer.signup("top-b");
+        int hall = b.publish("大厅的纸条", 1);
+        int nearby = b.publish("附近的纸条", 0);
         renoteTwice("top-c", hall, nearby);
-        JSONObject a = signUpApp("top-a");
+        signUpApp("top-a");
         CSNMainActivity main = startMain();
         main.showTab(1);
         runFor(200);
@@ -71,10 +71,8 @@ public class NotesTopTest extends NotesTestSupport {
         TestSupport.waitFor(() -> shown(list).contains(hall));
 
         // a newly renoted hall note comes with the next pull
-        signUp("top-e");
-        int later = publish("后来的纸条", 1);
+        int later = Peer.signup("top-e").publish("后来的纸条", 1);
         renoteTwice("top-f", later);
-        signIn(a);
         long down = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 100, 0));
         for (int i = 1; i <= 10; i++) {

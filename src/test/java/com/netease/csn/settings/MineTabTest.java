@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,16 +22,13 @@ import com.netease.csn.TestSupport;
 import com.netease.csn.activity.CSNMainActivity;
 import com.netease.csn.entity.CSNNote;
 import com.netease.csn.fragment.CSNMineFragment;
-import com.netease.csn.service.CSNDataSyncService;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
 
@@ -39,16 +37,9 @@ import unnamed.MyFeedApi;
 import unnamed.NoteCache;
 
 @RunWith(RobolectricTestRunner.class)
-public class MineTabTest {
+public class MineTabTest extends TestSupport {
 
-    private ServiceController<CSNDataSyncService> service;
     private ActivityController<CSNMainActivity> controller;
-
-    @After
-    public void tearDown() {
-        controller.destroy();
-        service.destroy();
-    }
 
     /** A note of the app's user, recovered into the note cache as after sign-in; its id. */
     static int publish(String text) throws Exception {
@@ -81,7 +72,7 @@ public class MineTabTest {
 
     @Test
     public void showsMyProfileAndMyNotesInThreeTabs() throws Exception {
-        service = SettingsApp.signUp("我的测试");
+        signUpApp("我的测试");
         int noteId = publish("我的第一张纸条");
         commentAsPeer(noteId);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CSNMainActivity.class).putExtra("intent_tab_id", 2);
@@ -103,8 +94,11 @@ public class MineTabTest {
         mine.findViewById(R.id.tv_tab_mine).performClick();
         assertEquals(View.GONE, mine.findViewById(R.id.etv_tip).getVisibility());
 
-        // Pulled down far enough, the list refreshes and its header closes once the counts are back.
-        View pullHeader = list.getAdapter().getView(0, null, list);
+        // At rest the pull header takes no room; pulled down far enough, the list refreshes and the
+        // header closes once the counts are back.
+        ViewGroup pullRow = (ViewGroup) list.getAdapter().getView(0, null, list);
+        assertEquals(0, pullRow.getHeight());
+        View pullHeader = pullRow.getChildAt(0);
         touch(list, MotionEvent.ACTION_DOWN, 10);
         touch(list, MotionEvent.ACTION_MOVE, 400);
         touch(list, MotionEvent.ACTION_UP, 400);

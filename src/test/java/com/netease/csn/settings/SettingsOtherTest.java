@@ -23,16 +23,12 @@ import com.netease.csn.activity.CSNSettingsActivity;
 import com.netease.csn.app.CSNApplication;
 import com.netease.csn.entity.CSNSession;
 import com.netease.csn.entity.CSNUser;
-import com.netease.csn.service.CSNDataSyncService;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,22 +39,13 @@ import unnamed.SystemManager;
 import unnamed.SystemVersionHandler;
 
 @RunWith(RobolectricTestRunner.class)
-public class SettingsOtherTest {
+public class SettingsOtherTest extends TestSupport {
 
-    private ServiceController<CSNDataSyncService> service;
-    private ActivityController<CSNSettingsActivity> controller;
     private CSNSettingsActivity activity;
 
-    @After
-    public void tearDown() {
-        controller.destroy();
-        service.destroy();
-    }
-
     private void open(String nickname) {
-        service = SettingsApp.signUp(nickname);
-        controller = Robolectric.buildActivity(CSNSettingsActivity.class).setup();
-        activity = controller.get();
+        signUpApp(nickname);
+        activity = Robolectric.buildActivity(CSNSettingsActivity.class).setup().get();
     }
 
     private String toast() {

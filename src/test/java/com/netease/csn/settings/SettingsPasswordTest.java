@@ -12,37 +12,25 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 
 import com.netease.csn.R;
+import com.netease.csn.TestSupport;
 import com.netease.csn.activity.CSNSettingsActivity;
-import com.netease.csn.service.CSNDataSyncService;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
 
 import unnamed.PrefHelper;
 
 @RunWith(RobolectricTestRunner.class)
-public class SettingsPasswordTest {
+public class SettingsPasswordTest extends TestSupport {
 
-    private ServiceController<CSNDataSyncService> service;
-    private ActivityController<CSNSettingsActivity> controller;
     private CSNSettingsActivity activity;
 
-    @After
-    public void tearDown() {
-        controller.destroy();
-        service.destroy();
-    }
-
     private void open() {
-        controller = Robolectric.buildActivity(CSNSettingsActivity.class).setup();
-        activity = controller.get();
+        activity = Robolectric.buildActivity(CSNSettingsActivity.class).setup().get();
     }
 
     /** Types the digits one by one into the hidden field; the screen takes them 200 ms after the fourth. */
@@ -56,7 +44,7 @@ public class SettingsPasswordTest {
 
     @Test
     public void setsAndChangesThePasswordAndShakesOnAWrongOldOne() {
-        service = SettingsApp.signUp("密码测试");
+        signUpApp("密码测试");
         open();
         SettingsApp.tap(activity, R.id.pre_use_password, true);
         assertEquals(activity.getString(R.string.settings_password_enter_new), SettingsApp.text(activity, R.id.fragment_container, R.id.tv_desc));
@@ -80,7 +68,7 @@ public class SettingsPasswordTest {
 
     @Test
     public void backingOutOfTurningOffKeepsItOnAndTheOldPasswordTurnsItOff() {
-        service = SettingsApp.signUp("密码关闭");
+        signUpApp("密码关闭");
         PrefHelper.setUsePassword(true);
         PrefHelper.setPassword("2468");
         open();

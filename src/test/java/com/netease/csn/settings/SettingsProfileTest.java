@@ -20,36 +20,22 @@ import com.netease.csn.TestSupport;
 import com.netease.csn.activity.CSNImageActivity;
 import com.netease.csn.activity.CSNSettingsActivity;
 import com.netease.csn.app.CSNApplication;
-import com.netease.csn.service.CSNDataSyncService;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
-public class SettingsProfileTest {
-
-    private ServiceController<CSNDataSyncService> service;
-    private ActivityController<CSNSettingsActivity> controller;
-
-    @After
-    public void tearDown() {
-        controller.destroy();
-        service.destroy();
-    }
+public class SettingsProfileTest extends TestSupport {
 
     private CSNSettingsActivity open() {
-        controller = Robolectric.buildActivity(CSNSettingsActivity.class).setup();
-        return controller.get();
+        return Robolectric.buildActivity(CSNSettingsActivity.class).setup().get();
     }
 
     private static JSONObject serverUser() throws Exception {
@@ -60,7 +46,7 @@ public class SettingsProfileTest {
 
     @Test
     public void changesTheNicknameAndRefusesAnEmptyOne() throws Exception {
-        service = SettingsApp.signUp("旧昵称");
+        signUpApp("旧昵称");
         CSNSettingsActivity activity = open();
         View row = activity.findViewById(R.id.pre_nickname);
         assertEquals("旧昵称", ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
@@ -86,7 +72,7 @@ public class SettingsProfileTest {
 
     @Test
     public void changesTheAvatarToABuiltInOne() throws Exception {
-        service = SettingsApp.signUp("头像测试");
+        signUpApp("头像测试");
         CSNSettingsActivity activity = open();
         activity.findViewById(R.id.pre_avatar).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -102,7 +88,7 @@ public class SettingsProfileTest {
 
     @Test
     public void changesTheAvatarToAPhoto() throws Exception {
-        service = SettingsApp.signUp("照片头像");
+        signUpApp("照片头像");
         CSNSettingsActivity activity = open();
         activity.findViewById(R.id.pre_avatar).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -10,30 +10,23 @@ import com.loopj.android.http.RequestParams;
 import com.netease.csn.R;
 import com.netease.csn.TestSupport;
 import com.netease.csn.activity.CSNSettingsActivity;
-import com.netease.csn.service.CSNDataSyncService;
+import com.netease.csn.activity.CSNWelcomeActivity;
+import com.netease.csn.app.CSNApplication;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 
+import unnamed.AppUtils;
 import unnamed.PrefHelper;
 
 @RunWith(RobolectricTestRunner.class)
-public class SettingsPushTest {
+public class SettingsPushTest extends TestSupport {
 
-    private ServiceController<CSNDataSyncService> service;
     private ActivityController<CSNSettingsActivity> controller;
-
-    @After
-    public void tearDown() {
-        controller.destroy();
-        service.destroy();
-    }
 
     private CompoundButton open(int rowId) {
         controller = Robolectric.buildActivity(CSNSettingsActivity.class).setup();
@@ -42,7 +35,7 @@ public class SettingsPushTest {
 
     @Test
     public void savesAPushSwitchOnTheServer() throws Exception {
-        service = SettingsApp.signUp("推送测试");
+        signUpApp("推送测试");
         CompoundButton toggle = open(R.id.pre_push_top);
         assertTrue(toggle.isChecked());
         SettingsApp.tap(controller.get(), R.id.pre_push_top, true);
@@ -51,11 +44,20 @@ public class SettingsPushTest {
         JSONObject settings = TestSupport.post("/s/account/update-settings/", new RequestParams()).getJSONObject("settings");
         assertEquals(0, settings.getInt("noteTop"));
         assertEquals(1, settings.getInt("comment"));
+
+        // At the app's next start it signs in again, and the server keeps the switch off.
+        PrefHelper.setGuideVersion(AppUtils.getAppVersionName());
+        Robolectric.buildActivity(CSNWelcomeActivity.class).setup();
+        TestSupport.waitFor(() -> CSNApplication.getInstance().loggedIn);
+        long synced = System.currentTimeMillis() + 1500;
+        TestSupport.waitFor(() -> System.currentTimeMillis() > synced);
+        settings = TestSupport.post("/s/account/update-settings/", new RequestParams()).getJSONObject("settings");
+        assertEquals(0, settings.getInt("noteTop"));
     }
 
     @Test
     public void rollsTheSwitchBackWhenTheServerRefuses() {
-        service = SettingsApp.signUp("推送失败");
+        signUpApp("推送失败");
         CompoundButton toggle = open(R.id.pre_push_im);
         // The server forgets the session, so the next save is refused.
         TestSupport.post("/s/account/signout/", null);

@@ -17,16 +17,12 @@ import com.netease.csn.activity.CSNCommentActivity;
 import com.netease.csn.activity.CSNMainActivity;
 import com.netease.csn.activity.CSNStatusActivity;
 import com.netease.csn.entity.CSNStatus;
-import com.netease.csn.service.CSNDataSyncService;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
 
@@ -35,22 +31,11 @@ import unnamed.MyFeedApi;
 import unnamed.PrefHelper;
 
 @RunWith(RobolectricTestRunner.class)
-public class StatusListTest {
-
-    private ServiceController<CSNDataSyncService> service;
-    private ActivityController<CSNMainActivity> main;
-    private ActivityController<CSNStatusActivity> status;
-
-    @After
-    public void tearDown() {
-        status.destroy();
-        main.destroy();
-        service.destroy();
-    }
+public class StatusListTest extends TestSupport {
 
     @Test
     public void listsTrendsNewestFirstAndOpensOne() throws Exception {
-        service = SettingsApp.signUp("动态测试");
+        signUpApp("动态测试");
         int commented = MineTabTest.publish("有人评论");
         int renoted = MineTabTest.publish("有人传递");
         MineTabTest.commentAsPeer(commented);
@@ -60,28 +45,28 @@ public class StatusListTest {
         TestSupport.waitFor(PrefHelper::isNewStatus);
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CSNMainActivity.class).putExtra("intent_tab_id", 2);
-        main = Robolectric.buildActivity(CSNMainActivity.class, intent).setup();
-        TextView icon = (TextView) main.get().findViewById(R.id.menu_status);
+        CSNMainActivity main = Robolectric.buildActivity(CSNMainActivity.class, intent).setup().get();
+        TextView icon = (TextView) main.findViewById(R.id.menu_status);
         assertEquals(R.drawable.common_btn_gantan_point_unpress, shadowOf(icon.getCompoundDrawables()[0]).getCreatedFromResId());
-        shadowOf(main.get()).clickMenuItem(R.id.menu_status);
-        status = Robolectric.buildActivity(CSNStatusActivity.class, shadowOf(main.get()).getNextStartedActivity()).setup();
+        shadowOf(main).clickMenuItem(R.id.menu_status);
+        CSNStatusActivity status = Robolectric.buildActivity(CSNStatusActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         assertFalse(PrefHelper.isNewStatus());
 
-        ListView list = (ListView) status.get().findViewById(R.id.xlv_status);
+        ListView list = (ListView) status.findViewById(R.id.xlv_status);
         int first = list.getHeaderViewsCount();
         assertEquals(2, list.getAdapter().getCount() - first - list.getFooterViewsCount());
         assertEquals(renoted, ((CSNStatus) list.getItemAtPosition(first)).getNote().getNoteId());
         assertEquals(commented, ((CSNStatus) list.getItemAtPosition(first + 1)).getNote().getNoteId());
 
         list.performItemClick(null, first, 0);
-        Intent comments = shadowOf(status.get()).getNextStartedActivity();
+        Intent comments = shadowOf(status).getNextStartedActivity();
         assertEquals(CSNCommentActivity.class.getName(), comments.getComponent().getClassName());
         assertEquals(renoted, comments.getIntExtra("note", -1));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertEquals(1, DatabaseManager.getStatuses().size());
         assertEquals(commented, ((CSNStatus) list.getItemAtPosition(first)).getNote().getNoteId());
 
-        shadowOf(status.get()).clickMenuItem(R.id.menu_status_clear);
+        shadowOf(status).clickMenuItem(R.id.menu_status_clear);
         assertTrue(DatabaseManager.getStatuses().isEmpty());
         assertEquals(0, list.getAdapter().getCount() - first - list.getFooterViewsCount());
     }

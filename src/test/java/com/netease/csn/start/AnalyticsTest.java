@@ -49,7 +49,7 @@ public class AnalyticsTest extends StartTestSupport {
 
         start(CSNWelcomeActivity.class);
         waitForStarted(CSNGuideActivity.class);
-        signUp("统计");
+        services.add(signUpApp("统计"));
         CSNNote viewed = new CSNNote(7);
         viewed.setPostType(CSNNote.CSNPostType.HALL);
         AppUtils.reportNoteView(viewed, 1);

@@ -1,6 +1,7 @@
 package com.netease.csn.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -14,6 +15,7 @@ import com.netease.csn.activity.CSNGuideActivity;
 import com.netease.csn.activity.CSNMainActivity;
 import com.netease.csn.activity.CSNSignupActivity;
 import com.netease.csn.activity.CSNWelcomeActivity;
+import com.netease.csn.app.CSNApplication;
 import com.netease.csn.entity.CSNNote;
 
 import org.junit.Test;
@@ -47,6 +49,10 @@ public class GuideTest extends StartTestSupport {
         pager.setCurrentItem(3);
         assertTrue(dots.getChildAt(3).isSelected());
         assertTrue(!dots.getChildAt(0).isSelected());
+        for (int i = 0; i < 4; i++) {
+            // Each dot is small, so the page's picture shows.
+            assertTrue(dots.getChildAt(i).getWidth() > 0 && dots.getChildAt(i).getWidth() < pager.getWidth() / 8);
+        }
 
         CSNGuideActivity.getGuideButton(guide).performClick();
         waitForStarted(CSNSignupActivity.class);
@@ -55,16 +61,18 @@ public class GuideTest extends StartTestSupport {
 
     @Test
     public void signedInUserGetsNotesBackBeforeMain() {
-        signUp("恢复者");
+        services.add(signUpApp("恢复者"));
         RequestParams params = new RequestParams();
         params.put("text", "找回我");
         params.put("route", 1);
         TestSupport.post("/s/note/publish/", params);
+        reinstall();
 
         CSNGuideActivity guide = guideFromWelcome();
         CSNGuideActivity.getGuideButton(guide).performClick();
         waitForStarted(CSNMainActivity.class);
         assertTrue(PrefHelper.isDataRecoveryFinished());
+        assertFalse(CSNApplication.loggingEnabled);
         List<CSNNote> own = NoteCache.getInstance().getNotes(CSNNote.CSNNoteType.OWN);
         assertEquals(1, own.size());
         assertEquals("找回我", own.get(0).getText());

@@ -37,7 +37,7 @@ public class LocationTest extends StartTestSupport {
         fix.setLongitude(120.5);
         shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
 
-        signUp("有位置");
+        services.add(signUpApp("有位置"));
         PrefHelper.setGuideVersion(AppUtils.getAppVersionName());
         stored.clear();
         start(CSNWelcomeActivity.class);

@@ -32,7 +32,7 @@ public class PushTest extends StartTestSupport {
 
     @Test
     public void bindAtStartRegistersThePushUserAfterSignin() {
-        signUp("推送");
+        services.add(signUpApp("推送"));
         PrefHelper.setGuideVersion(AppUtils.getAppVersionName());
         stored.clear();
         start(CSNWelcomeActivity.class);
@@ -45,7 +45,7 @@ public class PushTest extends StartTestSupport {
 
     @Test
     public void messagesNotifyMergedAndTheTapOpensTheirTab() {
-        signUp("收消息");
+        services.add(signUpApp("收消息"));
         NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
         PushManager.deliverMessage(app(), "", "{\"event\":\"new_im\",\"content\":{\"userId\":70001,\"nickname\":\"小明\"}}");
         waitFor(() -> shadowOf(manager).getNotification(1) != null);

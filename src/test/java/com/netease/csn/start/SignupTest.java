@@ -9,6 +9,8 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -28,6 +30,7 @@ import com.netease.csn.activity.CSNWelcomeActivity;
 import com.netease.csn.app.CSNApplication;
 import com.netease.csn.entity.CSNUser;
 import com.netease.csn.view.HorizontalListView;
+import com.netease.csn.view.crop.CSNImageCropView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 
 import unnamed.AppUtils;
 import unnamed.DatabaseManager;
@@ -58,6 +60,29 @@ public class SignupTest extends StartTestSupport {
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Two fingers on the view's middle, spread from 40 to 160 px apart: a fourfold zoom. */
+    private static void pinch(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(fingers(t, MotionEvent.ACTION_DOWN, view, 1, 20));
+        view.dispatchTouchEvent(fingers(t, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, view, 2, 20));
+        view.dispatchTouchEvent(fingers(t, MotionEvent.ACTION_MOVE, view, 2, 80));
+        view.dispatchTouchEvent(fingers(t, MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, view, 2, 80));
+        view.dispatchTouchEvent(fingers(t, MotionEvent.ACTION_UP, view, 1, 80));
+    }
+
+    private static MotionEvent fingers(long t, int action, View view, int count, float apart) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = view.getWidth() / 2f + (i == 0 ? -apart : apart);
+            coords[i].y = view.getHeight() / 2f;
+        }
+        return MotionEvent.obtain(t, t, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
     private void submit(CSNSignupActivity signup, String nickname) {
@@ -83,6 +108,8 @@ public class SignupTest extends StartTestSupport {
         assertEquals("d_3", user.getAvatarPath());
         assertTrue(AppUtils.isUserLoggedIn());
         assertTrue(CSNApplication.getInstance().loggedIn);
+        // A new user has nothing to recover.
+        assertTrue(PrefHelper.isDataRecoveryFinished());
     }
 
     @Test
@@ -127,6 +154,10 @@ public class SignupTest extends StartTestSupport {
         Intent cropIntent = shadowOf(image).getNextStartedActivityForResult().intent;
         CSNImageCropActivity crop = start(CSNImageCropActivity.class, cropIntent);
         crop.onWindowFocusChanged(true);
+        CSNImageCropView shown = (CSNImageCropView) crop.findViewById(R.id.ci_image);
+        pinch(shown);
+        // The screen shows the picture as it is cropped.
+        assertEquals(shown.getCropMatrix(), shown.getImageMatrix());
         crop.findViewById(R.id.bt_use).performClick();
         Intent cropped = shadowOf(crop).getResultIntent();
         assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
@@ -135,7 +166,9 @@ public class SignupTest extends StartTestSupport {
         assertTrue(image.isFinishing());
         shadowOf(signup).receiveResult(pick, shadowOf(image).getResultCode(), shadowOf(image).getResultIntent());
         String path = CSNSignupActivity.getUser(signup).getAvatarPath();
-        assertTrue(new File(path).length() > 0);
+        // Zoomed in, the picture covers the square crop box, so the avatar is that square.
+        Bitmap avatar = BitmapFactory.decodeFile(path);
+        assertEquals(avatar.getWidth(), avatar.getHeight());
 
         submit(signup, "拍照的人");
         waitForStarted(CSNMainActivity.class);

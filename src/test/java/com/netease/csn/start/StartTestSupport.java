@@ -8,9 +8,6 @@ import android.app.Service;
 import android.content.Intent;
 
 import com.netease.csn.TestSupport;
-import com.netease.csn.app.CSNApplication;
-import com.netease.csn.entity.CSNUser;
-import com.netease.csn.event.CSNAccountEvent;
 import com.netease.csn.event.CSNEvent;
 
 import org.junit.After;
@@ -21,27 +18,26 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
 import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.OpHolder;
+import unnamed.PrefHelper;
 
 /**
- * What the start tests share: the server stand-in, fresh process singletons for each test's
- * application, and the host's part of a start: activities and services are created when the app
- * starts them, and destroyed after the test.
+ * What the start tests share: the events the app stores, and the host's part of a start: activities
+ * and services are created when the app starts them, and destroyed after the test.
  */
-public abstract class StartTestSupport {
+public abstract class StartTestSupport extends TestSupport {
 
     private final List<ActivityController<?>> activities = new ArrayList<>();
-    private final List<ServiceController<?>> services = new ArrayList<>();
+    /** The running services; the app's user's, once signed up, among them. */
+    protected final List<ServiceController<?>> services = new ArrayList<>();
     /** Events seen on the app's bus with status STORED, in order. */
     protected final List<CSNEvent> stored = new ArrayList<>();
 
     @Before
-    public void freshProcess() {
-        TestSupport.freshProcess();
+    public void register() {
         OpHolder.getInstance().register(this);
     }
 
@@ -85,21 +81,17 @@ public abstract class StartTestSupport {
         waitFor(() -> storedAny(type, eventType));
     }
 
-    protected static void waitFor(BooleanSupplier done) {
-        TestSupport.waitFor(done);
-    }
-
-    /** Signs up a user of this device on the server through the app's account client, as signup does. */
-    protected CSNUser signUp(String nickname) {
-        services.add(TestSupport.signUpApp(nickname));
-        waitForStored(CSNAccountEvent.class, "SIGNUP");
-        return CSNApplication.getInstance().getCurrentUser();
-    }
-
     static void set(Class<?> c, String field, Object value) throws Exception {
         Field f = c.getDeclaredField(field);
         f.setAccessible(true);
         f.set(null, value);
+    }
+
+    /** As after a reinstall: the app's preferences are gone; the device keeps its id. */
+    protected static void reinstall() {
+        String device = PrefHelper.getDeviceId();
+        app().getSharedPreferences("_com_netease_csn_pref", 0).edit().clear().commit();
+        PrefHelper.setDeviceId(device);
     }
 
     protected static Application app() {

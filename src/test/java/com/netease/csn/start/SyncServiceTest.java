@@ -6,8 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import com.loopj.android.http.RequestParams;
-import com.netease.csn.TestSupport;
+import com.netease.csn.Peer;
 import com.netease.csn.app.CSNApplication;
 import com.netease.csn.entity.CSNNote;
 import com.netease.csn.entity.CSNUser;
@@ -25,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
 import java.util.List;
-import java.util.UUID;
 
 import unnamed.DataManager;
 import unnamed.NoteCache;
@@ -35,18 +33,10 @@ import unnamed.NoteCache;
 public class SyncServiceTest extends StartTestSupport {
 
     @Test
-    public void signinRunsTheInitialSync() {
-        CSNUser me = signUp("同步者");
-        // Another user writes a note; the client's cookie is theirs until the sign-in below.
-        RequestParams other = new RequestParams();
-        other.put("nickname", "写纸条的人");
-        other.put("deviceId", "T" + UUID.randomUUID());
-        other.put("builtinAvatar", "d_1");
-        TestSupport.post("/s/account/signup/", other);
-        RequestParams note = new RequestParams();
-        note.put("text", "你好，陌生人");
-        note.put("route", 1);
-        TestSupport.post("/s/note/publish/", note);
+    public void signinRunsTheInitialSync() throws Exception {
+        services.add(signUpApp("同步者"));
+        CSNUser me = CSNApplication.getInstance().getCurrentUser();
+        Peer.signup("写纸条的人").publish("你好，陌生人", 1);
 
         CSNApplication.loggingEnabled = false;
         stored.clear();
@@ -65,13 +55,11 @@ public class SyncServiceTest extends StartTestSupport {
         ServiceController<CSNDataSyncService> sync = Robolectric.buildService(CSNDataSyncService.class).create();
         ServiceController<CSNDaemonService> daemon = Robolectric.buildService(CSNDaemonService.class).create();
         sync.destroy();
-        waitFor(() -> true);
         assertEquals(CSNDataSyncService.class.getName(), nextService());
         assertEquals(CSNDataSyncService.class.getName(), nextService());
 
         sync = Robolectric.buildService(CSNDataSyncService.class).create();
         daemon.destroy();
-        waitFor(() -> true);
         assertEquals(CSNDaemonService.class.getName(), nextService());
         assertEquals(CSNDaemonService.class.getName(), nextService());
         sync.destroy();

@@ -19,7 +19,7 @@ public class TestActivityTest extends StartTestSupport {
 
     @Test
     public void eachListedScreenOpens() throws Exception {
-        signUp("测试页");
+        services.add(signUpApp("测试页"));
         TestActivity list = start(TestActivity.class);
         ListView view = list.getListView();
         assertEquals(9, view.getAdapter().getCount());

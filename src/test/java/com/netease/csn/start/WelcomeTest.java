@@ -42,8 +42,9 @@ public class WelcomeTest extends StartTestSupport {
 
     @Test
     public void knownDeviceWithoutStoredLoginSignsInThroughFindMe() {
-        int id = signUp("换过手机").getUserId();
-        PrefHelper.setAccountId(-1);
+        services.add(signUpApp("换过手机"));
+        int id = PrefHelper.getAccountId();
+        reinstall();
         PrefHelper.setGuideVersion(AppUtils.getAppVersionName());
         stored.clear();
         start(CSNWelcomeActivity.class);
@@ -55,7 +56,7 @@ public class WelcomeTest extends StartTestSupport {
 
     @Test
     public void storedLoginSignsInAndOpensMain() {
-        signUp("老用户");
+        services.add(signUpApp("老用户"));
         PrefHelper.setGuideVersion(AppUtils.getAppVersionName());
         stored.clear();
         start(CSNWelcomeActivity.class);
