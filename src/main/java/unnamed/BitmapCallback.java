@@ -4,22 +4,17 @@ import android.graphics.Bitmap;
 import android.view.View;
 
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
  * Image loader listener that hands on only the loaded bitmap, or the end of a load that brought
  * none.
  */
-public abstract class BitmapCallback implements ImageLoadingListener {
+public abstract class BitmapCallback extends SimpleImageLoadingListener {
 
-    public void onBitmapLoaded(Bitmap bitmap) {
-    }
+    public abstract void onBitmapLoaded(Bitmap bitmap);
 
     public void onLoadFinished() {
-    }
-
-    @Override
-    public void onLoadingStarted(String imageUri, View view) {
     }
 
     @Override

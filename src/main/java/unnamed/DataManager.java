@@ -66,10 +66,6 @@ public class DataManager extends ApiClient {
                 CSNAccountEventType.FIND_USER, CSNHttpFailedEventType.ACCOUNT_FIND_USER));
     }
 
-    public final void updateUser(CSNUser user) {
-        fetchUser(user);
-    }
-
     /**
      * Sends the four push switches as 0/1.
      */

@@ -3,7 +3,7 @@ package unnamed;
 import android.view.View;
 
 /**
- * The view properties of the platform serve every version this app runs on, so the compat path is
+ * The card animations use the platform's view properties (API 11 and up), so the compat path is
  * off and of hands back the view itself.
  */
 public final class ViewPropertyCompat {

@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.HexFormat;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -97,7 +98,6 @@ final class Api {
     private final Map<String, Integer> sessions = new HashMap<>();
     private final Map<Integer, Note> notes = new LinkedHashMap<>();
     private final Map<String, byte[]> images = new HashMap<>();
-    private final List<String> reports = new ArrayList<>();
     private int nextUser = 10001, nextNote = 1, nextComment = 1;
     private long lastChange;
 
@@ -142,7 +142,7 @@ final class Api {
             case "/s/system/feedback/": return feedback(c, f);
             case "/s/system/version/": return version(f);
             case "/s/system/faq/": return faq(f);
-            case "/s/debug/message-by-user/": reports.add("debug " + f.get("message")); return ok(true);
+            case "/s/debug/message-by-user/": System.out.println("csnserver: debug " + f.get("message")); return ok(true);
             default: throw new Fail(404, 4040, "no such path " + path);
         }
     }
@@ -231,7 +231,7 @@ final class Api {
     }
 
     private Object report(String what, User me, int id, Form f) {
-        reports.add(what + " " + id + " blamed by " + me.id + " type " + f.needInt("blameType"));
+        System.out.println("csnserver: " + what + " " + id + " blamed by " + me.id + " type " + f.needInt("blameType"));
         return ok(true);
     }
 
@@ -245,7 +245,7 @@ final class Api {
         if (n.text.isEmpty() && image == null) {
             throw new Fail(400, 4000, "a note needs text or an image");
         }
-        if (n.text.codePointCount(0, n.text.length()) > num("note.maxLength", 120)) {
+        if (n.text.codePointCount(0, n.text.length()) > num("note.maxLength")) {
             throw new Fail(400, 4000, "text too long");
         }
         n.route = f.needInt("route");
@@ -271,7 +271,7 @@ final class Api {
         if (pick) {
             all.sort(Comparator.comparingInt((Note n) -> n.id).reversed());
         }
-        int limit = num(pick ? "pick.limit" : "receive.limit", pick ? 10 : 20);
+        int limit = num(pick ? "pick.limit" : "receive.limit");
         List<Object> out = new ArrayList<>();
         for (Note n : all) {
             if (out.size() < limit && !n.deleted && n.author != me && !me.handed.contains(n.id)
@@ -306,11 +306,7 @@ final class Api {
     private Object getNotes(User me, Form f) {
         String list = f.get("noteIds");
         if (list == null) {
-            Note n = notes.get(f.needInt("noteId"));
-            if (n == null) {
-                throw new Fail(404, 5001, "no such note", f.needInt("noteId"));
-            }
-            return Json.obj("note", note(n, me));
+            return Json.obj("note", note(find(f), me));
         }
         List<Object> out = new ArrayList<>();
         try {
@@ -348,7 +344,7 @@ final class Api {
         List<Note> ranked = new ArrayList<>(counts.keySet());
         ranked.sort((a, b) -> counts.get(a).equals(counts.get(b)) ? b.id - a.id : counts.get(b) - counts.get(a));
         List<Object> out = new ArrayList<>();
-        for (Note n : ranked.subList(0, Math.min(ranked.size(), num("top.limit", 20)))) {
+        for (Note n : ranked.subList(0, Math.min(ranked.size(), num("top.limit")))) {
             out.add(note(n, me));
         }
         int upToDate = f.optLong("updateTime", -1) > lastChange ? 1 : 0;
@@ -356,10 +352,7 @@ final class Api {
     }
 
     private Object delete(User me, Form f) {
-        Note n = notes.get(f.needInt("noteId"));
-        if (n == null) {
-            throw new Fail(404, 5001, "no such note", f.needInt("noteId"));
-        }
+        Note n = find(f);
         if (n.author != me) {
             throw new Fail(403, 5005, "only the author may delete a note", n.id);
         }
@@ -436,15 +429,15 @@ final class Api {
 
     private Object feedback(Call c, Form f) {
         Integer id = c.sid == null ? null : sessions.get(c.sid);
-        reports.add("feedback from " + id + " (" + f.get("contact") + "): " + f.need("content"));
+        System.out.println("csnserver: feedback from " + id + " (" + f.get("contact") + "): " + f.need("content"));
         return ok(true);
     }
 
     private Object version(Form f) {
-        String latest = prop("version.name", "1.0");
+        String latest = prop("version.name");
         int upToDate = compareVersions(f.need("version"), latest) >= 0 ? 1 : 0;
-        return Json.obj("upToDate", upToDate, "version", latest, "description", prop("version.description", ""),
-                "url", prop("version.url", ""), "force", num("version.force", 0));
+        return Json.obj("upToDate", upToDate, "version", latest, "description", prop("version.description"),
+                "url", prop("version.url"), "force", num("version.force"));
     }
 
     /** faq.txt: lines "问：..." then "答：..." (more lines continue the answer); '#' lines are comments. */
@@ -495,23 +488,29 @@ final class Api {
         return u;
     }
 
-    /** The note named by noteId; 5001 if unknown, 5002 if deleted. */
-    private Note live(Form f) {
+    /** The note named by noteId; 5001 if unknown. */
+    private Note find(Form f) {
         int id = f.needInt("noteId");
         Note n = notes.get(id);
         if (n == null) {
             throw new Fail(404, 5001, "no such note", id);
         }
+        return n;
+    }
+
+    /** The note named by noteId; 5001 if unknown, 5002 if deleted. */
+    private Note live(Form f) {
+        Note n = find(f);
         if (n.deleted) {
-            throw new Fail(410, 5002, "note deleted", id);
+            throw new Fail(410, 5002, "note deleted", n.id);
         }
         return n;
     }
 
     private String nickname(String nick) {
         String t = nick == null ? "" : nick.trim();
-        boolean bad = t.isEmpty() || t.codePointCount(0, t.length()) > num("nickname.maxLength", 16);
-        for (String word : prop("nickname.banned", "").split(",")) {
+        boolean bad = t.isEmpty() || t.codePointCount(0, t.length()) > num("nickname.maxLength");
+        for (String word : prop("nickname.banned").split(",")) {
             bad |= !word.isBlank() && t.toLowerCase(Locale.ROOT).contains(word.trim().toLowerCase(Locale.ROOT));
         }
         if (bad) {
@@ -556,7 +555,7 @@ final class Api {
         double p1 = Math.toRadians(u.latitude), p2 = Math.toRadians(n.latitude);
         double dp = p2 - p1, dl = Math.toRadians(n.longitude - u.longitude);
         double a = Math.sin(dp / 2) * Math.sin(dp / 2) + Math.cos(p1) * Math.cos(p2) * Math.sin(dl / 2) * Math.sin(dl / 2);
-        return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a)) <= num("nearby.km", 50);
+        return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a)) <= num("nearby.km");
     }
 
     private List<Integer> liveIds(List<Integer> ids) {
@@ -594,7 +593,7 @@ final class Api {
     private Map<String, Object> note(Note n, User viewer) {
         int renotes = n.renotes.size();
         int grade = 1;
-        for (String step : prop("grade.renotes", "3,10,30,100").split(",")) {
+        for (String step : prop("grade.renotes").split(",")) {
             grade += renotes >= Integer.parseInt(step.trim()) ? 1 : 0;
         }
         return Json.obj("id", n.id, "user", shown(n.author, n, viewer), "publishTime", n.publishTime,
@@ -614,15 +613,15 @@ final class Api {
     }
 
     /** A setting: the system property "csnserver.<key>" wins over server.properties. */
-    private String prop(String key, String otherwise) {
-        return System.getProperty("csnserver." + key, props.getProperty(key, otherwise));
+    private String prop(String key) {
+        return System.getProperty("csnserver." + key, props.getProperty(key));
     }
 
-    private int num(String key, int otherwise) {
-        return Integer.parseInt(prop(key, String.valueOf(otherwise)).trim());
+    private int num(String key) {
+        return Integer.parseInt(prop(key).trim());
     }
 
-    static int compareVersions(String a, String b) {
+    private static int compareVersions(String a, String b) {
         String[] x = a.trim().split("\\D+"), y = b.trim().split("\\D+");
         for (int i = 0; i < Math.max(x.length, y.length); i++) {
             long p = i < x.length && !x[i].isEmpty() ? Long.parseLong(x[i]) : 0;
@@ -637,11 +636,7 @@ final class Api {
     private String token(int bytes) {
         byte[] b = new byte[bytes];
         random.nextBytes(b);
-        StringBuilder s = new StringBuilder();
-        for (byte x : b) {
-            s.append(String.format("%02x", x));
-        }
-        return s.toString();
+        return HexFormat.of().formatHex(b);
     }
 
     /** Real Unix seconds, also where Robolectric rewrites System.currentTimeMillis() to its own clock. */

@@ -63,13 +63,11 @@ final class Form {
     }
 
     int optInt(String name, int otherwise) {
-        String value = fields.get(name);
-        return value == null || value.isBlank() ? otherwise : (int) number(name, value);
+        return (int) optDouble(name, otherwise);
     }
 
     long optLong(String name, long otherwise) {
-        String value = fields.get(name);
-        return value == null || value.isBlank() ? otherwise : (long) number(name, value);
+        return (long) optDouble(name, otherwise);
     }
 
     double optDouble(String name, double otherwise) {

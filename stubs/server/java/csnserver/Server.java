@@ -29,6 +29,7 @@ import java.net.URLDecoder;
 import java.security.KeyStore;
 import java.security.cert.Certificate;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -89,7 +90,7 @@ public final class Server {
             try (InputStreamReader in = new InputStreamReader(new FileInputStream(new File(dir, "server.properties")), UTF_8)) {
                 props.load(in);
             }
-            String host = props.getProperty("host", "127.0.0.1");
+            String host = System.getProperty("csnserver.host", props.getProperty("host"));
             api = new Api(props, new File(dir, "faq.txt"), "http://" + host + ":" + httpPort + "/img/");
             s = HttpsServer.create(new InetSocketAddress(host, httpsPort), 0);
             h = HttpServer.create(new InetSocketAddress(host, httpPort), 0);
@@ -182,14 +183,12 @@ public final class Server {
             status = 500;
             body = Json.obj("error", Json.obj("errno", 5000, "message", String.valueOf(x), "detail", Json.obj("noteId", 0)));
         }
-        if (!Boolean.getBoolean("csnserver.quiet")) {
-            System.out.println("csnserver: " + e.getRequestMethod() + " " + path + " -> " + status);
-        }
+        System.out.println("csnserver: " + e.getRequestMethod() + " " + path + " -> " + status);
         send(e, status, "application/json; charset=utf-8", Json.write(body).getBytes(UTF_8), cookie);
     }
 
     private static String sessionId(HttpExchange e) {
-        for (String header : e.getRequestHeaders().getOrDefault("Cookie", java.util.List.of())) {
+        for (String header : e.getRequestHeaders().getOrDefault("Cookie", List.of())) {
             for (String part : header.split(";")) {
                 part = part.trim();
                 if (part.startsWith("sid=") && part.length() > 4) {

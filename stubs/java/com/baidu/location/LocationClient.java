@@ -60,7 +60,7 @@ public class LocationClient {
                     return;
                 }
                 BDLocation location = lastKnownLocation();
-                for (BDLocationListener listener : new ArrayList<BDLocationListener>(listeners)) {
+                for (BDLocationListener listener : listeners) {
                     listener.onReceiveLocation(location);
                 }
             }
@@ -83,9 +83,7 @@ public class LocationClient {
                 LocationManager.NETWORK_PROVIDER}) {
             Location fix = null;
             try {
-                if (locationManager != null && locationManager.getProvider(provider) != null) {
-                    fix = locationManager.getLastKnownLocation(provider);
-                }
+                fix = locationManager.getLastKnownLocation(provider);
             } catch (SecurityException e) {
                 // No location permission: treated like a provider without a fix.
             } catch (IllegalArgumentException e) {

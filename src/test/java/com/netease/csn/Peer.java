@@ -2,7 +2,6 @@ package com.netease.csn;
 
 import com.loopj.android.http.PersistentCookieStore;
 import com.netease.csn.app.CSNApplication;
-import com.netease.csn.entity.CSNUser;
 
 import org.apache.http.cookie.Cookie;
 import org.json.JSONObject;
@@ -63,10 +62,6 @@ public final class Peer {
     /** Signs the app's session out on the server, as when it expired there. */
     public static void expireAppSession() throws Exception {
         send("sid=" + appSid(), "/s/account/signout/");
-    }
-
-    public static CSNUser me() {
-        return CSNApplication.getInstance().getCurrentUser();
     }
 
     private static final class Reply {

@@ -32,7 +32,9 @@ import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 import unnamed.DataManager;
+import unnamed.MyFeedApi;
 import unnamed.NoteApi;
+import unnamed.NoteCache;
 import unnamed.PrefHelper;
 import unnamed.SignupResponseHandler;
 
@@ -48,25 +50,24 @@ public abstract class TestSupport {
      * and bus; the device gets an id of its own, so that find-me knows only what this test made.
      */
     @Before
-    public void freshProcess() {
+    public void freshProcess() throws Exception {
         csnserver.Server.start(8443, 8080);
-        try {
-            OpenHelperManager.setHelper(null);
-            for (String name : new String[]{"unnamed.NoteCache", "unnamed.HttpRequestCache",
-                    "unnamed.DatabaseManager", "unnamed.BaiduLocationHelper", "unnamed.OpHolder",
-                    "unnamed.NotificationHelper", "unnamed.NoteApi", "unnamed.MessageApi",
-                    "unnamed.MyFeedApi", "unnamed.CommentApi", "unnamed.IdleApi", "unnamed.DataManager"}) {
-                Field f = Class.forName(name).getDeclaredField("instance");
-                f.setAccessible(true);
-                f.set(null, null);
-            }
-            Field bus = EventBus.class.getDeclaredField("defaultInstance");
-            bus.setAccessible(true);
-            bus.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
+        OpenHelperManager.setHelper(null);
+        for (String name : new String[]{"unnamed.NoteCache", "unnamed.HttpRequestCache",
+                "unnamed.DatabaseManager", "unnamed.BaiduLocationHelper", "unnamed.OpHolder",
+                "unnamed.NotificationHelper", "unnamed.NoteApi", "unnamed.MessageApi",
+                "unnamed.MyFeedApi", "unnamed.CommentApi", "unnamed.IdleApi", "unnamed.DataManager"}) {
+            setStatic(Class.forName(name), "instance", null);
         }
+        setStatic(EventBus.class, "defaultInstance", null);
         PrefHelper.setDeviceId("T" + UUID.randomUUID());
+    }
+
+    /** Sets a static field of the class, private or not. */
+    public static void setStatic(Class<?> c, String field, Object value) throws Exception {
+        Field f = c.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, value);
     }
 
     /** Runs the main looper, its clock moving on 50 ms a round, until done says so; fails after 20 s. */
@@ -113,6 +114,17 @@ public abstract class TestSupport {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(image).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+    }
+
+    /** A note of the app's user in the hall, recovered into the note cache as after sign-in; its id. */
+    public static int publish(String text) throws Exception {
+        RequestParams params = new RequestParams();
+        params.put("text", text);
+        params.put("route", 1);
+        int id = post("/s/note/publish/", params).getJSONObject("note").getInt("id");
+        MyFeedApi.getInstance().getPublished();
+        waitFor(() -> NoteCache.getInstance().getNoteById(id) != null);
+        return id;
     }
 
     /**

@@ -92,7 +92,7 @@ public class CSNChatActivity extends CSNEventBusActivity implements View.OnClick
 		Logger.debug(logTag2, "initData:" + session);
 		// Asks for fresh user data, then reads the stored copy now. The FIND_USER event reloads it
 		// and the title once the update is stored.
-		DataManager.getInstance().updateUser(session.getToUser());
+		DataManager.getInstance().fetchUser(session.getToUser());
 		session.setToUser(DatabaseManager.getUser(session.getToUser().getUserId()));
 		setTitle(session.getToUser().getNickName());
 		// Offset 0 loads the first batch; onRefresh passes the current count as the offset to

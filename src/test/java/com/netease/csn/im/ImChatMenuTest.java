@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.DatabaseManager;
+import unnamed.PrefHelper;
 
 /**
  * The chat menu: clear the messages, delete the conversation, block and report the user, each
@@ -66,7 +67,7 @@ public class ImChatMenuTest extends TestSupport {
         assertFalse(dialog.isShowing());
         shadowOf(menu(chat, R.id.menu_blame_user)).clickOnItem(1);
         shadowOf(Looper.getMainLooper()).idle();
-        TestSupport.waitFor(() -> chat.getString(R.string.im_toast_blame_user_succeed)
+        waitFor(() -> chat.getString(R.string.im_toast_blame_user_succeed)
                 .equals(ShadowToast.getTextOfLatestToast()));
 
         // delete the conversation: cancel keeps it, confirm drops it and closes the chat
@@ -81,10 +82,10 @@ public class ImChatMenuTest extends TestSupport {
         click(menu(blocking, R.id.menu_block_user), DialogInterface.BUTTON_NEGATIVE);
         assertFalse(blocking.isFinishing());
         click(menu(blocking, R.id.menu_block_user), DialogInterface.BUTTON_POSITIVE);
-        TestSupport.waitFor(blocking::isFinishing);
+        waitFor(blocking::isFinishing);
         assertNull(DatabaseManager.getSession(new CSNUser(peer.id)));
         // the blocked user's texts no longer arrive
-        peer.post("/s/im/send-text/", "to", "" + Peer.me().getUserId(), "text", "四");
+        peer.post("/s/im/send-text/", "to", "" + PrefHelper.getAccountId(), "text", "四");
         Peer other = Peer.signup("菜单丙");
         ImChatTest.receiveFrom(other, "五");
         shadowOf(Looper.getMainLooper()).idle();

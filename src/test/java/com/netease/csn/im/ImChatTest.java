@@ -42,6 +42,7 @@ import unnamed.MessageApi;
 import unnamed.NoteApi;
 import unnamed.NoteCache;
 import unnamed.NoteViewImpl;
+import unnamed.PrefHelper;
 
 /**
  * The chat: opened from a session or a note, the newest page and pulling for earlier ones,
@@ -62,10 +63,10 @@ public class ImChatTest extends TestSupport {
     static CSNSession receiveFrom(Peer from, String... texts) throws Exception {
         int before = stored(from);
         for (String text : texts) {
-            from.post("/s/im/send-text/", "to", "" + Peer.me().getUserId(), "text", text);
+            from.post("/s/im/send-text/", "to", "" + PrefHelper.getAccountId(), "text", text);
         }
         MessageApi.getInstance().receive();
-        TestSupport.waitFor(() -> stored(from) >= before + texts.length);
+        waitFor(() -> stored(from) >= before + texts.length);
         return DatabaseManager.getSession(new CSNUser(from.id));
     }
 
@@ -149,16 +150,16 @@ public class ImChatTest extends TestSupport {
         // read back from the store before the reply, it shows as failed
         assertTrue(DatabaseManager.getMessages(session, 0).stream()
                 .anyMatch(m -> m.getMessageState() == CSNMessage.CSNMessageState.SEND_FAILED));
-        TestSupport.waitFor(() -> sent.getMessageState() == CSNMessage.CSNMessageState.SEND_SUCCEED);
+        waitFor(() -> sent.getMessageState() == CSNMessage.CSNMessageState.SEND_SUCCEED);
         JSONArray ims = peer.post("/s/im/receive/").getJSONArray("ims");
         assertEquals(1, ims.length());
         assertEquals("你好呀", ims.getJSONObject(0).getString("content"));
 
         // received while the chat is open: shown there; another peer's raises its unread count
         Peer other = Peer.signup("聊天丙");
-        peer.post("/s/im/send-text/", "to", "" + Peer.me().getUserId(), "text", "收到");
+        peer.post("/s/im/send-text/", "to", "" + PrefHelper.getAccountId(), "text", "收到");
         CSNSession otherSession = receiveFrom(other, "打扰了");
-        TestSupport.waitFor(() -> "收到".equals(last(chat).getText()));
+        waitFor(() -> "收到".equals(last(chat).getText()));
         assertEquals(0, DatabaseManager.getSession(new CSNUser(peer.id)).getUnreadMessageCount());
         assertEquals(1, otherSession.getUnreadMessageCount());
     }
@@ -170,12 +171,12 @@ public class ImChatTest extends TestSupport {
         Peer.expireAppSession();
         send(chat, "重要的事");
         CSNMessage message = last(chat);
-        TestSupport.waitFor(() -> message.getMessageState() == CSNMessage.CSNMessageState.SEND_FAILED);
+        waitFor(() -> message.getMessageState() == CSNMessage.CSNMessageState.SEND_FAILED);
         shadowOf(Looper.getMainLooper()).idle();
         CSNMessageView row = rowOf(list(chat), message);
         assertEquals(View.VISIBLE, row.resendButton.getVisibility());
         // the app signs in again by itself after the failure
-        TestSupport.waitFor(() -> !sid.equals(Peer.appSid()));
+        waitFor(() -> !sid.equals(Peer.appSid()));
 
         // cancelled, it stays failed; confirmed, it goes again
         row.resendButton.performClick();
@@ -188,7 +189,7 @@ public class ImChatTest extends TestSupport {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, row.resendButton.getVisibility());
-        TestSupport.waitFor(() -> message.getMessageState() == CSNMessage.CSNMessageState.SEND_SUCCEED);
+        waitFor(() -> message.getMessageState() == CSNMessage.CSNMessageState.SEND_SUCCEED);
         JSONArray ims = peer.post("/s/im/receive/").getJSONArray("ims");
         assertEquals("重要的事", ims.getJSONObject(ims.length() - 1).getString("content"));
     }
@@ -197,7 +198,7 @@ public class ImChatTest extends TestSupport {
     public void openedFromNoteWritesToItsAuthor() throws Exception {
         int noteId = peer.publish("有人聊天吗", 1);
         NoteApi.getInstance().receive();
-        TestSupport.waitFor(() -> NoteCache.getInstance().getNoteById(noteId) != null);
+        waitFor(() -> NoteCache.getInstance().getNoteById(noteId) != null);
         CSNNote note = NoteCache.getInstance().getNoteById(noteId);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         NoteViewImpl noteView = new NoteViewImpl(host, null);
@@ -209,7 +210,7 @@ public class ImChatTest extends TestSupport {
 
         CSNChatActivity chat = Robolectric.buildActivity(CSNChatActivity.class, intent).setup().get();
         send(chat, "我想聊");
-        TestSupport.waitFor(() -> last(chat).getMessageState() == CSNMessage.CSNMessageState.SEND_SUCCEED);
+        waitFor(() -> last(chat).getMessageState() == CSNMessage.CSNMessageState.SEND_SUCCEED);
         assertEquals("我想聊", peer.post("/s/im/receive/").getJSONArray("ims").getJSONObject(0).getString("content"));
         assertFalse(chat.isFinishing());
     }

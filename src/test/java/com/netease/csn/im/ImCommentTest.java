@@ -54,7 +54,7 @@ public class ImCommentTest extends TestSupport {
             author.post("/s/comment/publish/", "noteId", "" + noteId, "text", "评论" + i);
         }
         NoteApi.getInstance().receive();
-        TestSupport.waitFor(() -> NoteCache.getInstance().getNoteById(noteId) != null);
+        waitFor(() -> NoteCache.getInstance().getNoteById(noteId) != null);
         return noteId;
     }
 
@@ -85,7 +85,7 @@ public class ImCommentTest extends TestSupport {
         CSNCommentActivity activity = open(noteId);
         ListView list = (ListView) activity.findViewById(R.id.xlv_comments);
         // a first page (15 or more) from the server through the store
-        TestSupport.waitFor(() -> adapter(list).getCount() >= 15);
+        waitFor(() -> adapter(list).getCount() >= 15);
         assertEquals("评论1", adapter(list).getItem(0).getText());
 
         // pulled up at the bottom, more load, until all are shown
@@ -102,7 +102,7 @@ public class ImCommentTest extends TestSupport {
         input.setText("沙发");
         assertTrue(send.isEnabled());
         send.performClick();
-        TestSupport.waitFor(() -> adapter(list).getCount() == 33);
+        waitFor(() -> adapter(list).getCount() == 33);
         assertEquals("沙发", adapter(list).getItem(32).getText());
         assertEquals(33, adapter(list).getItem(32).getFloor());
         assertEquals("", input.getText().toString());
@@ -116,12 +116,12 @@ public class ImCommentTest extends TestSupport {
         int noteId = noteWithComments(1);
         CSNCommentActivity activity = open(noteId);
         ListView list = (ListView) activity.findViewById(R.id.xlv_comments);
-        TestSupport.waitFor(() -> adapter(list).getCount() == 1);
+        waitFor(() -> adapter(list).getCount() == 1);
         author.post("/s/note/delete/", "noteId", "" + noteId);
 
         ((EditText) activity.findViewById(R.id.et_input)).setText("还在吗");
         activity.findViewById(R.id.tv_publish).performClick();
-        TestSupport.waitFor(() -> activity.getString(R.string.toast_note_is_deleted)
+        waitFor(() -> activity.getString(R.string.toast_note_is_deleted)
                 .equals(ShadowToast.getTextOfLatestToast()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertTrue(activity.isFinishing());

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -21,7 +20,6 @@ import com.netease.csn.activity.CSNChatActivity;
 import com.netease.csn.activity.CSNMainActivity;
 import com.netease.csn.entity.CSNSession;
 import com.netease.csn.entity.CSNUser;
-import com.netease.csn.fragment.CSNIMFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,15 +43,12 @@ public class ImConversationsTest extends TestSupport {
         Peer older = Peer.signup("会话乙");
         Peer newer = Peer.signup("会话丙");
         ImChatTest.receiveFrom(older, "早上好");
-        Thread.sleep(1100);
+        Thread.sleep(1100); // the server's times are in seconds
         ImChatTest.receiveFrom(newer, "在吗", "在吗");
 
         CSNMainActivity main = Robolectric.buildActivity(CSNMainActivity.class,
                 new Intent().putExtra("intent_tab_id", 3)).setup().get();
-        View tab = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            tab = f instanceof CSNIMFragment ? f.getView() : tab;
-        }
+        View tab = main.getSupportFragmentManager().findFragmentByTag("tab.im").getView();
         SwipeListView list = (SwipeListView) tab.findViewById(R.id.slv_session);
         View tip = tab.findViewById(R.id.etv_tip);
         shadowOf(Looper.getMainLooper()).idle();
@@ -67,7 +62,10 @@ public class ImConversationsTest extends TestSupport {
         assertEquals("1", text(list, 1, R.id.tv_new_count));
 
         // a tap on a row opens its chat
-        tap(list, 10, rowCenter(list, 1));
+        long t = SystemClock.uptimeMillis();
+        int y = rowCenter(list, 1);
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, y, 0));
         Intent chat = shadowOf(main).getNextStartedActivity();
         assertEquals(CSNChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(older.id, ((CSNSession) chat.getSerializableExtra("session")).getToUser().getUserId());
@@ -113,11 +111,5 @@ public class ImConversationsTest extends TestSupport {
 
     private static String text(SwipeListView list, int position, int id) {
         return ((TextView) list.getChildAt(rowIndex(list, position)).findViewById(id)).getText().toString();
-    }
-
-    private static void tap(View v, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 }

@@ -83,7 +83,7 @@ public class MainPublishTest extends TestSupport {
         assertEquals(View.VISIBLE, counter.getVisibility());
         assertEquals("112", counter.getText().toString());
         publish.findViewById(R.id.bt_publish).performClick();
-        TestSupport.waitFor(publish::isFinishing);
+        waitFor(publish::isFinishing);
 
         CSNNote note = ownNote("今天的晚霞很好看");
         JSONObject onServer = serverNote(note.getNoteId());
@@ -102,7 +102,7 @@ public class MainPublishTest extends TestSupport {
         Intent gallery = shadowOf(image).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
 
-        TestSupport.pickFromGallery(image, gallery, 600, 300);
+        pickFromGallery(image, gallery, 600, 300);
         Intent editIntent = shadowOf(image).getNextStartedActivityForResult().intent;
         CSNImageEditActivity edit = open(CSNImageEditActivity.class, editIntent);
         edit.onWindowFocusChanged(true);
@@ -121,7 +121,7 @@ public class MainPublishTest extends TestSupport {
         ((EditText) publish.findViewById(R.id.et_text)).setText("窗外");
         ((CheckBox) publish.findViewById(R.id.cb_anonymous)).setChecked(true);
         publish.findViewById(R.id.bt_publish).performClick();
-        TestSupport.waitFor(publish::isFinishing);
+        waitFor(publish::isFinishing);
 
         CSNNote note = ownNote("窗外");
         assertTrue(note.getImagePath().startsWith("http://127.0.0.1:8080/img/"));
@@ -155,7 +155,7 @@ public class MainPublishTest extends TestSupport {
         shadowOf(publish).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(gone)));
         publish.findViewById(R.id.bt_publish).performClick();
         assertFalse(publish.findViewById(R.id.bt_publish).isEnabled());
-        TestSupport.waitFor(() -> publish.findViewById(R.id.bt_publish).isEnabled());
+        waitFor(() -> publish.findViewById(R.id.bt_publish).isEnabled());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(publish.getString(R.string.toast_note_publish_failed), ShadowToast.getTextOfLatestToast());
         assertFalse(publish.isFinishing());
@@ -179,6 +179,6 @@ public class MainPublishTest extends TestSupport {
     private static JSONObject serverNote(int noteId) throws JSONException {
         RequestParams params = new RequestParams();
         params.put("noteIds", "[" + noteId + "]");
-        return TestSupport.post("/s/note/get/", params).getJSONArray("notes").getJSONObject(0);
+        return post("/s/note/get/", params).getJSONArray("notes").getJSONObject(0);
     }
 }

@@ -1,6 +1,7 @@
 package com.netease.csn.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,7 +57,7 @@ public class MainTabsTest extends TestSupport {
             if (fragment != null) {
                 count++;
                 if (!fragment.isHidden()) {
-                    assertEquals(null, shown);
+                    assertNull(shown);
                     shown = fragment.getClass();
                 }
             }

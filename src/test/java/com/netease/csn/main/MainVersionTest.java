@@ -45,7 +45,7 @@ public class MainVersionTest extends TestSupport {
 
     @Test
     public void newerVersionShowsTheUpdateDialogThatOpensTheUrl() {
-        TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertNotEquals("0.9", PrefHelper.getNewVersion());
         assertEquals(controller.get().getString(R.string.main_new_version, PrefHelper.getNewVersion()),
@@ -63,7 +63,7 @@ public class MainVersionTest extends TestSupport {
 
     @Test
     public void laterKeepsTheDialogAwayUntilTheNextVersionReply() {
-        TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

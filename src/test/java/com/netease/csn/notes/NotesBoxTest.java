@@ -11,12 +11,12 @@ import android.widget.TextView;
 
 import com.netease.csn.Peer;
 import com.netease.csn.R;
-import com.netease.csn.TestSupport;
 import com.netease.csn.activity.CSNMainActivity;
 import com.netease.csn.entity.CSNNote;
 import com.netease.csn.event.CSNEvent;
 import com.netease.csn.event.CSNNoteEvent;
 import com.netease.csn.view.CSNCardContainer;
+import com.netease.csn.view.CSNCardNoteView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +34,18 @@ import unnamed.PrefHelper;
 @RunWith(RobolectricTestRunner.class)
 public class NotesBoxTest extends NotesTestSupport {
 
+    /** The card that shows the note. */
+    private static CSNCardNoteView card(CSNCardContainer box, int noteId) {
+        ViewGroup cards = (ViewGroup) box.findViewById(R.id.fl_container);
+        for (int i = 1; i < cards.getChildCount(); i++) {
+            CSNCardNoteView card = (CSNCardNoteView) cards.getChildAt(i);
+            if (card.note.getNoteId() == noteId) {
+                return card;
+            }
+        }
+        throw new AssertionError("no card shows note " + noteId);
+    }
+
     @Test
     public void emptyBoxPicksOthersNotesAndDropsTheCardsIn() throws Exception {
         Peer b = Peer.signup("box-b");
@@ -43,7 +55,7 @@ public class NotesBoxTest extends NotesTestSupport {
         CSNMainActivity main = startMain();
         CSNCardContainer box = (CSNCardContainer) main.findViewById(R.id.cc_notes);
 
-        TestSupport.waitFor(() -> ids(box).contains(first) && ids(box).contains(second));
+        waitFor(() -> ids(box).contains(first) && ids(box).contains(second));
         // the drop-in has ended: every card shows, each lower card sits further down and smaller
         runFor(3000);
         ViewGroup cards = (ViewGroup) box.findViewById(R.id.fl_container);
@@ -73,12 +85,12 @@ public class NotesBoxTest extends NotesTestSupport {
         signUpApp("push-a");
         CSNMainActivity main = startMain();
         CSNCardContainer box = (CSNCardContainer) main.findViewById(R.id.cc_notes);
-        TestSupport.waitFor(() -> main.findViewById(R.id.ll_loading).getVisibility() == View.GONE);
+        waitFor(() -> main.findViewById(R.id.ll_loading).getVisibility() == View.GONE);
 
         int pushed = Peer.signup("push-b").publish("推送来的纸条", 1);
         // what the push receiver calls when the server tells of new notes
         NoteApi.getInstance().receive();
-        TestSupport.waitFor(() -> ids(box).contains(pushed));
+        waitFor(() -> ids(box).contains(pushed));
         runFor(3000);
 
         // someone renotes it; the counts refresh when the box shows again
@@ -87,7 +99,7 @@ public class NotesBoxTest extends NotesTestSupport {
         assertEquals("0", renoteCount.getText().toString());
         main.showTab(1);
         main.showTab(0);
-        TestSupport.waitFor(() -> renoteCount.getText().toString().equals("1"));
+        waitFor(() -> renoteCount.getText().toString().equals("1"));
     }
 
     @Test
@@ -97,7 +109,7 @@ public class NotesBoxTest extends NotesTestSupport {
         while (post("/s/note/pick/", null).getJSONArray("notes").length() > 0) {
         }
         CSNMainActivity main = startMain();
-        TestSupport.waitFor(() -> main.findViewById(R.id.ll_loading).getVisibility() == View.GONE);
+        waitFor(() -> main.findViewById(R.id.ll_loading).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_empty).getVisibility());
         assertEquals(main.getString(R.string.note_box_pick_none),
                 ((TextView) main.findViewById(R.id.tv_empty)).getText().toString());
@@ -110,7 +122,7 @@ public class NotesBoxTest extends NotesTestSupport {
         int fresh = Peer.signup("empty-b").publish("新的纸条", 1);
         main.findViewById(R.id.bt_pick).performClick();
         CSNCardContainer box = (CSNCardContainer) main.findViewById(R.id.cc_notes);
-        TestSupport.waitFor(() -> ids(box).contains(fresh));
+        waitFor(() -> ids(box).contains(fresh));
         assertEquals(View.GONE, main.findViewById(R.id.ll_empty).getVisibility());
         assertEquals("1", main.newCountView.getText().toString());
     }

@@ -14,7 +14,6 @@ import android.view.View;
 
 import com.loopj.android.http.RequestParams;
 import com.netease.csn.R;
-import com.netease.csn.TestSupport;
 import com.netease.csn.activity.CSNMainActivity;
 import com.netease.csn.entity.CSNNote;
 
@@ -41,15 +40,6 @@ import unnamed.NoteViewImpl;
 @RunWith(RobolectricTestRunner.class)
 public class NotesImageTest extends NotesTestSupport {
 
-    private static void tap(View view) {
-        long down = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        float y = view.getHeight() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
-        runFor(1000);
-    }
-
     @Test
     public void aNoteImageOpensFullScreenClosesOnATapAndIsSaved() throws Exception {
         signUpApp("image-a");
@@ -62,7 +52,7 @@ public class NotesImageTest extends NotesTestSupport {
         int noteId = post("/s/note/publish/", params).getJSONObject("note").getInt("id");
         MyFeedApi.getInstance().getPublished();
         CSNMainActivity main = startMain();
-        TestSupport.waitFor(() -> NoteCache.getInstance().getNoteById(noteId) != null);
+        waitFor(() -> NoteCache.getInstance().getNoteById(noteId) != null);
         CSNNote note = NoteCache.getInstance().getNoteById(noteId);
 
         // the note as the comment screen's header shows it
@@ -72,9 +62,15 @@ public class NotesImageTest extends NotesTestSupport {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof ImageDialog && dialog.isShowing());
         View image = dialog.findViewById(R.id.iv_image);
-        TestSupport.waitFor(() -> image.getVisibility() == View.VISIBLE);
+        waitFor(() -> image.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, dialog.findViewById(R.id.pb_loading).getVisibility());
-        tap(image);
+        // a tap on the picture closes it
+        long down = SystemClock.uptimeMillis();
+        float x = image.getWidth() / 2f;
+        float y = image.getHeight() / 2f;
+        image.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        image.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        runFor(1000);
         assertFalse(dialog.isShowing());
 
         // the gallery: the first image inserted into the media store is written here

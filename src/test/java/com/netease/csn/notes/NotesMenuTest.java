@@ -2,11 +2,11 @@ package com.netease.csn.notes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -17,11 +17,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.loopj.android.http.RequestParams;
-
 import com.netease.csn.Peer;
 import com.netease.csn.R;
-import com.netease.csn.TestSupport;
 import com.netease.csn.activity.CSNChatActivity;
 import com.netease.csn.activity.CSNCommentActivity;
 import com.netease.csn.activity.CSNMainActivity;
@@ -37,7 +34,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import unnamed.MyFeedApi;
 import unnamed.NoteApi;
 import unnamed.NoteCache;
 
@@ -62,8 +58,7 @@ public class NotesMenuTest extends NotesTestSupport {
     }
 
     private static Intent nextStarted() {
-        Application app = RuntimeEnvironment.getApplication();
-        return shadowOf(app).getNextStartedActivity();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     @Test
@@ -84,7 +79,7 @@ public class NotesMenuTest extends NotesTestSupport {
         CSNCardContainer box = boxWithNoteOf("blame-b", "举报我", 1);
         openMenu(box.topCard).findViewById(R.id.bt_blame).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        TestSupport.waitFor(() -> text(R.string.toast_note_blame_succeed).equals(lastToast()));
+        waitFor(() -> text(R.string.toast_note_blame_succeed).equals(lastToast()));
     }
 
     @Test
@@ -109,24 +104,19 @@ public class NotesMenuTest extends NotesTestSupport {
                 "anonymous", "1").getJSONObject("note").getInt("id");
         signUpApp("anonymous-a");
         NoteApi.getInstance().pick();
-        TestSupport.waitFor(() -> NoteCache.getInstance().getNoteById(noteId) != null);
+        waitFor(() -> NoteCache.getInstance().getNoteById(noteId) != null);
         CSNNoteView row = row(startMain(), NoteCache.getInstance().getNoteById(noteId));
         assertEquals(text(R.string.anonymous_nickname), ((TextView) row.findViewById(R.id.tv_nickname)).getText());
         assertEquals(View.GONE, openMenu(row).findViewById(R.id.ll_im).getVisibility());
         row.onIm();
         assertEquals(text(R.string.im_error_anonymous), lastToast());
-        assertEquals(null, nextStarted());
+        assertNull(nextStarted());
     }
 
     @Test
     public void theAuthorDeletesAnOwnNoteAfterConfirming() throws Exception {
         signUpApp("delete-a");
-        RequestParams params = new RequestParams();
-        params.put("text", "我自己的纸条");
-        params.put("route", 1);
-        int own = post("/s/note/publish/", params).getJSONObject("note").getInt("id");
-        MyFeedApi.getInstance().getPublished();
-        TestSupport.waitFor(() -> NoteCache.getInstance().getNoteById(own) != null);
+        int own = publish("我自己的纸条");
         CSNNote note = NoteCache.getInstance().getNoteById(own);
         assertTrue(note.isTypeOf(CSNNote.CSNNoteType.OWN));
         CSNNoteView row = row(startMain(), note);
@@ -140,7 +130,7 @@ public class NotesMenuTest extends NotesTestSupport {
 
         menu.findViewById(R.id.bt_delete).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        TestSupport.waitFor(() -> !NoteCache.getInstance().getNotes(CSNNote.CSNNoteType.OWN).contains(note));
+        waitFor(() -> !NoteCache.getInstance().getNotes(CSNNote.CSNNoteType.OWN).contains(note));
         assertEquals(text(R.string.toast_note_delete_succeed), lastToast());
         assertFalse(post("/s/my/published/", null).getJSONArray("noteIds").toString().contains(String.valueOf(own)));
     }

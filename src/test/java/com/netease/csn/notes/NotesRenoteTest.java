@@ -6,9 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import com.loopj.android.http.RequestParams;
 import com.netease.csn.Peer;
 import com.netease.csn.R;
-import com.netease.csn.TestSupport;
 import com.netease.csn.entity.CSNHttpRequest;
 import com.netease.csn.entity.CSNNote;
 import com.netease.csn.event.CSNNoteEvent;
@@ -20,8 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
-
-import java.lang.reflect.Field;
 
 import unnamed.HttpRequestCache;
 import unnamed.NoteApi;
@@ -35,6 +33,10 @@ import unnamed.PrefHelper;
 @RunWith(RobolectricTestRunner.class)
 public class NotesRenoteTest extends NotesTestSupport {
 
+    private static String renotedIds() throws Exception {
+        return post("/s/my/renoted/", new RequestParams()).getJSONArray("noteIds").toString();
+    }
+
     private static boolean isNew(CSNNote note) {
         return NoteCache.getInstance().getNotes(CSNNote.CSNNoteType.NEW).contains(note);
     }
@@ -45,7 +47,7 @@ public class NotesRenoteTest extends NotesTestSupport {
 
     /** Waits until the server has answered the note's renote or denote. */
     private static void waitForReply(CSNNote note) {
-        TestSupport.waitFor(() -> HttpRequestCache.getInstance().requests.get(note.getNoteId()) == null);
+        waitFor(() -> HttpRequestCache.getInstance().requests.get(note.getNoteId()) == null);
     }
 
     /** Drags the top card horizontally by dx in steps of the given time. */
@@ -108,7 +110,7 @@ public class NotesRenoteTest extends NotesTestSupport {
         int denoted = b.publish("等会儿再丢", 1);
         ServiceController<CSNDataSyncService> service = signUpApp("pending-a");
         NoteApi.getInstance().pick();
-        TestSupport.waitFor(() -> NoteCache.getInstance().getNoteById(denoted) != null);
+        waitFor(() -> NoteCache.getInstance().getNoteById(denoted) != null);
         // a renote and a denote are queued, and the app ends before they are sent; the denoted
         // note has no type left, so the next start no longer caches it
         HttpRequestCache.getInstance().putRequest(new CSNHttpRequest(CSNNoteEvent.CSNNoteEventType.RENOTE, noteId));
@@ -118,14 +120,11 @@ public class NotesRenoteTest extends NotesTestSupport {
         assertTrue(PrefHelper.getHttpCache().contains(String.valueOf(noteId)));
 
         // a new process: the caches load again from what was stored
-        for (Class<?> c : new Class<?>[]{NoteCache.class, HttpRequestCache.class}) {
-            Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        setStatic(NoteCache.class, "instance", null);
+        setStatic(HttpRequestCache.class, "instance", null);
         Robolectric.buildService(CSNDataSyncService.class).create();
         NoteApi.getInstance().receive();
-        TestSupport.waitFor(() -> HttpRequestCache.getInstance().requests.size() == 0);
+        waitFor(() -> HttpRequestCache.getInstance().requests.size() == 0);
         assertTrue(renotedIds().contains(String.valueOf(noteId)));
     }
 }

@@ -9,7 +9,6 @@ import android.widget.ListView;
 
 import com.netease.csn.Peer;
 import com.netease.csn.R;
-import com.netease.csn.TestSupport;
 import com.netease.csn.activity.CSNMainActivity;
 import com.netease.csn.entity.CSNNote;
 
@@ -59,16 +58,16 @@ public class NotesTopTest extends NotesTestSupport {
         runFor(200);
         ListView list = (ListView) main.findViewById(R.id.xlv_notes);
         // nearby over 24 hours first
-        TestSupport.waitFor(() -> shown(list).contains(nearby));
+        waitFor(() -> shown(list).contains(nearby));
         assertFalse(shown(list).contains(hall));
 
         main.findViewById(R.id.rb_hall).performClick();
         runFor(200);
-        TestSupport.waitFor(() -> shown(list).contains(hall));
+        waitFor(() -> shown(list).contains(hall));
         assertFalse(shown(list).contains(nearby));
         main.findViewById(R.id.rb_30d).performClick();
         runFor(200);
-        TestSupport.waitFor(() -> shown(list).contains(hall));
+        waitFor(() -> shown(list).contains(hall));
 
         // a newly renoted hall note comes with the next pull
         int later = Peer.signup("top-e").publish("后来的纸条", 1);
@@ -81,7 +80,7 @@ public class NotesTopTest extends NotesTestSupport {
         }
         list.dispatchTouchEvent(MotionEvent.obtain(down, down + 600, MotionEvent.ACTION_UP, 100, 500, 0));
         runFor(200);
-        TestSupport.waitFor(() -> shown(list).contains(later));
+        waitFor(() -> shown(list).contains(later));
         assertTrue(shown(list).indexOf(hall) >= 0);
     }
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,55 +14,29 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.loopj.android.http.RequestParams;
 import com.netease.csn.R;
 import com.netease.csn.Peer;
 import com.netease.csn.TestSupport;
 import com.netease.csn.activity.CSNMainActivity;
 import com.netease.csn.entity.CSNNote;
-import com.netease.csn.fragment.CSNMineFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
 import unnamed.DataManager;
-import unnamed.MyFeedApi;
 import unnamed.NoteCache;
 
 @RunWith(RobolectricTestRunner.class)
 public class MineTabTest extends TestSupport {
 
-    private ActivityController<CSNMainActivity> controller;
-
-    /** A note of the app's user, recovered into the note cache as after sign-in; its id. */
-    static int publish(String text) throws Exception {
-        RequestParams params = new RequestParams();
-        params.put("text", text);
-        params.put("route", 1);
-        int id = TestSupport.post("/s/note/publish/", params).getJSONObject("note").getInt("id");
-        MyFeedApi.getInstance().getPublished();
-        TestSupport.waitFor(() -> NoteCache.getInstance().getNoteById(id) != null);
-        return id;
-    }
-
     /** Another user comments on the note. */
     static void commentAsPeer(int noteId) throws Exception {
         Peer.signup("路人").post("/s/comment/publish/", "noteId", String.valueOf(noteId), "text", "写得好");
-    }
-
-    private View mineView() {
-        for (Fragment f : controller.get().getSupportFragmentManager().getFragments()) {
-            if (f instanceof CSNMineFragment) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError("no mine tab");
     }
 
     private static void touch(View view, int action, float y) {
@@ -76,8 +49,8 @@ public class MineTabTest extends TestSupport {
         int noteId = publish("我的第一张纸条");
         commentAsPeer(noteId);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CSNMainActivity.class).putExtra("intent_tab_id", 2);
-        controller = Robolectric.buildActivity(CSNMainActivity.class, intent).setup();
-        View mine = mineView();
+        CSNMainActivity main = Robolectric.buildActivity(CSNMainActivity.class, intent).setup().get();
+        View mine = main.getSupportFragmentManager().findFragmentByTag("tab.mine").getView();
         assertEquals("我的测试", ((TextView) mine.findViewById(R.id.tv_nickname)).getText().toString());
         assertEquals(R.drawable.common_avatar_2, shadowOf(((ImageView) mine.findViewById(R.id.iv_avatar)).getDrawable()).getCreatedFromResId());
         assertNotNull(((ImageView) mine.findViewById(R.id.iv_background)).getDrawable());
@@ -85,11 +58,11 @@ public class MineTabTest extends TestSupport {
         assertEquals(1, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
         assertEquals(noteId, ((CSNNote) list.getItemAtPosition(list.getHeaderViewsCount())).getNoteId());
         // The counts come from /s/note/get-info/.
-        TestSupport.waitFor(() -> NoteCache.getInstance().getNoteById(noteId).getCommentCount() == 1);
+        waitFor(() -> NoteCache.getInstance().getNoteById(noteId).getCommentCount() == 1);
 
         mine.findViewById(R.id.tv_tab_renote).performClick();
         assertEquals(View.VISIBLE, mine.findViewById(R.id.etv_tip).getVisibility());
-        assertEquals(controller.get().getString(R.string.note_tip_renote),
+        assertEquals(main.getString(R.string.note_tip_renote),
                 ((TextView) mine.findViewById(R.id.etv_tip).findViewById(R.id.tv_text)).getText().toString());
         mine.findViewById(R.id.tv_tab_mine).performClick();
         assertEquals(View.GONE, mine.findViewById(R.id.etv_tip).getVisibility());
@@ -102,19 +75,19 @@ public class MineTabTest extends TestSupport {
         touch(list, MotionEvent.ACTION_DOWN, 10);
         touch(list, MotionEvent.ACTION_MOVE, 400);
         touch(list, MotionEvent.ACTION_UP, 400);
-        assertEquals(controller.get().getString(R.string.xlistview_header_hint_loading), ((TextView) pullHeader).getText().toString());
-        TestSupport.waitFor(() -> pullHeader.getLayoutParams().height == 0);
+        assertEquals(main.getString(R.string.xlistview_header_hint_loading), ((TextView) pullHeader).getText().toString());
+        waitFor(() -> pullHeader.getLayoutParams().height == 0);
 
         // The bottom loads more; with nothing more, the no-more tip shows.
         list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
         TextView tip = (TextView) mine.findViewById(R.id.tv_tip);
         assertEquals(View.VISIBLE, ((View) tip.getParent()).getVisibility());
-        assertEquals(controller.get().getString(R.string.note_tip_no_more), tip.getText().toString());
+        assertEquals(main.getString(R.string.note_tip_no_more), tip.getText().toString());
 
         // A changed profile shows in the header.
         DataManager.getInstance().updateProfile("新名字", "d_6");
-        TestSupport.waitFor(() -> "新名字".equals(((TextView) mine.findViewById(R.id.tv_nickname)).getText().toString()));
+        waitFor(() -> "新名字".equals(((TextView) mine.findViewById(R.id.tv_nickname)).getText().toString()));
         assertEquals(R.drawable.common_avatar_6, shadowOf(((ImageView) mine.findViewById(R.id.iv_avatar)).getDrawable()).getCreatedFromResId());
     }
 }

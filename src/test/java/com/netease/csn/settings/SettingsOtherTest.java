@@ -86,8 +86,8 @@ public class SettingsOtherTest extends TestSupport {
         ((EditText) activity.findViewById(R.id.et_contact)).setText("test@example.com");
         ((EditText) activity.findViewById(R.id.et_content)).setText("很好用");
         shadowOf(activity).clickMenuItem(R.id.menu_submit);
-        TestSupport.waitFor(() -> activity.getString(R.string.toast_feedback_succeed).equals(toast()));
-        assertTrue(!activity.fragment.isHidden());
+        waitFor(() -> activity.getString(R.string.toast_feedback_succeed).equals(toast()));
+        assertFalse(activity.fragment.isHidden());
     }
 
     @Test
@@ -95,7 +95,7 @@ public class SettingsOtherTest extends TestSupport {
         open("问题测试");
         SettingsApp.tap(activity, R.id.pre_other_qa, false);
         ListView list = (ListView) activity.findViewById(R.id.lv_faq);
-        TestSupport.waitFor(() -> list.getAdapter().getCount() == 6);
+        waitFor(() -> list.getAdapter().getCount() == 6);
         assertEquals(6, DatabaseManager.getFaqs().size());
         assertTrue(PrefHelper.getQaUpdateTime() > 0);
         list.performItemClick(null, 1, 1);
@@ -119,7 +119,7 @@ public class SettingsOtherTest extends TestSupport {
             RequestParams params = new RequestParams();
             params.put("version", AppUtils.getAppVersionName());
             SystemManager.postRequest("/s/system/version/", params, new SystemVersionHandler(SystemManager.getInstance()));
-            TestSupport.waitFor(() -> activity.getString(R.string.settings_new_ver)
+            waitFor(() -> activity.getString(R.string.settings_new_ver)
                     .equals(SettingsApp.text(activity, R.id.pre_other_version, R.id.tv_content)));
         } finally {
             System.clearProperty("csnserver.version.name");

@@ -8,11 +8,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.loopj.android.http.RequestParams;
 import com.netease.csn.R;
@@ -41,18 +39,16 @@ public class SettingsProfileTest extends TestSupport {
     private static JSONObject serverUser() throws Exception {
         RequestParams params = new RequestParams();
         params.put("userId", CSNApplication.getInstance().getCurrentUser().getUserId());
-        return TestSupport.post("/s/account/find-user/", params).getJSONObject("user");
+        return post("/s/account/find-user/", params).getJSONObject("user");
     }
 
     @Test
     public void changesTheNicknameAndRefusesAnEmptyOne() throws Exception {
         signUpApp("旧昵称");
         CSNSettingsActivity activity = open();
-        View row = activity.findViewById(R.id.pre_nickname);
-        assertEquals("旧昵称", ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
+        assertEquals("旧昵称", SettingsApp.text(activity, R.id.pre_nickname, R.id.tv_content));
 
-        row.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        SettingsApp.tap(activity, R.id.pre_nickname, false);
         assertTrue(activity.fragment.isHidden());
         EditText edit = (EditText) activity.findViewById(R.id.et_nickname);
         assertEquals("旧昵称", edit.getText().toString());
@@ -64,8 +60,8 @@ public class SettingsProfileTest extends TestSupport {
 
         edit.setText("新昵称");
         shadowOf(activity).clickMenuItem(R.id.menu_submit);
-        TestSupport.waitFor(() -> !activity.fragment.isHidden());
-        assertEquals("新昵称", ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
+        waitFor(() -> !activity.fragment.isHidden());
+        assertEquals("新昵称", SettingsApp.text(activity, R.id.pre_nickname, R.id.tv_content));
         assertEquals("新昵称", CSNApplication.getInstance().getCurrentUser().getNickName());
         assertEquals("新昵称", serverUser().getString("nickName"));
     }
@@ -74,12 +70,11 @@ public class SettingsProfileTest extends TestSupport {
     public void changesTheAvatarToABuiltInOne() throws Exception {
         signUpApp("头像测试");
         CSNSettingsActivity activity = open();
-        activity.findViewById(R.id.pre_avatar).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        SettingsApp.tap(activity, R.id.pre_avatar, false);
         AdapterView<?> strip = (AdapterView<?>) activity.findViewById(R.id.hlv_avatar_list);
         strip.performItemClick(null, 4, 4);
         shadowOf(activity).clickMenuItem(R.id.menu_submit);
-        TestSupport.waitFor(() -> !activity.fragment.isHidden());
+        waitFor(() -> !activity.fragment.isHidden());
         assertEquals("d_5", CSNApplication.getInstance().getCurrentUser().getAvatarPath());
         assertEquals("d_5", serverUser().getString("avatar"));
         ImageView rowAvatar = (ImageView) activity.findViewById(R.id.pre_avatar).findViewById(R.id.civ_avatar);
@@ -90,8 +85,7 @@ public class SettingsProfileTest extends TestSupport {
     public void changesTheAvatarToAPhoto() throws Exception {
         signUpApp("照片头像");
         CSNSettingsActivity activity = open();
-        activity.findViewById(R.id.pre_avatar).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        SettingsApp.tap(activity, R.id.pre_avatar, false);
         activity.findViewById(R.id.bt_gallery).performClick();
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(CSNImageActivity.class.getName(), pick.getComponent().getClassName());
@@ -100,7 +94,7 @@ public class SettingsProfileTest extends TestSupport {
         Files.write(photo.toPath(), new byte[]{(byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9});
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         shadowOf(activity).clickMenuItem(R.id.menu_submit);
-        TestSupport.waitFor(() -> !activity.fragment.isHidden());
+        waitFor(() -> !activity.fragment.isHidden());
         String avatar = serverUser().getString("avatar");
         assertTrue(avatar.startsWith("http://127.0.0.1:8080/img/"));
         assertEquals(avatar, CSNApplication.getInstance().getCurrentUser().getAvatarPath());

@@ -39,19 +39,19 @@ public class SettingsPushTest extends TestSupport {
         CompoundButton toggle = open(R.id.pre_push_top);
         assertTrue(toggle.isChecked());
         SettingsApp.tap(controller.get(), R.id.pre_push_top, true);
-        TestSupport.waitFor(() -> !PrefHelper.isPushTop());
+        waitFor(() -> !PrefHelper.isPushTop());
         assertFalse(toggle.isChecked());
-        JSONObject settings = TestSupport.post("/s/account/update-settings/", new RequestParams()).getJSONObject("settings");
+        JSONObject settings = post("/s/account/update-settings/", new RequestParams()).getJSONObject("settings");
         assertEquals(0, settings.getInt("noteTop"));
         assertEquals(1, settings.getInt("comment"));
 
         // At the app's next start it signs in again, and the server keeps the switch off.
         PrefHelper.setGuideVersion(AppUtils.getAppVersionName());
         Robolectric.buildActivity(CSNWelcomeActivity.class).setup();
-        TestSupport.waitFor(() -> CSNApplication.getInstance().loggedIn);
+        waitFor(() -> CSNApplication.getInstance().loggedIn);
         long synced = System.currentTimeMillis() + 1500;
-        TestSupport.waitFor(() -> System.currentTimeMillis() > synced);
-        settings = TestSupport.post("/s/account/update-settings/", new RequestParams()).getJSONObject("settings");
+        waitFor(() -> System.currentTimeMillis() > synced);
+        settings = post("/s/account/update-settings/", new RequestParams()).getJSONObject("settings");
         assertEquals(0, settings.getInt("noteTop"));
     }
 
@@ -60,10 +60,10 @@ public class SettingsPushTest extends TestSupport {
         signUpApp("推送失败");
         CompoundButton toggle = open(R.id.pre_push_im);
         // The server forgets the session, so the next save is refused.
-        TestSupport.post("/s/account/signout/", null);
+        post("/s/account/signout/", null);
         // The click turns the switch off; only the failure's rollback turns it on again.
         SettingsApp.tap(controller.get(), R.id.pre_push_im, true);
-        TestSupport.waitFor(toggle::isChecked);
+        waitFor(toggle::isChecked);
         assertTrue(PrefHelper.isPushIm());
     }
 }

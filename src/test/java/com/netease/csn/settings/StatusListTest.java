@@ -36,13 +36,13 @@ public class StatusListTest extends TestSupport {
     @Test
     public void listsTrendsNewestFirstAndOpensOne() throws Exception {
         signUpApp("动态测试");
-        int commented = MineTabTest.publish("有人评论");
-        int renoted = MineTabTest.publish("有人传递");
+        int commented = publish("有人评论");
+        int renoted = publish("有人传递");
         MineTabTest.commentAsPeer(commented);
         Thread.sleep(1100); // the server's times are in seconds
         Peer.signup("传递者").post("/s/note/renote/", "noteId", String.valueOf(renoted));
         MyFeedApi.getInstance().getTrend();
-        TestSupport.waitFor(PrefHelper::isNewStatus);
+        waitFor(PrefHelper::isNewStatus);
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CSNMainActivity.class).putExtra("intent_tab_id", 2);
         CSNMainActivity main = Robolectric.buildActivity(CSNMainActivity.class, intent).setup().get();

@@ -1,5 +1,6 @@
 package com.netease.csn.start;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -41,10 +42,10 @@ public class AnalyticsTest extends StartTestSupport {
     @Test
     public void eventsAreStoredEncryptedAndUploaded() throws Exception {
         // The SDK keeps its state per process: init it again for this test's application.
-        set(DataEaseGA.class, "initialized", false);
+        setStatic(DataEaseGA.class, "initialized", false);
         Constructor<?> helper = Class.forName("unnamed.EventDbHelper").getDeclaredConstructor(Context.class);
         helper.setAccessible(true);
-        set(EventLogDao.class, "dbHelper", helper.newInstance(app()));
+        setStatic(EventLogDao.class, "dbHelper", helper.newInstance(app()));
         long before = serverTotal();
 
         start(CSNWelcomeActivity.class);
@@ -74,7 +75,7 @@ public class AnalyticsTest extends StartTestSupport {
             HttpUtils.sendPendingLogs();
             return sent(before) >= 6;
         });
-        assertTrue(count(EventLogDao.queryUnsent()) == 0);
+        assertEquals(0, count(EventLogDao.queryUnsent()));
     }
 
     private static int count(Cursor c) {

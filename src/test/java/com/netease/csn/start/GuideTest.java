@@ -9,7 +9,6 @@ import android.support.v4.view.ViewPager;
 import android.widget.LinearLayout;
 
 import com.loopj.android.http.RequestParams;
-import com.netease.csn.TestSupport;
 import com.netease.csn.R;
 import com.netease.csn.activity.CSNGuideActivity;
 import com.netease.csn.activity.CSNMainActivity;
@@ -48,7 +47,7 @@ public class GuideTest extends StartTestSupport {
         assertTrue(dots.getChildAt(0).isSelected());
         pager.setCurrentItem(3);
         assertTrue(dots.getChildAt(3).isSelected());
-        assertTrue(!dots.getChildAt(0).isSelected());
+        assertFalse(dots.getChildAt(0).isSelected());
         for (int i = 0; i < 4; i++) {
             // Each dot is small, so the page's picture shows.
             assertTrue(dots.getChildAt(i).getWidth() > 0 && dots.getChildAt(i).getWidth() < pager.getWidth() / 8);
@@ -65,7 +64,7 @@ public class GuideTest extends StartTestSupport {
         RequestParams params = new RequestParams();
         params.put("text", "找回我");
         params.put("route", 1);
-        TestSupport.post("/s/note/publish/", params);
+        post("/s/note/publish/", params);
         reinstall();
 
         CSNGuideActivity guide = guideFromWelcome();

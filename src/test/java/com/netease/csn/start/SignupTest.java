@@ -20,7 +20,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.netease.csn.R;
-import com.netease.csn.TestSupport;
 import com.netease.csn.activity.CSNImageActivity;
 import com.netease.csn.activity.CSNImageCropActivity;
 import com.netease.csn.activity.CSNMainActivity;
@@ -37,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-
 
 import unnamed.AppUtils;
 import unnamed.DatabaseManager;
@@ -60,16 +58,6 @@ public class SignupTest extends StartTestSupport {
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
-    /** Two fingers on the view's middle, spread from 40 to 160 px apart: a fourfold zoom. */
-    private static void pinch(View view) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(fingers(t, MotionEvent.ACTION_DOWN, view, 1, 20));
-        view.dispatchTouchEvent(fingers(t, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, view, 2, 20));
-        view.dispatchTouchEvent(fingers(t, MotionEvent.ACTION_MOVE, view, 2, 80));
-        view.dispatchTouchEvent(fingers(t, MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, view, 2, 80));
-        view.dispatchTouchEvent(fingers(t, MotionEvent.ACTION_UP, view, 1, 80));
     }
 
     private static MotionEvent fingers(long t, int action, View view, int count, float apart) {
@@ -150,12 +138,18 @@ public class SignupTest extends StartTestSupport {
         Intent gallery = shadowOf(image).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
 
-        TestSupport.pickFromGallery(image, gallery, 400, 300);
+        pickFromGallery(image, gallery, 400, 300);
         Intent cropIntent = shadowOf(image).getNextStartedActivityForResult().intent;
         CSNImageCropActivity crop = start(CSNImageCropActivity.class, cropIntent);
         crop.onWindowFocusChanged(true);
         CSNImageCropView shown = (CSNImageCropView) crop.findViewById(R.id.ci_image);
-        pinch(shown);
+        // Two fingers on the view's middle, spread from 40 to 160 px apart: a fourfold zoom.
+        long t = SystemClock.uptimeMillis();
+        shown.dispatchTouchEvent(fingers(t, MotionEvent.ACTION_DOWN, shown, 1, 20));
+        shown.dispatchTouchEvent(fingers(t, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, shown, 2, 20));
+        shown.dispatchTouchEvent(fingers(t, MotionEvent.ACTION_MOVE, shown, 2, 80));
+        shown.dispatchTouchEvent(fingers(t, MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, shown, 2, 80));
+        shown.dispatchTouchEvent(fingers(t, MotionEvent.ACTION_UP, shown, 1, 80));
         // The screen shows the picture as it is cropped.
         assertEquals(shown.getCropMatrix(), shown.getImageMatrix());
         crop.findViewById(R.id.bt_use).performClick();

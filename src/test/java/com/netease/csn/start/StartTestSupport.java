@@ -17,7 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -79,12 +78,6 @@ public abstract class StartTestSupport extends TestSupport {
 
     protected void waitForStored(Class<? extends CSNEvent> type, String eventType) {
         waitFor(() -> storedAny(type, eventType));
-    }
-
-    static void set(Class<?> c, String field, Object value) throws Exception {
-        Field f = c.getDeclaredField(field);
-        f.setAccessible(true);
-        f.set(null, value);
     }
 
     /** As after a reinstall: the app's preferences are gone; the device keeps its id. */

@@ -1,7 +1,7 @@
 package com.netease.csn.start;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -67,7 +67,7 @@ public class SyncServiceTest extends StartTestSupport {
 
     private static String nextService() {
         Intent intent = shadowOf(app()).getNextStartedService();
-        assertTrue(intent != null);
+        assertNotNull(intent);
         return intent.getComponent().getClassName();
     }
 }
