@@ -32,8 +32,10 @@ public class CSNPasswordActivity extends CSNBaseActivity implements PasswordScre
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.password);
+        // The lock screen is the password settings screen's layout with its own title.
+        setContentView(R.layout.fragment_settings_change_password);
         descView = (TextView) findViewById(R.id.tv_desc);
+        descView.setText(R.string.lock_title);
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         digitViews = new View[] { findViewById(R.id.et_password_1), findViewById(R.id.et_password_2),
                 findViewById(R.id.et_password_3), findViewById(R.id.et_password_4) };
