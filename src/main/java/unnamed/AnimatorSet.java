@@ -123,8 +123,8 @@ public final class AnimatorSet extends Animator {
 					if (root.children != null) {
 						for (int i = 0, childrenSize = root.children.size(); i < childrenSize; i++) {
 							Node node = root.children.get(i);
-							// The sort uses up pendingParents, which is why the branch without a
-							// sort rebuilds them.
+							// The sort uses up pendingParents, which is why they are rebuilt
+							// below.
 							node.pendingParents.remove(root);
 							if (node.pendingParents.size() == 0) {
 								tmpRoots.add(node);
@@ -145,25 +145,23 @@ public final class AnimatorSet extends Animator {
 				throw new IllegalStateException("Circular dependencies cannot exist"
 						+ " in AnimatorSet");
 			}
-		} else {
-			// Restores pendingParents and clears the ended flags, so the set can start again
-			// without a re-sort.
-			for (int i = 0, size = nodes.size(); i < size; i++) {
-				Node node = nodes.get(i);
-				if (node.dependencies != null && node.dependencies.size() > 0) {
-					for (int j = 0, depSize = node.dependencies.size(); j < depSize; j++) {
-						Dependency dependency = node.dependencies.get(j);
-						if (node.pendingParents == null) {
-							node.pendingParents = new ArrayList<Node>();
-						}
-						if (!node.pendingParents.contains(dependency.node)) {
-							node.pendingParents.add(dependency.node);
-						}
+		}
+		// Restores pendingParents and clears the ended flags, so the set can start again, with or
+		// without a re-sort.
+		for (int i = 0, size = nodes.size(); i < size; i++) {
+			Node node = nodes.get(i);
+			if (node.dependencies != null && node.dependencies.size() > 0) {
+				for (int j = 0, depSize = node.dependencies.size(); j < depSize; j++) {
+					Dependency dependency = node.dependencies.get(j);
+					if (node.pendingParents == null) {
+						node.pendingParents = new ArrayList<Node>();
+					}
+					if (!node.pendingParents.contains(dependency.node)) {
+						node.pendingParents.add(dependency.node);
 					}
 				}
-				node.ended = false;
-
 			}
+			node.ended = false;
 
 		}
 

@@ -86,7 +86,7 @@ public class ApiClient {
     /**
      * Synchronized lazy creation, so concurrent first calls still get one shared Gson.
      */
-    public final synchronized Gson getGson() {
+    public static synchronized Gson getGson() {
         if (gson == null) {
             gson = new GsonBuilder().create();
         }
@@ -101,8 +101,8 @@ public class ApiClient {
             // The throwable is reported before the error body is parsed, even when no body
             // arrived.
             ErrorReporter.report(throwable);
-            // Without an error body the event carries a null HBError, so listeners must handle
-            // null. A body without "error" posts nothing.
+            // Without an error body, or with one whose "error" does not parse, the event carries a
+            // null HBError, so listeners must handle null.
             if (errorResponse != null) {
                 HBError hbError = getGson().fromJson(errorResponse.getString("error"),
                         HBError.class);
@@ -112,8 +112,10 @@ public class ApiClient {
             }
         } catch (JsonSyntaxException e) {
             ErrorReporter.report(e);
+            OpHolder.getInstance().post(new CSNHttpFailedEvent(eventType, null));
         } catch (JSONException e) {
             ErrorReporter.report(e);
+            OpHolder.getInstance().post(new CSNHttpFailedEvent(eventType, null));
         }
     }
     

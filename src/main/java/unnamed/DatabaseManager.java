@@ -403,7 +403,8 @@ public class DatabaseManager {
 		try {
 			sessionDao.delete(session);
 			// cascading delete
-			getInstance().deleteMessageRows(session);
+			if (!getInstance().deleteMessageRows(session))
+				return false;
 		} catch (SQLException e) {
 			ErrorReporter.report(e);
 			return false;
@@ -442,6 +443,8 @@ public class DatabaseManager {
 	public static boolean hasUnreadSessions() {
 		// Goes through queryAllSessions, so sessions whose user row is missing are not counted.
 		List<CSNSession> allSessions = getInstance().queryAllSessions();
+		if (allSessions == null)
+			return false;
 		for (CSNSession session : allSessions) {
 			if (session.getUnreadMessageCount() > 0)
 				return true;
@@ -545,8 +548,8 @@ public class DatabaseManager {
 	}
 
 	/**
-	 * The message insert and the session save run in one transaction; an exception from the insert
-	 * rolls it back.
+	 * The message insert and the session save run in one transaction; an exception from the insert,
+	 * or a session that fails to save, rolls it back.
 	 */
 	private boolean saveMessageInTransaction(final CSNMessage message) {
 		boolean success = false;

@@ -50,8 +50,8 @@ public final class DeviceEvent extends LogEvent {
             put("width", screenSize[0]);
             put("simOperatorname", tm.getSimOperatorName());
             put("ip", localIp());
-            put("mnc", operator.length() >= 3 ? operator.substring(0, 3) : "");
-            put("mcc", operator.length() > 3 ? operator.substring(3) : "");
+            put("mnc", operator.length() > 3 ? operator.substring(3) : "");
+            put("mcc", operator.length() >= 3 ? operator.substring(0, 3) : "");
             put("cpu", cpuInfo());
             put("memory", memInfo());
 

@@ -87,6 +87,7 @@ public final class HttpUtils {
                     }
                 }
             }
+            cursor.close();
         } catch (UnsupportedEncodingException e) {
             // 在本地记录错误日志
             ErrorLog.logException(e);

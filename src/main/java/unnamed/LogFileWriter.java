@@ -22,9 +22,12 @@ public final class LogFileWriter {
             }
 
             FileWriter logWriter = new FileWriter(path, true);
-            //写入相应格式的内容
-            logWriter.write(logData + "\n");
-            logWriter.close();
+            try {
+                //写入相应格式的内容
+                logWriter.write(logData + "\n");
+            } finally {
+                logWriter.close();
+            }
         } catch (Exception e) {
             ErrorLog.logException(e);
         }

@@ -23,9 +23,11 @@ final class MessageSaveCallable implements Callable<Boolean> {
     @Override
     public final Boolean call() throws SQLException {
         owner.messageDao.create(message);
-        // saveSession catches its own SQLException and returns false, and that value is not
-        // checked here.
-        DatabaseManager.saveSession(message.getSession());
+        // saveSession catches its own SQLException and returns false; that rolls the message back
+        // too.
+        if (!DatabaseManager.saveSession(message.getSession())) {
+            throw new SQLException("session not saved");
+        }
         return true;
     }
 }

@@ -344,13 +344,13 @@ public class NoteCache {
 			int compareResult = 0;
 			switch (noteType) {
 			case OWN:
-				compareResult = (int) (note2.getPublishTime() - note1.getPublishTime());
+				compareResult = Long.compare(note2.getPublishTime(), note1.getPublishTime());
 				break;
 			case RENOTE:
-				compareResult = (int) (note2.getRenoteTime() - note1.getRenoteTime());
+				compareResult = Long.compare(note2.getRenoteTime(), note1.getRenoteTime());
 				break;
 			case COMMENT:
-				compareResult = (int) (note2.getCommentTime() - note1.getCommentTime());
+				compareResult = Long.compare(note2.getCommentTime(), note1.getCommentTime());
 				break;
 			case TOP_NEARBY_24H:
 			case TOP_NEARBY_7D:

@@ -12,7 +12,7 @@ import com.netease.dega.info.SDKInfo;
 /**
  * Role state. DEFAULT is a shared mutable instance that all the static methods read and write.
  */
-public final class RoleInfo {
+public final class RoleInfo implements Cloneable {
     public String roleId = "";
     public String roleName = "";
     public int userLevel = 0;

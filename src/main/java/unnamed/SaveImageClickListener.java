@@ -24,8 +24,11 @@ final class SaveImageClickListener implements View.OnClickListener {
                 + ".jpg";
         Bitmap image = CSNImageHelper.loadImageSync(dialog.imageUrl);
         final String url = MediaStore.Images.Media.insertImage(dialog.getContext().getContentResolver(), image, title, "");
-        dialog.getContext().sendBroadcast(
-                new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(url)));
-        ToastHelper.showToast(R.string.toast_save_image_succeed);
+        // A picture that did not load, or a failed insert, gives no url: nothing was saved.
+        if (url != null) {
+            dialog.getContext().sendBroadcast(
+                    new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(url)));
+            ToastHelper.showToast(R.string.toast_save_image_succeed);
+        }
     }
 }

@@ -27,10 +27,12 @@ public class ServerTimeFormatter {
 
     /**
      * Restored from preferences so the server offset survives a restart; both values are in
-     * seconds.
+     * seconds. A stored elapsed time past the current one was taken before a reboot, so the
+     * restored base is dropped and the device clock serves until the next sync.
      */
     private static long elapsedBase = PrefHelper.getTimeSyncElapseTime();
-    private static long serverTimeBase = PrefHelper.getTimeSyncTimestamp();
+    private static long serverTimeBase = elapsedBase <= SystemClock.elapsedRealtime() / 1000
+            ? PrefHelper.getTimeSyncTimestamp() : 0;
 
     public static void setServerTime(final long timestamp) {
         // elapsedRealtime keeps counting in deep sleep and is unaffected by changes to the device

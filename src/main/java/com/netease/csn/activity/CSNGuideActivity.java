@@ -31,7 +31,6 @@ import unnamed.ExitAppListener;
 import unnamed.DataSyncDialogListener;
 import unnamed.ExitDialogListener;
 import unnamed.SdkCompatHelper;
-import unnamed.DatabaseManager;
 import unnamed.PrefHelper;
 import unnamed.LoadingDialog;
 import unnamed.DataManager;
@@ -145,9 +144,9 @@ public class CSNGuideActivity extends CSNEventBusActivity {
         }
 
         if (AppUtils.isUserLoggedIn()) {
-            // The stored user record is completed with the login name and password kept in
-            // preferences before login.
-            final CSNUser user = DatabaseManager.getUser(PrefHelper.getAccountId());
+            // The current user (the stored record, or without one a new user) is completed with
+            // the login name and password kept in preferences before login.
+            final CSNUser user = CSNApplication.getInstance().getCurrentUser();
             user.setLoginName(PrefHelper.getUserLoginName());
             user.setPassword(PrefHelper.getUserLoginPassword());
 

@@ -98,6 +98,7 @@ public class CSNImageActivity extends CSNBaseActivity {
         outState.putSerializable("image-pickup-type", this.pickupType);
         outState.putSerializable("image-edit-type", this.editType);
         outState.putParcelable("save-uri", this.saveUri);
+        outState.putParcelable("camera-uri", this.cameraUri);
     }
 
     @Override
@@ -108,6 +109,7 @@ public class CSNImageActivity extends CSNBaseActivity {
         this.pickupType = (CSNImagePickupType) savedInstanceState
             .getSerializable("image-pickup-type");
         this.editType = (CSNImageEditType) savedInstanceState.getSerializable("image-edit-type");
+        this.cameraUri = (Uri) savedInstanceState.getParcelable("camera-uri");
     }
 
     @Override

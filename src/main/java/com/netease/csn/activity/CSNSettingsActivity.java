@@ -83,7 +83,7 @@ public class CSNSettingsActivity extends CSNBaseActivity {
                 } else {
                     finish();
                 }
-                consumeEvent = false;
+                consumeEvent = true;
                 break;
 
             default:

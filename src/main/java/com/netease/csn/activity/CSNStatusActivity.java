@@ -39,23 +39,21 @@ public class CSNStatusActivity extends CSNEventBusActivity implements AdapterVie
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (savedInstanceState == null) {
-			setContentView(R.layout.status);
-			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-			statusList = loadStatusList();
-			final CSNApplication app = CSNApplication.getInstance();
-			adapter = new StatusAdapter(app, statusList);
-			CSNXListView listView = (CSNXListView) findViewById(R.id.xlv_status);
+		setContentView(R.layout.status);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		statusList = loadStatusList();
+		final CSNApplication app = CSNApplication.getInstance();
+		adapter = new StatusAdapter(app, statusList);
+		CSNXListView listView = (CSNXListView) findViewById(R.id.xlv_status);
 
-			View footer = getLayoutInflater().inflate(R.layout.status_footer,
-					null);
-			listView.addFooterView(footer);
+		View footer = getLayoutInflater().inflate(R.layout.status_footer,
+				null);
+		listView.addFooterView(footer);
 
-			listView.setPullRefreshEnable(false);
-			listView.setPullLoadEnable(false);
-			listView.setAdapter(adapter);
-			listView.setOnItemClickListener(this);
-		}
+		listView.setPullRefreshEnable(false);
+		listView.setPullLoadEnable(false);
+		listView.setAdapter(adapter);
+		listView.setOnItemClickListener(this);
 
 	}
 

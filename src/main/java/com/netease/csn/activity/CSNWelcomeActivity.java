@@ -140,9 +140,9 @@ public class CSNWelcomeActivity extends CSNEventBusActivity {
 		} else {
 			// check the cached user-name/password pair
 			if (AppUtils.isUserLoggedIn()) {
-				// The database must hold a user for the stored account id.
-				final CSNUser user = DatabaseManager.getUser(PrefHelper
-						.getAccountId());
+				// Without a user in the database for the stored account id, a user that carries
+				// only the saved login name and password.
+				final CSNUser user = CSNApplication.getInstance().getCurrentUser();
 				user.setLoginName(PrefHelper.getUserLoginName());
 				user.setPassword(PrefHelper.getUserLoginPassword());
 				DataManager controller = DataManager.getInstance();

@@ -99,7 +99,8 @@ public class CSNApplication extends FrontiaApplication {
 			if (tmpId == null) {
 				WifiManager wm = (WifiManager) getSystemService(WIFI_SERVICE);
 				tmpId = wm.getConnectionInfo().getMacAddress();
-				if (tmpId == null)
+				// Recent platforms hide the MAC behind this fixed placeholder.
+				if (tmpId == null || tmpId.equals("02:00:00:00:00:00"))
 					tmpId = "R" + UUID.randomUUID().toString();
 				else
 					tmpId = "M" + tmpId;
@@ -164,8 +165,11 @@ public class CSNApplication extends FrontiaApplication {
 	 */
 	public final void setCurrentUser(CSNUser currentUser) {
 		// Saved credentials are copied in before analytics sees the user, and they overwrite
-		// whatever the loaded record held.
+		// whatever the loaded record held. A user missing from the database is left to
+		// getCurrentUser's fallback.
 		this.currentUser = currentUser;
+		if (currentUser == null)
+			return;
 		// 复制登录名和密码
 		applyLoginCredentials(this.currentUser);
 		AppUtils.updateAnalyticsUser(currentUser);

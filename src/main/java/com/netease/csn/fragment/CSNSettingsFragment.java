@@ -250,7 +250,10 @@ OnCheckedChangeListener {
 			final String marketUrl = "market://details?id=" + settingsActivity.getPackageName();
 			final Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setData(Uri.parse(marketUrl));
-			startActivity(intent);
+			// Without a market app on the device nothing handles the intent.
+			if (intent.resolveActivity(settingsActivity.getPackageManager()) != null) {
+				startActivity(intent);
+			}
 			break;
 
 			// FAQ
@@ -410,10 +413,12 @@ OnCheckedChangeListener {
 		switch (csnEvent.eventType) {
 		// Handled whatever the event status, unlike the other events here.
 		case NO_CONNECTIVITY:
-			// Restores the previous value in settings. The row is found by pendingSettingType,
-			// which is still set at this point.
-			settings.rollbackLast();
-			this.pushViews.get(this.pendingSettingType).setChecked(settings.getIsChecked(this.pendingSettingType));
+			// With a push save outstanding, restores the previous value in settings. The row is
+			// found by pendingSettingType, which the rollback's setChecked then clears.
+			if (this.pendingSettingType != null) {
+				settings.rollbackLast();
+				this.pushViews.get(this.pendingSettingType).setChecked(settings.getIsChecked(this.pendingSettingType));
+			}
 			break;
 		}
 	}

@@ -71,7 +71,10 @@ public class CSNSettingsSuggestionFragment extends CSNEventBusFragment implement
 
 	@Override
 	public void onPrepareOptionsMenu(Menu menu) {
-		settingsActivity.getMenuInflater().inflate(R.menu.settings_change_submit, menu);
+		// Each prepare comes here again, so the submit item is added only once.
+		if (menu.findItem(R.id.menu_submit) == null) {
+			settingsActivity.getMenuInflater().inflate(R.menu.settings_change_submit, menu);
+		}
 		settingsActivity.setTitle(R.string.settings_other_suggestion);
 	}
 

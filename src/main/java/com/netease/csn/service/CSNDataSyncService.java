@@ -445,6 +445,7 @@ public class CSNDataSyncService extends Service {
                     DatabaseManager.updateMessage(message);
                     e.setStatus(CSNEventStatus.STORED);
                     OpHolder.getInstance().post(e);
+                    return;
                 }
             }
             OpHolder.getInstance().post(new CSNIMEvent(e, CSNEventStatus.STORED));
@@ -625,12 +626,15 @@ public class CSNDataSyncService extends Service {
                         break;
                         case NOTE_BLAME: {
                             switch (e.getErrorNo()) {
-                                // 5002 on a blame means the note is gone. It is marked deleted,
-                                // dropped from the cache, and a STORED DELETE note event is posted
-                                // as if the user had deleted it.
+                                // 5002 on a blame means the note is gone. A cached note is marked
+                                // deleted, dropped from the cache, and a STORED DELETE note event is
+                                // posted as if the user had deleted it.
                                 case 5002: {
                                     ToastHelper.showToast(R.string.toast_note_is_deleted);
                                     CSNNote note = NoteCache.getInstance().getNoteById(e.errorInfo.getDetail().getNoteId());
+                                    if (note == null) {
+                                        break;
+                                    }
                                     note.setDeleted(true);
                                     NoteCache.getInstance().removeNote(note);
                                     OpHolder.getInstance().post(new CSNNoteEvent(CSNNoteEvent.CSNNoteEventType.DELETE, CSNEventStatus.STORED, note));

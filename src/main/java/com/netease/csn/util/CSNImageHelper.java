@@ -33,7 +33,6 @@ import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -92,7 +91,7 @@ public class CSNImageHelper {
             DisplayMetrics dm = CSNApplication.getInstance().getResources().getDisplayMetrics();
             return Math.min(dm.widthPixels, dm.heightPixels);
         } else {
-            return ScreenUtils.displayMetrics.widthPixels;
+            return Math.min(ScreenUtils.displayMetrics.widthPixels, ScreenUtils.displayMetrics.heightPixels);
         }
     }
 
@@ -140,7 +139,8 @@ public class CSNImageHelper {
             ContentResolver resolver = CSNApplication.getInstance().getContentResolver();
             InputStream input = resolver.openInputStream(uri);
             source = BitmapFactory.decodeStream(input);
-        } catch (FileNotFoundException e) {
+            input.close();
+        } catch (IOException e) {
             ErrorReporter.report(e);
         }
         return source;
@@ -384,6 +384,9 @@ public class CSNImageHelper {
      */
     public static Bitmap decodeCompressedStream(InputStream imageStream) throws IOException {
         Bitmap bitsmap = decodeSampledStream(imageStream, 1280);
+        if (bitsmap == null) {
+            return null;
+        }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         int quality = 100;
         bitsmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
@@ -407,8 +410,10 @@ public class CSNImageHelper {
             Cursor cursor = context.getContentResolver().query(selectedImage, orientationColumn, null, null, null);
             if (cursor.moveToFirst()) {
                 int orientation = cursor.getInt(0);
+                cursor.close();
                 return orientation;
             }
+            cursor.close();
         } else if (selectedImage.getScheme().equals("file")) {
             try {
                 ExifInterface exifInterface = new ExifInterface(selectedImage.getPath());
@@ -431,9 +436,13 @@ public class CSNImageHelper {
     }
 
     /**
-     * Returns a new filtered bitmap; for 90 and 270 the width and height swap.
+     * Returns a new filtered bitmap, or null for a null one; for 90 and 270 the width and height
+     * swap.
      */
     public static Bitmap rotateBitmap(Bitmap bitmap, int degrees) {
+        if (bitmap == null) {
+            return null;
+        }
         Matrix matrix = new Matrix();
         matrix.postRotate(degrees);
         return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);

@@ -366,6 +366,7 @@ public class CSNCardContainer extends FrameLayout implements View.OnClickListene
           // Remember where the motion event started
           lastX = x;
           lastY = y;
+          moved = false;
           // 判断便签中图片和内容是不是被点击
           if (topCard.isTouchOnLabel(event)) {
             downX = x;
@@ -409,8 +410,8 @@ public class CSNCardContainer extends FrameLayout implements View.OnClickListene
         if (Math.abs(dx) > touchSlop || Math.abs(dy) > touchSlop) {
           moved = true;
         }
-        // Once the slop is exceeded, moved stays true until the card springs back, so small moves
-        // after that still drag the card.
+        // Once the slop is exceeded, moved stays true until the card springs back or the next
+        // touch starts, so small moves after that still drag the card.
         if (!moved) {
           return true;
         }
@@ -582,13 +583,13 @@ public class CSNCardContainer extends FrameLayout implements View.OnClickListene
     adapter.notifyDataSetChanged();
 
     // 调整下面的便签
-    for (int i = 1, len = getCardShowCount(); i < len; i++) {
+    for (int i = 0, len = getCardShowCount(); i < len; i++) {
       final ValueAnimator editCardPos =
           AnimatorFactory
               .animate(getCardView(i),
-                  PropertyHolder.of("translationY", new float[]{cardTransforms[i - 1].translationY}),
-                  PropertyHolder.of("scaleX", new float[]{cardTransforms[i - 1].scale}),
-                  PropertyHolder.of("scaleY", new float[]{cardTransforms[i - 1].scale}),
+                  PropertyHolder.of("translationY", new float[]{cardTransforms[i].translationY}),
+                  PropertyHolder.of("scaleX", new float[]{cardTransforms[i].scale}),
+                  PropertyHolder.of("scaleY", new float[]{cardTransforms[i].scale}),
                   PropertyHolder.of("pivotX", new float[]{getCardView(i).getWidth() / 2}),
                   PropertyHolder.of("pivotY", new float[]{getCardView(i).getHeight()}))
               .setDuration(ANIM_DURATION * 4 / 5);

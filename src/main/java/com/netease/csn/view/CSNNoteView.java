@@ -537,8 +537,8 @@ public class CSNNoteView extends EventFrameLayout implements View.OnClickListene
     }
 
     /**
-     * Only STORED events are handled. GET_INFO rebinds the current note once for each loaded entry
-     * with the same id.
+     * Only STORED events are handled. GET_INFO rebinds the view to each loaded entry with the
+     * current note's id.
      */
     public void onEventMainThread(CSNNoteEvent event)
     {
@@ -552,7 +552,7 @@ public class CSNNoteView extends EventFrameLayout implements View.OnClickListene
             case GET_INFO:
                 for (CSNNote loadedNote : event.notes) {
                     if (note != null && note.getNoteId() == loadedNote.getNoteId()) {
-                        bindNote(note);
+                        bindNote(loadedNote);
                     }
                 }
                 break;

@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -27,6 +28,7 @@ import com.netease.csn.activity.CSNImageEditActivity;
 import com.netease.csn.activity.CSNMainActivity;
 import com.netease.csn.activity.CSNPublishNoteActivity;
 import com.netease.csn.entity.CSNNote;
+import com.netease.csn.view.crop.CSNImageCropView;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -106,6 +108,12 @@ public class MainPublishTest extends TestSupport {
         Intent editIntent = shadowOf(image).getNextStartedActivityForResult().intent;
         CSNImageEditActivity edit = open(CSNImageEditActivity.class, editIntent);
         edit.onWindowFocusChanged(true);
+        // a second picture of the same size is fitted just as the first
+        CSNImageCropView crop = (CSNImageCropView) edit.findViewById(R.id.ci_image);
+        Matrix fitted = new Matrix(crop.getCropMatrix());
+        crop.setImageBitmap(Bitmap.createBitmap(600, 300, Bitmap.Config.ARGB_8888));
+        edit.onWindowFocusChanged(true);
+        assertEquals(fitted, crop.getCropMatrix());
         edit.findViewById(R.id.bt_rotate).performClick();
         edit.findViewById(R.id.bt_use).performClick();
         assertTrue(edit.isFinishing());
@@ -113,6 +121,14 @@ public class MainPublishTest extends TestSupport {
         byte[] jpeg = Files.readAllBytes(new File(edited.getData().getPath()).toPath());
         Bitmap saved = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
         assertTrue(saved.getHeight() >= saved.getWidth());
+        // turned three times, the crop stays within the picture
+        CSNImageEditActivity turned = open(CSNImageEditActivity.class, editIntent);
+        turned.onWindowFocusChanged(true);
+        for (int i = 0; i < 3; i++) {
+            turned.findViewById(R.id.bt_rotate).performClick();
+        }
+        turned.findViewById(R.id.bt_use).performClick();
+        assertTrue(turned.isFinishing());
 
         shadowOf(image).receiveResult(editIntent, Activity.RESULT_OK, edited);
         assertTrue(image.isFinishing());
@@ -129,6 +145,14 @@ public class MainPublishTest extends TestSupport {
         assertEquals(0, onServer.getInt("route"));
         assertEquals(1, onServer.getInt("anonymous"));
         assertEquals(note.getImagePath(), onServer.getString("image"));
+    }
+
+    @Test
+    public void aPictureThatCannotBeDecodedEndsTheEditScreen() throws IOException {
+        File picked = File.createTempFile("picked", ".jpg");
+        Files.write(picked.toPath(), "not a picture".getBytes());
+        Intent intent = new Intent().setData(Uri.fromFile(picked)).putExtra("save-uri", Uri.fromFile(picked));
+        assertTrue(open(CSNImageEditActivity.class, intent).isFinishing());
     }
 
     @Test

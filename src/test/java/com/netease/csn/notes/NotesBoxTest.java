@@ -23,10 +23,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import unnamed.AnimatorSet;
 import unnamed.NewbieGuideDialog;
 import unnamed.NoteApi;
 import unnamed.OpHolder;
 import unnamed.PrefHelper;
+import unnamed.ValueAnimator;
 
 /**
  * The note box tab: picking, pushed notes, the card stack, counts, the badge and the guide.
@@ -100,6 +102,39 @@ public class NotesBoxTest extends NotesTestSupport {
         main.showTab(1);
         main.showTab(0);
         waitFor(() -> renoteCount.getText().toString().equals("1"));
+        // info loaded into another copy of the note shows as well
+        CSNNote loaded = new CSNNote(pushed);
+        loaded.setUser(card(box, pushed).note.getUser());
+        loaded.setRenoteCount(2);
+        OpHolder.getInstance().post(new CSNNoteEvent(CSNNoteEvent.CSNNoteEventType.GET_INFO,
+                CSNEvent.CSNEventStatus.STORED, loaded));
+        assertEquals("2", renoteCount.getText().toString());
+    }
+
+    @Test
+    public void aDeletedTopNoteMovesEachCardBelowUpOneSlot() throws Exception {
+        Peer b = Peer.signup("gone-b");
+        b.publish("第三张", 1);
+        b.publish("第二张", 1);
+        CSNCardContainer box = boxWithNoteOf("gone-c", "被删的", 1);
+        OpHolder.getInstance().post(new CSNNoteEvent(CSNNoteEvent.CSNNoteEventType.DELETE,
+                CSNEvent.CSNEventStatus.STORED, box.topCard.note));
+        runFor(1000);
+        ViewGroup cards = (ViewGroup) box.findViewById(R.id.fl_container);
+        View top = cards.getChildAt(cards.getChildCount() - 1);
+        assertTrue(top == box.topCard && top.getScaleX() > cards.getChildAt(cards.getChildCount() - 2).getScaleX());
+    }
+
+    @Test
+    public void aStackAnimationSetStartsAgainAfterAnotherPlay() {
+        AnimatorSet set = new AnimatorSet();
+        // one animator after two others
+        set.play(ValueAnimator.ofFloat(0f, 1f)).with(ValueAnimator.ofFloat(0f, 1f))
+                .with(ValueAnimator.ofFloat(0f, 1f));
+        set.start();
+        runFor(1000);
+        set.play(ValueAnimator.ofFloat(0f, 1f));
+        set.start();
     }
 
     @Test

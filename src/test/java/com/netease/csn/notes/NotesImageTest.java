@@ -2,6 +2,7 @@ package com.netease.csn.notes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import com.loopj.android.http.RequestParams;
 import com.netease.csn.R;
 import com.netease.csn.activity.CSNMainActivity;
 import com.netease.csn.entity.CSNNote;
+import com.netease.csn.util.CSNImageHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,5 +84,12 @@ public class NotesImageTest extends NotesTestSupport {
         runFor(10);
         assertTrue(gallery.size() > 0);
         assertEquals(main.getString(R.string.toast_save_image_succeed), ShadowToast.getTextOfLatestToast());
+
+        // an image that does not load is not saved, and not said to be
+        ShadowToast.reset();
+        ImageDialog missing = new ImageDialog(main, CSNImageHelper.CSNImageType.NOTE_IMAGE, "missing.jpg");
+        missing.show();
+        missing.findViewById(R.id.bt_save).performClick();
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 }

@@ -9,7 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -107,6 +111,23 @@ public class SettingsOtherTest extends TestSupport {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(activity.fragment.isHidden());
         assertNull(activity.findViewById(R.id.lv_faq));
+    }
+
+    @Test
+    public void ratingOpensTheMarketAppOnlyWhereThereIsOne() {
+        open("评分测试");
+        shadowOf(CSNApplication.getInstance()).checkActivities(true);
+        SettingsApp.tap(activity, R.id.pre_other_score, false);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        Intent market = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName()));
+        ResolveInfo app = new ResolveInfo();
+        app.activityInfo = new ActivityInfo();
+        app.activityInfo.applicationInfo = new ApplicationInfo();
+        app.activityInfo.packageName = app.activityInfo.applicationInfo.packageName = "market";
+        app.activityInfo.name = "market.Details";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(market, app);
+        SettingsApp.tap(activity, R.id.pre_other_score, false);
+        assertEquals(market.getData(), shadowOf(activity).getNextStartedActivity().getData());
     }
 
     @Test

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -49,7 +50,8 @@ public class StatusListTest extends TestSupport {
         TextView icon = (TextView) main.findViewById(R.id.menu_status);
         assertEquals(R.drawable.common_btn_gantan_point_unpress, shadowOf(icon.getCompoundDrawables()[0]).getCreatedFromResId());
         shadowOf(main).clickMenuItem(R.id.menu_status);
-        CSNStatusActivity status = Robolectric.buildActivity(CSNStatusActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ActivityController<CSNStatusActivity> controller = Robolectric.buildActivity(CSNStatusActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        CSNStatusActivity status = controller.get();
         assertFalse(PrefHelper.isNewStatus());
 
         ListView list = (ListView) status.findViewById(R.id.xlv_status);
@@ -64,6 +66,10 @@ public class StatusListTest extends TestSupport {
         assertEquals(renoted, comments.getIntExtra("note", -1));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertEquals(1, DatabaseManager.getStatuses().size());
+        assertEquals(commented, ((CSNStatus) list.getItemAtPosition(first)).getNote().getNoteId());
+        // Recreated, as on a rotation, the screen lists that status again.
+        status = controller.recreate().get();
+        list = (ListView) status.findViewById(R.id.xlv_status);
         assertEquals(commented, ((CSNStatus) list.getItemAtPosition(first)).getNote().getNoteId());
 
         shadowOf(status).clickMenuItem(R.id.menu_status_clear);

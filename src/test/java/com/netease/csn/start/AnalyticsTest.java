@@ -2,9 +2,11 @@ package com.netease.csn.start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.telephony.TelephonyManager;
 
 import com.loopj.android.http.RequestParams;
 import com.netease.csn.activity.CSNGuideActivity;
@@ -24,6 +26,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import unnamed.AppUtils;
+import unnamed.DeviceEvent;
 import unnamed.EventLogDao;
 import unnamed.HttpUtils;
 import unnamed.NoteApi;
@@ -76,6 +79,10 @@ public class AnalyticsTest extends StartTestSupport {
             return sent(before) >= 6;
         });
         assertEquals(0, count(EventLogDao.queryUnsent()));
+
+        // the device's operator 46001: country code 460, network code 01
+        shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE)).setNetworkOperator("46001");
+        assertTrue(new DeviceEvent().toQueryString().contains(",mnc=01,mcc=460,"));
     }
 
     private static int count(Cursor c) {

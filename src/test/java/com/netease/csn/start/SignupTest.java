@@ -7,12 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -33,9 +39,13 @@ import com.netease.csn.view.crop.CSNImageCropView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 import unnamed.AppUtils;
 import unnamed.DatabaseManager;
@@ -167,6 +177,38 @@ public class SignupTest extends StartTestSupport {
         submit(signup, "拍照的人");
         waitForStarted(CSNMainActivity.class);
         assertTrue(DatabaseManager.getUser(PrefHelper.getAccountId()).getAvatarPath().startsWith("http://127.0.0.1:8080/img/"));
+    }
+
+    /** The device's media store as far as the camera intent asks it: a scanned file keeps its uri. */
+    public static class MediaScanner extends ContentProvider {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Test
+    public void cameraPhotoIsCroppedAfterTheScreenIsRecreated() {
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        CSNSignupActivity signup = signupFromWelcome();
+        signup.findViewById(R.id.bt_camera).performClick();
+        Intent pick = shadowOf(signup).getNextStartedActivityForResult().intent;
+        ActivityController<CSNImageActivity> controller = Robolectric.buildActivity(CSNImageActivity.class, pick).setup();
+        Intent camera = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+        // The screen is recreated while the camera app is open.
+        CSNImageActivity image = controller.recreate().get();
+        shadowOf(image).receiveResult(camera, Activity.RESULT_OK, null);
+        Intent crop = shadowOf(image).getNextStartedActivityForResult().intent;
+        assertEquals(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT), crop.getData());
     }
 
     @Test

@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.loopj.android.http.RequestParams;
 import com.netease.csn.Peer;
 import com.netease.csn.app.CSNApplication;
 import com.netease.csn.entity.CSNNote;
 import com.netease.csn.entity.CSNUser;
 import com.netease.csn.event.CSNAccountEvent;
+import com.netease.csn.event.CSNHttpFailedEvent;
 import com.netease.csn.event.CSNIMEvent;
 import com.netease.csn.event.CSNNoteEvent;
 import com.netease.csn.event.CSNStatusEvent;
@@ -26,6 +28,8 @@ import org.robolectric.android.controller.ServiceController;
 import java.util.List;
 
 import unnamed.DataManager;
+import unnamed.NoteApi;
+import unnamed.NoteBlameHandler;
 import unnamed.NoteCache;
 
 /** Job 5: the data sync service after sign-in, and the two services restarting each other. */
@@ -48,6 +52,19 @@ public class SyncServiceTest extends StartTestSupport {
         List<CSNNote> received = NoteCache.getInstance().getNotes(CSNNote.CSNNoteType.NEW);
         assertEquals(1, received.size());
         assertEquals("你好，陌生人", received.get(0).getText());
+    }
+
+    @Test
+    public void aReportOfAGoneNoteThatIsNotCachedStoresItsFailure() throws Exception {
+        services.add(signUpApp("举报者"));
+        Peer b = Peer.signup("删纸条的人");
+        int noteId = b.publish("马上删掉", 1);
+        b.post("/s/note/delete/", "noteId", String.valueOf(noteId));
+        RequestParams params = new RequestParams();
+        params.put("noteId", noteId);
+        params.put("blameType", 1);
+        NoteApi.postRequest("/s/note/blame/", params, new NoteBlameHandler(NoteApi.getInstance()));
+        waitForStored(CSNHttpFailedEvent.class, "NOTE_BLAME");
     }
 
     @Test

@@ -33,8 +33,11 @@ public class WelcomeTest extends StartTestSupport {
     @Test
     public void unknownDeviceGoesThroughFindMeToSignup() {
         PrefHelper.setGuideVersion(AppUtils.getAppVersionName());
+        // a new install on a device without IMEI, whose platform hides the MAC: a random id
+        PrefHelper.setDeviceId("");
         CSNWelcomeActivity welcome = start(CSNWelcomeActivity.class);
         waitForStarted(CSNSignupActivity.class);
+        assertTrue(PrefHelper.getDeviceId().startsWith("R"));
         assertTrue(storedAny(CSNAccountEvent.class, "SIGNOUT"));
         assertTrue(storedAny(CSNAccountEvent.class, "FIND_ME"));
         assertTrue(welcome.isFinishing());
@@ -65,5 +68,17 @@ public class WelcomeTest extends StartTestSupport {
         assertTrue(CSNApplication.getInstance().flagD);
         waitForStored(CSNAccountEvent.class, "SIGNIN");
         assertTrue(CSNApplication.getInstance().loggedIn);
+    }
+
+    @Test
+    public void aSavedAccountWhoseUserTheDatabaseLacksStillStarts() {
+        services.add(signUpApp("没了记录"));
+        PrefHelper.setAccountId(PrefHelper.getAccountId() + 1000);
+        start(CSNWelcomeActivity.class);
+        waitForStarted(CSNGuideActivity.class);
+        // With the guide seen, the saved login goes on to the main screen.
+        PrefHelper.setGuideVersion(AppUtils.getAppVersionName());
+        start(CSNWelcomeActivity.class);
+        waitForStarted(CSNMainActivity.class);
     }
 }

@@ -76,7 +76,7 @@ public class CSNImageCropView extends ImageView
             {
                 translateY = (float) (windowHeight - scale * bitmapHeight) / 2 ;
             }
-            imageMatrix.postScale(scale, scale);
+            imageMatrix.setScale(scale, scale);
             imageMatrix.postTranslate(translateX, translateY);
 
             setImageMatrix(imageMatrix);
@@ -362,9 +362,9 @@ public class CSNImageCropView extends ImageView
                 scale = (float) bitmapWidth / imagePosition.height();
                 rect.top = imagePosition.left < viewRect.left ? viewRect.left - imagePosition
                         .left : 0;
-                rect.right = imagePosition.top < viewRect.top ? imagePosition.bottom - viewRect.top : imagePosition.width();
+                rect.right = imagePosition.top < viewRect.top ? imagePosition.bottom - viewRect.top : imagePosition.height();
                 rect.bottom = imagePosition.right < viewRect.right ? imagePosition
-                        .height() : viewRect.right -
+                        .width() : viewRect.right -
                         imagePosition.left;
                 rect.left = imagePosition.bottom < viewRect.bottom ? 0 : imagePosition.bottom - viewRect.bottom;
                 break;
