@@ -1,11 +1,11 @@
 package unnamed;
 
 public final class EnterEvent extends LogEvent {
-    private String[] fieldNames5 = {"mac", "idfa", "accountID", "roleId", "roleName", "level", "gameServer"};
+    private String[] keys = {"mac", "idfa", "accountID", "roleId", "roleName", "level", "gameServer"};
 
     public EnterEvent(RoleInfo role) {
         super("Enter");
-        setFieldNames(fieldNames5);
+        setFieldNames(keys);
 
         put("mac", PrefsStore.getMac());
         put("idfa", PrefsStore.getIdfa());

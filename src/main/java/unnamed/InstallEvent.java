@@ -5,11 +5,11 @@ import android.os.Build;
 import com.netease.dega.DataEaseGA;
 
 public final class InstallEvent extends LogEvent {
-    private String[] fieldNames6 = {"install_time", "ip", "ipv6", "device_model","os_name","os_ver","mac_addr","udid","nation","app_channel","app_ver"};
+    private String[] keys = {"install_time", "ip", "ipv6", "device_model","os_name","os_ver","mac_addr","udid","nation","app_channel","app_ver"};
 
     public InstallEvent() {
         super("Install");
-        setFieldNames(fieldNames6);
+        setFieldNames(keys);
 
         String[] deviceIp = DeviceInfo.getIpAddresses();
 

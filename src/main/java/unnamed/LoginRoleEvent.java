@@ -5,11 +5,11 @@ import android.os.Build;
 import com.netease.dega.DataEaseGA;
 
 public final class LoginRoleEvent extends LogEvent {
-    private String[] fieldNames7 = {"ip", "ipv6", "device_model", "device_height", "device_width", "os_name", "os_ver", "mac_addr", "udid", "nation", "isp", "network", "app_channel", "app_ver", "server", "account_id", "role_name", "longitude", "latitude", "create_time", "login_time", "last_logout_time"};
+    private String[] keys = {"ip", "ipv6", "device_model", "device_height", "device_width", "os_name", "os_ver", "mac_addr", "udid", "nation", "isp", "network", "app_channel", "app_ver", "server", "account_id", "role_name", "longitude", "latitude", "create_time", "login_time", "last_logout_time"};
 
     public LoginRoleEvent(RoleInfo role, double longitude, double latitude) {
         super("LoginRole");
-        setFieldNames(fieldNames7);
+        setFieldNames(keys);
 
         String[] deviceIp = DeviceInfo.getIpAddresses();
         long currentTime = System.currentTimeMillis() / 1000;

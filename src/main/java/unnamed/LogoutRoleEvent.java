@@ -5,11 +5,11 @@ import android.os.Build;
 import com.netease.dega.DataEaseGA;
 
 public final class LogoutRoleEvent extends LogEvent {
-    private String[] fieldNames8 = {"ip", "ipv6", "device_model", "device_height", "device_width", "os_name", "os_ver", "mac_addr", "udid", "isp", "network", "app_channel", "app_ver", "server", "account_id", "role_name", "longitude", "latitude", "create_time", "logout_time", "online_time"};
+    private String[] keys = {"ip", "ipv6", "device_model", "device_height", "device_width", "os_name", "os_ver", "mac_addr", "udid", "isp", "network", "app_channel", "app_ver", "server", "account_id", "role_name", "longitude", "latitude", "create_time", "logout_time", "online_time"};
 
     public LogoutRoleEvent(RoleInfo role, double longitude, double latitude) {
         super("LogoutRole");
-        setFieldNames(fieldNames8);
+        setFieldNames(keys);
 
         String[] deviceIp = DeviceInfo.getIpAddresses();
         long currentTime = System.currentTimeMillis() / 1000;
