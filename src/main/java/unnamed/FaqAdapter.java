@@ -32,18 +32,18 @@ public class FaqAdapter extends ArrayAdapter<CSNFaq> {
      * 
      * @param context
      *            The Context when the adapter will be used.
-     * @param notes
+     * @param faqs
      *            The list of FAQs.
      */
-    public FaqAdapter(Context context, List<CSNFaq> notes) {
-        super(context, R.layout.view_faq_item, notes);
+    public FaqAdapter(Context context, List<CSNFaq> faqs) {
+        super(context, R.layout.view_faq_item, faqs);
         this.inflater = LayoutInflater.from(context);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         FaqHolder holder;
-        final CSNFaq avatar;
+        final CSNFaq faq;
 
         // Only a new row view gets a holder, stored as its tag. A recycled view returns its three
         // views from the tag.
@@ -58,8 +58,8 @@ public class FaqAdapter extends ArrayAdapter<CSNFaq> {
             holder = (FaqHolder)convertView.getTag();
         }
 
-        avatar = getItem(position);
-        holder.questionView.setText(avatar.getQuestion());
+        faq = getItem(position);
+        holder.questionView.setText(faq.getQuestion());
 
         // Only the selected item shows its answer; with selectedPosition at -1, every answer is
         // hidden. Colors and visibility are set on both branches because row views are recycled.
@@ -67,7 +67,7 @@ public class FaqAdapter extends ArrayAdapter<CSNFaq> {
             holder.dotView.setTextColor(ResourceHelper.getColor2(R.color.J_comment_load));
             holder.questionView.setTextColor(ResourceHelper.getColor2(R.color.J_comment_load));
             holder.answerView.setVisibility(View.VISIBLE);
-            holder.answerView.setText(avatar.getAnswer());
+            holder.answerView.setText(faq.getAnswer());
         } else {
             holder.dotView.setTextColor(ResourceHelper.getColor2(R.color.I_black));
             holder.questionView.setTextColor(ResourceHelper.getColor2(R.color.I_black));
