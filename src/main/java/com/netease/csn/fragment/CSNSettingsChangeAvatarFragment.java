@@ -22,7 +22,7 @@ import com.netease.csn.view.HorizontalListView;
 
 import java.util.Arrays;
 
-import unnamed.AvatarItemClickListener2;
+import unnamed.ChangeAvatarItemClickListener;
 import unnamed.DataManager;
 import unnamed.DefaultAvatarAdapter;
 import unnamed.LoadingDialog;
@@ -77,7 +77,7 @@ public class CSNSettingsChangeAvatarFragment extends CSNEventBusFragment impleme
 		DefaultAvatarAdapter adapter = new DefaultAvatarAdapter(settingsActivity, Arrays.asList(ResourceLists.AVATARS));
 		HorizontalListView listView = (HorizontalListView) contentView.findViewById(R.id.hlv_avatar_list);
 		listView.setAdapter(adapter);
-		listView.setOnItemClickListener(new AvatarItemClickListener2(this, adapter));
+		listView.setOnItemClickListener(new ChangeAvatarItemClickListener(this, adapter));
 		contentView.findViewById(R.id.bt_camera).setOnClickListener(this);
 		contentView.findViewById(R.id.bt_gallery).setOnClickListener(this);
 	}

@@ -5,12 +5,12 @@ import android.widget.AdapterView;
 
 import com.netease.csn.fragment.CSNSettingsChangeAvatarFragment;
 
-public final class AvatarItemClickListener2 implements AdapterView.OnItemClickListener {
+public final class ChangeAvatarItemClickListener implements AdapterView.OnItemClickListener {
 
   final CSNSettingsChangeAvatarFragment fragment;
   final DefaultAvatarAdapter adapter;
 
-  public AvatarItemClickListener2(CSNSettingsChangeAvatarFragment fragment, DefaultAvatarAdapter adapter) {
+  public ChangeAvatarItemClickListener(CSNSettingsChangeAvatarFragment fragment, DefaultAvatarAdapter adapter) {
     this.fragment = fragment;
     this.adapter = adapter;
   }
