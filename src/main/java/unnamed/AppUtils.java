@@ -99,7 +99,7 @@ public class AppUtils {
         if (grade > 0 && grade <= ResourceLists.LEVEL_NAMES.length) {
             return ResourceLists.LEVEL_NAMES[grade - 1];
         } else {
-            return ResourceHelper.getString2(R.string.note_grade_name_undefined);
+            return ResourceHelper.getString(R.string.note_grade_name_undefined);
         }
     }
 

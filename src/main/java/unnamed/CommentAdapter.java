@@ -60,13 +60,13 @@ public class CommentAdapter extends ArrayAdapter<CSNComment> {
         // the other style.
         if (comment.isFromLord()
                 || comment.getNote().getUser().getUserId() == comment.getUser().getUserId()) {
-            commentView.setNickName(ResourceHelper.getString2(R.string.lord));
-            commentView.setNickNameColor(ResourceHelper.getColor2(R.color.J_comment_load));
-            commentView.setContentColor(ResourceHelper.getColor2(R.color.J_comment_load));
+            commentView.setNickName(ResourceHelper.getString(R.string.lord));
+            commentView.setNickNameColor(ResourceHelper.getColor(R.color.J_comment_load));
+            commentView.setContentColor(ResourceHelper.getColor(R.color.J_comment_load));
         } else {
             commentView.setNickName(comment.getUser().getNickName());
-            commentView.setNickNameColor(ResourceHelper.getColor2(R.color.E_text_link));
-            commentView.setContentColor(ResourceHelper.getColor2(R.color.C_text_main));
+            commentView.setNickNameColor(ResourceHelper.getColor(R.color.E_text_link));
+            commentView.setContentColor(ResourceHelper.getColor(R.color.C_text_main));
         }
         return convertView;
     }

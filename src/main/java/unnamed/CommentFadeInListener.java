@@ -22,7 +22,7 @@ public final class CommentFadeInListener
   {
     // 0 is View.VISIBLE; the mask is reset to transparent before being set to GONE.
     CSNCommentActivity.getShowNoteButton(this.activity).setVisibility(0);
-    CSNCommentActivity.getFloatNoteFrame(this.activity).setBackgroundColor(ResourceHelper.getColor2(R.color.transparent));
+    CSNCommentActivity.getFloatNoteFrame(this.activity).setBackgroundColor(ResourceHelper.getColor(R.color.transparent));
     CSNCommentActivity.getFloatNoteFrame(this.activity).setVisibility(8);
     CSNCommentActivity.getFloatNote(this.activity).setToShow();
   }

@@ -22,7 +22,7 @@ public final class CommentFadeOutListener
   {
     // 8 is View.GONE; the mask is then shaded half-transparent black behind the hidden panel.
     CSNCommentActivity.getShowNoteButton(this.activity).setVisibility(8);
-    CSNCommentActivity.getFloatNoteFrame(this.activity).setBackgroundColor(ResourceHelper.getColor2(R.color.black_half_transparent));
+    CSNCommentActivity.getFloatNoteFrame(this.activity).setBackgroundColor(ResourceHelper.getColor(R.color.black_half_transparent));
     CSNCommentActivity.getFloatNote(this.activity).setToHide();
   }
 

@@ -64,13 +64,13 @@ public class FaqAdapter extends ArrayAdapter<CSNFaq> {
         // Only the selected item shows its answer; with selectedPosition at -1, every answer is
         // hidden. Colors and visibility are set on both branches because row views are recycled.
         if (selectedPosition == position) {
-            holder.dotView.setTextColor(ResourceHelper.getColor2(R.color.J_comment_load));
-            holder.questionView.setTextColor(ResourceHelper.getColor2(R.color.J_comment_load));
+            holder.dotView.setTextColor(ResourceHelper.getColor(R.color.J_comment_load));
+            holder.questionView.setTextColor(ResourceHelper.getColor(R.color.J_comment_load));
             holder.answerView.setVisibility(View.VISIBLE);
             holder.answerView.setText(faq.getAnswer());
         } else {
-            holder.dotView.setTextColor(ResourceHelper.getColor2(R.color.I_black));
-            holder.questionView.setTextColor(ResourceHelper.getColor2(R.color.I_black));
+            holder.dotView.setTextColor(ResourceHelper.getColor(R.color.I_black));
+            holder.questionView.setTextColor(ResourceHelper.getColor(R.color.I_black));
             holder.answerView.setVisibility(View.GONE);
         }
 

@@ -55,14 +55,14 @@ public final class LoadingDialog extends ProgressDialog {
      * 显示等待提示框
      */
     public static void showWithResId(Context context, int resId) {
-        showInternal(context, ResourceHelper.getString2(resId), 0);
+        showInternal(context, ResourceHelper.getString(resId), 0);
     }
 
     /**
      * 显示数据恢复等待提示框
      */
     public static void showRecovering(Context context, int dismissKey) {
-        showInternal(context, ResourceHelper.getString2(R.string.data_recovering), dismissKey);
+        showInternal(context, ResourceHelper.getString(R.string.data_recovering), dismissKey);
     }
 
     /**

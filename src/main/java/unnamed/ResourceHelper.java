@@ -10,19 +10,19 @@ public final class ResourceHelper {
      * Resolves through the application instance, so callers need no Context; an unknown id throws
      * Resources.NotFoundException.
      */
-    public static String getString2(final int id) {
+    public static String getString(final int id) {
         return CSNApplication.getInstance().getResources().getString(id);
     }
 
-    public static Drawable getDrawable2(final int id) {
+    public static Drawable getDrawable(final int id) {
         return CSNApplication.getInstance().getResources().getDrawable(id);
     }
 
-    public static int getColor2(final int id) {
+    public static int getColor(final int id) {
         return CSNApplication.getInstance().getResources().getColor(id);
     }
 
-    public static float getDimension2(final int id) {
+    public static float getDimension(final int id) {
         return CSNApplication.getInstance().getResources().getDimension(id);
     }
 
@@ -30,7 +30,7 @@ public final class ResourceHelper {
         return CSNApplication.getInstance().getResources().getDimensionPixelSize(id);
     }
 
-    public static String[] getStringArray2(final int id) {
+    public static String[] getStringArray(final int id) {
         return CSNApplication.getInstance().getResources().getStringArray(id);
     }
 

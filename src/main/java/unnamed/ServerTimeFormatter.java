@@ -18,11 +18,11 @@ public class ServerTimeFormatter {
     /**
      * Patterns come from string resources and always format with Locale.CHINA.
      */
-    private static final SimpleDateFormat minuteFormat = new SimpleDateFormat(ResourceHelper.getString2(R.string.sdf_minute),
+    private static final SimpleDateFormat minuteFormat = new SimpleDateFormat(ResourceHelper.getString(R.string.sdf_minute),
             Locale.CHINA);
     private static final SimpleDateFormat dayOfWeekFormat = new SimpleDateFormat(
-            ResourceHelper.getString2(R.string.sdf_day_of_week), Locale.CHINA);
-    private static final SimpleDateFormat fullTimeFormat = new SimpleDateFormat(ResourceHelper.getString2(R.string.sdf_full_time),
+            ResourceHelper.getString(R.string.sdf_day_of_week), Locale.CHINA);
+    private static final SimpleDateFormat fullTimeFormat = new SimpleDateFormat(ResourceHelper.getString(R.string.sdf_full_time),
             Locale.CHINA);
 
     /**
@@ -76,7 +76,7 @@ public class ServerTimeFormatter {
             result = minuteFormat.format(date);
         } else if (differenceInDays == 1) {
             // previous day
-            result = ResourceHelper.getString2(R.string.yesterday) + " " + minuteFormat.format(date);
+            result = ResourceHelper.getString(R.string.yesterday) + " " + minuteFormat.format(date);
         } else if (differenceInDays < 7) {
             // within a week
             result = dayOfWeekFormat.format(date);

@@ -174,8 +174,8 @@ public class CSNChatActivity extends CSNEventBusActivity implements View.OnClick
 			break;
 		case R.id.menu_blame_user:
 			new AlertDialog.Builder(this)
-					.setTitle(ResourceHelper.getString2(R.string.blame))
-					.setItems(ResourceHelper.getStringArray2(R.array.blame_type),
+					.setTitle(ResourceHelper.getString(R.string.blame))
+					.setItems(ResourceHelper.getStringArray(R.array.blame_type),
 							new BlameTypeSelectListener(this))
 					.setNegativeButton(R.string.cancel, new DismissDialogListener(this)).create().show();
 			break;

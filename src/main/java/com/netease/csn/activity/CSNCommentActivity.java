@@ -135,7 +135,7 @@ public class CSNCommentActivity extends CSNEventBusActivity implements View.OnCl
 		headerView.bindNote(note);
 		headerView.bindNote(note);
 		headerView.setBottomBackground(R.color.transparent);
-		headerView.setBackgroundColor(ResourceHelper.getColor2(R.color.content_background));
+		headerView.setBackgroundColor(ResourceHelper.getColor(R.color.content_background));
 		commentList.addHeaderView(headerView, null, false);
 		commentList.setFooterHintNormal("");
 		// Pull-up loading is on and pull-down refresh is off, which is why onRefresh is empty.
@@ -158,8 +158,8 @@ public class CSNCommentActivity extends CSNEventBusActivity implements View.OnCl
 			floatNoteFrame.setVisibility(View.VISIBLE);
 			// Slide distance is the note height minus the bar and the header/footer. Example: 800
 			// - 60 - 40 = 740, so the note moves from -740 to 0 in 500 ms.
-			float totalHeight = floatNote.getHeight() - ResourceHelper.getDimension2(R.dimen.note_bar_h)
-					- ResourceHelper.getDimension2(R.dimen.note_header_footer_h);
+			float totalHeight = floatNote.getHeight() - ResourceHelper.getDimension(R.dimen.note_bar_h)
+					- ResourceHelper.getDimension(R.dimen.note_header_footer_h);
 			TranslateAnimation amin1 = new TranslateAnimation(0, 0, -1 * totalHeight, 0);
 			amin1.setDuration(500);
 			amin1.setAnimationListener(new CommentFadeOutListener(this));
@@ -167,8 +167,8 @@ public class CSNCommentActivity extends CSNEventBusActivity implements View.OnCl
 			break;
 		case R.id.ll_hide_note:
 			showType = CSNCommentNoteShowType.TIP;
-			totalHeight = floatNote.getHeight() - ResourceHelper.getDimension2(R.dimen.note_bar_h)
-					- ResourceHelper.getDimension2(R.dimen.note_header_footer_h);
+			totalHeight = floatNote.getHeight() - ResourceHelper.getDimension(R.dimen.note_bar_h)
+					- ResourceHelper.getDimension(R.dimen.note_header_footer_h);
 			TranslateAnimation amin2 = new TranslateAnimation(0, 0, 0, -1 * totalHeight);
 			amin2.setDuration(500);
 			amin2.setAnimationListener(new CommentFadeInListener(this));

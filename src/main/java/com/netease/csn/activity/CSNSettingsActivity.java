@@ -131,7 +131,7 @@ public class CSNSettingsActivity extends CSNBaseActivity {
      * sub-fragment. The tag goes back to "main.fragment" so a restore will not reopen it.
      */
     public final void showMainFragment() {
-        setTitle(ResourceHelper.getString2(R.string.settings));
+        setTitle(ResourceHelper.getString(R.string.settings));
 		final FragmentManager fragmentManager = getSupportFragmentManager();
         fragmentManager.beginTransaction().show(fragment).commit();
         fragmentManager.beginTransaction().remove(currentFragment).commit();

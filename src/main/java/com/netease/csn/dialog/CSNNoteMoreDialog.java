@@ -25,7 +25,7 @@ public final class CSNNoteMoreDialog extends Dialog implements View.OnClickListe
 	/**
 	 * Labels for the blame picker, read once when the dialog is constructed.
 	 */
-	private String[] blameTypes = ResourceHelper.getStringArray2(R.array.blame_type);
+	private String[] blameTypes = ResourceHelper.getStringArray(R.array.blame_type);
 
 	/**
 	 * 分享平台类型
@@ -150,7 +150,7 @@ public final class CSNNoteMoreDialog extends Dialog implements View.OnClickListe
 			// has nothing left to close.
 			dismiss();
 			AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-			builder.setTitle(ResourceHelper.getString2(R.string.blame))
+			builder.setTitle(ResourceHelper.getString(R.string.blame))
 					.setItems(blameTypes, new NoteMoreItemClickListener(this, this))
 					.setNegativeButton(R.string.cancel, new NoteMoreDismissListener(this)).create().show();
 			break;

@@ -201,24 +201,24 @@ OnCheckedChangeListener {
 			/* Application Settings */
 		case R.id.pre_other_version:
 			AlertDialog.Builder updateDialogBuilder = new AlertDialog.Builder(settingsActivity);
-			updateDialogBuilder.setTitle(ResourceHelper.getString2(R.string.settings_new_ver_dialog_title));
+			updateDialogBuilder.setTitle(ResourceHelper.getString(R.string.settings_new_ver_dialog_title));
 			// Same check as at start-up. When the versions are equal, there is only a confirm
 			// button.
 			if (AppUtils.getAppVersionName().equals(PrefHelper.getNewVersion())) {
-				updateDialogBuilder.setMessage(ResourceHelper.getString2(R.string.settings_new_ver_already));
-				updateDialogBuilder.setPositiveButton(ResourceHelper.getString2(R.string.confirm_image), null);
+				updateDialogBuilder.setMessage(ResourceHelper.getString(R.string.settings_new_ver_already));
+				updateDialogBuilder.setPositiveButton(ResourceHelper.getString(R.string.confirm_image), null);
 			} else {
 				try {
 					// The stored info must be JSON with "description" and "url". If parsing or
 					// either key fails, the error is reported and the dialog still shows, with
 					// only its title.
 					JSONObject json = new JSONObject(PrefHelper.getVersionDetail());
-					String change = ResourceHelper.getString2(R.string.settings_new_ver_change_log) + "\n";
+					String change = ResourceHelper.getString(R.string.settings_new_ver_change_log) + "\n";
 					updateDialogBuilder.setMessage(change + json.getString("description"));
 					final String targetUrl = json.getString("url");
-					updateDialogBuilder.setPositiveButton(ResourceHelper.getString2(R.string.settings_new_ver_dialog_ok), new OpenUrlClickListener(this, targetUrl));
+					updateDialogBuilder.setPositiveButton(ResourceHelper.getString(R.string.settings_new_ver_dialog_ok), new OpenUrlClickListener(this, targetUrl));
 					updateDialogBuilder.setNegativeButton(
-							ResourceHelper.getString2(R.string.settings_new_ver_dialog_cancel),
+							ResourceHelper.getString(R.string.settings_new_ver_dialog_cancel),
 							new SettingsCloseListener(this));
 				} catch (JSONException e) {
 					ErrorReporter.report(e);
@@ -362,9 +362,9 @@ OnCheckedChangeListener {
 
 	/* Methods for other settings */
 	private void showNewVersion() {
-		this.versionView.setContent(ResourceHelper.getString2(R.string.settings_new_ver));
-		this.versionView.setContentColor(ResourceHelper.getColor2(R.color.R_red));
-		this.versionView.setTitle(ResourceHelper.getString2(R.string.settings_new_ver_found));
+		this.versionView.setContent(ResourceHelper.getString(R.string.settings_new_ver));
+		this.versionView.setContentColor(ResourceHelper.getColor(R.color.R_red));
+		this.versionView.setTitle(ResourceHelper.getString(R.string.settings_new_ver_found));
 	}
 
 	public void onEventMainThread(CSNSystemEvent csnEvent) {

@@ -242,24 +242,24 @@ public class CSNSettingsPasswordFragment extends CSNBaseFragment implements Pass
 	private void refreshHint() {
 		switch (passwordType) {
 		case OLD:
-			descView.setText(ResourceHelper.getString2(R.string.settings_password_enter_old));
-			descView.setTextColor(ResourceHelper.getColor2(R.color.C_text_main));
+			descView.setText(ResourceHelper.getString(R.string.settings_password_enter_old));
+			descView.setTextColor(ResourceHelper.getColor(R.color.C_text_main));
 			break;
 		case WRONG:
-			descView.setText(ResourceHelper.getString2(R.string.settings_password_wrong));
-			descView.setTextColor(ResourceHelper.getColor2(R.color.R_red));
+			descView.setText(ResourceHelper.getString(R.string.settings_password_wrong));
+			descView.setTextColor(ResourceHelper.getColor(R.color.R_red));
 			break;
 		case NEW:
-			descView.setText(ResourceHelper.getString2(R.string.settings_password_enter_new));
-			descView.setTextColor(ResourceHelper.getColor2(R.color.C_text_main));
+			descView.setText(ResourceHelper.getString(R.string.settings_password_enter_new));
+			descView.setTextColor(ResourceHelper.getColor(R.color.C_text_main));
 			break;
 		case NEW_INCONSISTENT:
-			descView.setText(ResourceHelper.getString2(R.string.settings_password_inconsistent));
-			descView.setTextColor(ResourceHelper.getColor2(R.color.R_red));
+			descView.setText(ResourceHelper.getString(R.string.settings_password_inconsistent));
+			descView.setTextColor(ResourceHelper.getColor(R.color.R_red));
 			break;
 		case AGAIN:
-			descView.setText(ResourceHelper.getString2(R.string.settings_password_enter_again));
-			descView.setTextColor(ResourceHelper.getColor2(R.color.C_text_main));
+			descView.setText(ResourceHelper.getString(R.string.settings_password_enter_again));
+			descView.setTextColor(ResourceHelper.getColor(R.color.C_text_main));
 			break;
 		}
 		// Each step starts from an empty field.

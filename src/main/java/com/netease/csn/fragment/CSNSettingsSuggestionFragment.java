@@ -96,7 +96,7 @@ public class CSNSettingsSuggestionFragment extends CSNEventBusFragment implement
 				Logger.info(SystemManager.TAG, ">>>feedback: ", rp.toString());
 				SystemManager.postRequest("/s/system/feedback/", rp, new SystemFeedbackHandler(systemManager));
 			} else {
-				ToastHelper.showToast(ResourceHelper.getString2(R.string.settings_suggestion_error_empty));
+				ToastHelper.showToast(ResourceHelper.getString(R.string.settings_suggestion_error_empty));
 			}
 			break;
 		case android.R.id.home:
@@ -138,7 +138,7 @@ public class CSNSettingsSuggestionFragment extends CSNEventBusFragment implement
 		if (csnEvent.getStatus() == CSNEvent.CSNEventStatus.STORED) {
 			switch (csnEvent.eventType) {
 			case FEEDBACK:
-				ToastHelper.showToast(ResourceHelper.getString2(R.string.toast_feedback_succeed));
+				ToastHelper.showToast(ResourceHelper.getString(R.string.toast_feedback_succeed));
 				settingsActivity.showMainFragment();
 				break;
 			}

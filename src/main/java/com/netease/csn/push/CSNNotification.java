@@ -46,28 +46,28 @@ public class CSNNotification {
         switch (type) {
             case NEW_NOTE:
                 message =
-                        ResourceHelper.getString2(R.string.notification_new_note).replace("${N}",
+                        ResourceHelper.getString(R.string.notification_new_note).replace("${N}",
                                 String.valueOf(count));
                 break;
             case NEW_COMMENT:
                 message =
-                        ResourceHelper.getString2(R.string.notification_new_comment).replace("${N}",
+                        ResourceHelper.getString(R.string.notification_new_comment).replace("${N}",
                                 String.valueOf(count));
                 break;
             case NEW_TOP:
                 // Exactly one item uses the singular template, which has no number; any other
                 // count goes into "${M}".
                 if (count == 1) {
-                    message = ResourceHelper.getString2(R.string.notification_new_top_one);
+                    message = ResourceHelper.getString(R.string.notification_new_top_one);
                 } else {
                     message =
-                            ResourceHelper.getString2(R.string.notification_new_top_more).replace(
+                            ResourceHelper.getString(R.string.notification_new_top_more).replace(
                                     "${M}", String.valueOf(count));
                 }
                 break;
             case NEW_DELETED:
                 message =
-                        ResourceHelper.getString2(R.string.notification_note_deleted).replace(
+                        ResourceHelper.getString(R.string.notification_note_deleted).replace(
                                 "${N}", String.valueOf(count));
                 break;
             case NOTE_UPGRADE:
@@ -75,11 +75,11 @@ public class CSNNotification {
                 // count is 1, so the plural text uses the count alone.
                 if (count == 1) {
                     message =
-                            ResourceHelper.getString2(R.string.notification_new_upgrade_one)
+                            ResourceHelper.getString(R.string.notification_new_upgrade_one)
                                     .replace("${G}", AppUtils.getGradeName(gradeId));
                 } else {
                     message =
-                            ResourceHelper.getString2(R.string.notification_new_upgrade_more)
+                            ResourceHelper.getString(R.string.notification_new_upgrade_more)
                                     .replace("${M}", String.valueOf(count));
                 }
                 break;
@@ -89,12 +89,12 @@ public class CSNNotification {
                 // total and the message total.
                 if (userCount() == 1) {
                     message =
-                            ResourceHelper.getString2(R.string.notification_new_message_one)
+                            ResourceHelper.getString(R.string.notification_new_message_one)
                                     .replace("${U}", nickname)
                                     .replace("${N}", String.valueOf(count));
                 } else {
                     message =
-                            ResourceHelper.getString2(R.string.notification_new_message_more)
+                            ResourceHelper.getString(R.string.notification_new_message_more)
                                     .replace("${M}", String.valueOf(userCount()))
                                     .replace("${N}", String.valueOf(count));
                 }

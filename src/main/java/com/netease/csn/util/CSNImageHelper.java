@@ -304,7 +304,7 @@ public class CSNImageHelper {
         // Built-in avatars are blurred and shown at once; others load asynchronously and are
         // handed to AvatarImageCallback.
         if (user.isBuildInAvatar()) {
-            Bitmap bitmap = ((BitmapDrawable) ResourceHelper.getDrawable2(user.getBuildInAvatarResId()))
+            Bitmap bitmap = ((BitmapDrawable) ResourceHelper.getDrawable(user.getBuildInAvatarResId()))
                     .getBitmap();
             imageView.setImageBitmap(blurAvatar(user, bitmap));
         } else {

@@ -166,7 +166,7 @@ public class CSNCardContainer extends FrameLayout implements View.OnClickListene
   public CSNCardContainer(Context context, AttributeSet attrs, int defaultStyle) {
     super(context, attrs, defaultStyle);
 
-    cardGap = ResourceHelper.getDimension2(R.dimen.notebox_note_gap);
+    cardGap = ResourceHelper.getDimension(R.dimen.notebox_note_gap);
 
     Activity act = (Activity) getContext();
     if (ScreenUtils.displayMetrics == null)
@@ -196,8 +196,8 @@ public class CSNCardContainer extends FrameLayout implements View.OnClickListene
     // plus its padding on both sides.
     int sideMargin = (int) (cardGap * 2);
     int minHeight =
-        (int) (ResourceHelper.getDimension2(R.dimen.notebox_op_wh) + ResourceHelper
-            .getDimension2(R.dimen.notebox_op_padding_tb) * 2);
+        (int) (ResourceHelper.getDimension(R.dimen.notebox_op_wh) + ResourceHelper
+            .getDimension(R.dimen.notebox_op_padding_tb) * 2);
     cardMargins = new Rect(sideMargin, (int) (sideMargin * 3 * 1.2),
         sideMargin, minHeight); // card margin
     initCardTransforms(); // 初始化变换参数

@@ -45,7 +45,7 @@ public class CSNCommentView extends FrameLayout {
      */
     public void setTime(long id, long timeStamp) {
         long floorId = id + 1;
-        timeView.setText(floorId + ResourceHelper.getString2(R.string.floor));
+        timeView.setText(floorId + ResourceHelper.getString(R.string.floor));
     }
 
     public void setContent(String content) {

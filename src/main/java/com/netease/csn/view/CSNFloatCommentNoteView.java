@@ -60,13 +60,13 @@ public class CSNFloatCommentNoteView extends NoteViewImpl {
     }
 
     public void setToShow() {
-        footerText.setText(ResourceHelper.getString2(R.string.show_note));
+        footerText.setText(ResourceHelper.getString(R.string.show_note));
         // setBackground only exists from API 16. Older devices need the deprecated
         // setBackgroundDrawable.
         if (Build.VERSION.SDK_INT >= 16) {
-            upDownView.setBackground(ResourceHelper.getDrawable2(R.drawable.comment_btn_downarrow));
+            upDownView.setBackground(ResourceHelper.getDrawable(R.drawable.comment_btn_downarrow));
         } else {
-            upDownView.setBackgroundDrawable(ResourceHelper.getDrawable2(R.drawable.comment_btn_downarrow));
+            upDownView.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.comment_btn_downarrow));
         }
     }
 
@@ -74,11 +74,11 @@ public class CSNFloatCommentNoteView extends NoteViewImpl {
      * This is the reverse of setToShow: the hide label with the up arrow.
      */
     public void setToHide() {
-        footerText.setText(ResourceHelper.getString2(R.string.hide_note));
+        footerText.setText(ResourceHelper.getString(R.string.hide_note));
         if (Build.VERSION.SDK_INT >= 16) {
-            upDownView.setBackground(ResourceHelper.getDrawable2(R.drawable.comment_btn_uparrow));
+            upDownView.setBackground(ResourceHelper.getDrawable(R.drawable.comment_btn_uparrow));
         } else {
-            upDownView.setBackgroundDrawable(ResourceHelper.getDrawable2(R.drawable.comment_btn_uparrow));
+            upDownView.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.comment_btn_uparrow));
         }
     }
 }

@@ -46,23 +46,23 @@ public class CSNFooterView extends FrameLayout {
     }
 
     public void setTopTip() {
-        setTip(ResourceHelper.getString2(R.string.note_tip_top));
+        setTip(ResourceHelper.getString(R.string.note_tip_top));
     }
 
     public void setMineTip() {
-        setTip(ResourceHelper.getString2(R.string.note_tip_mine));
+        setTip(ResourceHelper.getString(R.string.note_tip_mine));
     }
 
     public void setRenoteTip() {
-        setTip(ResourceHelper.getString2(R.string.note_tip_renote));
+        setTip(ResourceHelper.getString(R.string.note_tip_renote));
     }
 
     public void setCommentTip() {
-        setTip(ResourceHelper.getString2(R.string.note_tip_comment));
+        setTip(ResourceHelper.getString(R.string.note_tip_comment));
     }
 
     public void setNoMoreTip() {
-        setTip(ResourceHelper.getString2(R.string.note_tip_no_more));
+        setTip(ResourceHelper.getString(R.string.note_tip_no_more));
     }
 
 /**

@@ -226,7 +226,7 @@ public class CSNNoteView extends EventFrameLayout implements View.OnClickListene
             setNickName(note.getUser().getNickName());
         } else {
             avatarView.setImageResource(R.drawable.comment_anonymous_avatar);
-            setNickName(ResourceHelper.getString2(R.string.anonymous_nickname));
+            setNickName(ResourceHelper.getString(R.string.anonymous_nickname));
         }
 
         setTime(ServerTimeFormatter.formatTimeAgo(note.getPublishTime()));
@@ -241,7 +241,7 @@ public class CSNNoteView extends EventFrameLayout implements View.OnClickListene
         double longitude1 = note.getLongitude();
         double latitude1 = note.getLatitude();
         if (locationHelper.lastLocation == null) {
-            distance = ResourceHelper.getString2(R.string.location_no_data);
+            distance = ResourceHelper.getString(R.string.location_no_data);
         } else {
             double longitude2 = locationHelper.lastLocation.getLongitude();
             double latitude2 = locationHelper.lastLocation.getLatitude();
@@ -257,7 +257,7 @@ public class CSNNoteView extends EventFrameLayout implements View.OnClickListene
             } else if (dd < 3000000) {
                 distance = Math.ceil(dd / 1000) + "km";
             } else {
-                distance = ResourceHelper.getString2(R.string.location_far);
+                distance = ResourceHelper.getString(R.string.location_far);
             }
         }
 
@@ -454,11 +454,11 @@ public class CSNNoteView extends EventFrameLayout implements View.OnClickListene
         ShareSDK.initSDK(getContext());
 
         // Share link is app_site followed by the note id.
-        String shareUrl = ResourceHelper.getString2(R.string.app_site) + note.getNoteId();
+        String shareUrl = ResourceHelper.getString(R.string.app_site) + note.getNoteId();
 
         // Common fields are set first. The platform branches below may overwrite the title, text
         // and image.
-        shareParams.setTitle(ResourceHelper.getString2(R.string.app_name));
+        shareParams.setTitle(ResourceHelper.getString(R.string.app_name));
         if (note.getText() != null && !TextUtils.isEmpty(note.getText())) {
             shareParams.setText(note.getText());
         }
@@ -469,7 +469,7 @@ public class CSNNoteView extends EventFrameLayout implements View.OnClickListene
         if (platName.equals(SinaWeibo.NAME)) {
             // For Weibo the text always carries the note text, the share_by_weibo string and the
             // link. The image is also sent as the locally cached file.
-            shareParams.setText(note.getText() + ResourceHelper.getString2(R.string.share_by_weibo) + shareUrl);
+            shareParams.setText(note.getText() + ResourceHelper.getString(R.string.share_by_weibo) + shareUrl);
             if (note.getImagePath() != null && !TextUtils.isEmpty(note.getImagePath())) {
                 shareParams.setImagePath(CSNImageHelper.getCachedFile(note.getImagePath(), CSNImageHelper.CSNImageType.NOTE_IMAGE).getPath());
             }
@@ -477,7 +477,7 @@ public class CSNNoteView extends EventFrameLayout implements View.OnClickListene
             // Link shares use share type 4 with the link as URL. When the note has no image,
             // icon_url is used.
             if (shareParams.getImageUrl() == null) {
-                shareParams.setImageUrl(ResourceHelper.getString2(R.string.icon_url));
+                shareParams.setImageUrl(ResourceHelper.getString(R.string.icon_url));
             }
             shareParams.setShareType(4);
             shareParams.setUrl(shareUrl);
@@ -485,22 +485,22 @@ public class CSNNoteView extends EventFrameLayout implements View.OnClickListene
             // Moments shows the title, so the note text goes there.
             shareParams.setTitle(note.getText());
             if (shareParams.getImageUrl() == null) {
-                shareParams.setImageUrl(ResourceHelper.getString2(R.string.icon_url));
+                shareParams.setImageUrl(ResourceHelper.getString(R.string.icon_url));
             }
             shareParams.setShareType(4);
             shareParams.setUrl(shareUrl);
         } else if (platName.equals(TencentWeibo.NAME)) {
-            shareParams.setText(note.getText() + ResourceHelper.getString2(R.string.share_by_weibo) + shareUrl);
+            shareParams.setText(note.getText() + ResourceHelper.getString(R.string.share_by_weibo) + shareUrl);
         } else if (platName.equals(QZone.NAME)) {
             if (shareParams.getImageUrl() == null) {
-                shareParams.setImageUrl(ResourceHelper.getString2(R.string.icon_url));
+                shareParams.setImageUrl(ResourceHelper.getString(R.string.icon_url));
             }
             shareParams.setTitleUrl(shareUrl);
-            shareParams.setSite(ResourceHelper.getString2(R.string.app_name));
+            shareParams.setSite(ResourceHelper.getString(R.string.app_name));
             shareParams.setSiteUrl(shareUrl);
         } else if (platName.equals(YixinMoments.NAME)) {
             if (shareParams.getImageUrl() == null) {
-                shareParams.setImageUrl(ResourceHelper.getString2(R.string.icon_url));
+                shareParams.setImageUrl(ResourceHelper.getString(R.string.icon_url));
             }
             shareParams.setShareType(4);
             shareParams.setUrl(shareUrl);

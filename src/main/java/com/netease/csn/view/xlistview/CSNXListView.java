@@ -60,7 +60,7 @@ public class CSNXListView extends RefreshListView
     public void setFooterHintNormal(int hintNormal)
     {
         // The resource id is resolved to text through ResourceHelper before it is set.
-        setFooterHintNormal(ResourceHelper.getString2(hintNormal));
+        setFooterHintNormal(ResourceHelper.getString(hintNormal));
     }
 
     public void setFooterHint(CharSequence hintNormal)
