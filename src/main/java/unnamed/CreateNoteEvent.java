@@ -11,7 +11,7 @@ public final class CreateNoteEvent extends LogEvent {
 
         put("server", role.gameServer);
         put("account_id", role.roleId);
-        put("mac_addr", DeviceInfo.getMacAddress2());
+        put("mac_addr", DeviceInfo.getMacAddress());
         put("udid", PrefsStore.getUdid());
         put("role_name", role.roleName);
         put("note_id", noteId);

@@ -55,7 +55,7 @@ public final class DeviceInfo {
     }
 
     @SuppressLint({"NewApi"})
-    public static String getMacAddress2() {
+    public static String getMacAddress() {
 
         // The MAC is read from the device once and then served from preferences.
         String macAddress = PrefsStore.getMac();

@@ -19,7 +19,7 @@ public final class InstallEvent extends LogEvent {
         put("device_model",Build.MODEL);
         put("os_name","Android");
         put("os_ver",Build.VERSION.RELEASE);
-        put("mac_addr",DeviceInfo.getMacAddress2());
+        put("mac_addr",DeviceInfo.getMacAddress());
         put("udid",PrefsStore.getUdid());
         put("nation","86");
         put("app_channel", DataEaseGA.c());

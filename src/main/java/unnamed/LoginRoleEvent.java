@@ -20,7 +20,7 @@ public final class LoginRoleEvent extends LogEvent {
         put("device_width", DeviceInfo.getScreenWidth());
         put("os_name", "Android");
         put("os_ver", Build.VERSION.RELEASE);
-        put("mac_addr", DeviceInfo.getMacAddress2());
+        put("mac_addr", DeviceInfo.getMacAddress());
         put("udid", PrefsStore.getUdid());
         put("nation", 86);
         put("isp", DeviceInfo.getSimOperator());

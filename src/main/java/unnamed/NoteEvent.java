@@ -26,7 +26,7 @@ public final class NoteEvent extends LogEvent {
 		put("app_channel", DataEaseGA.getAppChannel());
 		// On first use this looks up the device MAC and stores it in preferences, so building the
 		// event can touch the network interfaces.
-		put("mac_addr", DeviceInfo.getMacAddress2());
+		put("mac_addr", DeviceInfo.getMacAddress());
 		put("udid", PrefsStore.getUdid());
 		put("role_name", roleInfo.roleName);
 		put("note_id", note_id);
