@@ -209,7 +209,7 @@ public class PrefHelper {
     public static void markDataRecoveryFinished() {
         putBooleanPref("pref.data_recovery_finished", true);
         // Later sign-ins in this process are no longer a recovery.
-        CSNApplication.loggingEnabled = false;
+        CSNApplication.recoveringData = false;
     }
 
     public static boolean isNewInstall() {

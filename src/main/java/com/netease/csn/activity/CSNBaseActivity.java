@@ -40,7 +40,7 @@ public class CSNBaseActivity extends ActionBarActivity {
 					&& (SystemClock.elapsedRealtime() - backgroundTimeMillis) / 1000 > 600) {
 				// Seconds come from integer division, so 600999 ms gives 600 and does not count;
 				// at least 601000 ms is needed.
-				CSNApplication.debugMode = true;
+				CSNApplication.lockPending = true;
 			}
 		}
 

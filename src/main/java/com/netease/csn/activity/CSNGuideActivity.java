@@ -40,7 +40,7 @@ import unnamed.AppUtils;
 import unnamed.AlertDialogContentView;
 
 /**
- * Guide pager shown at startup. When CSNApplication.loggingEnabled is set, it also waits for three
+ * Guide pager shown at startup. When CSNApplication.recoveringData is set, it also waits for three
  * data recovery results before it leaves for the main screen.
  */
 public class CSNGuideActivity extends CSNEventBusActivity {
@@ -138,7 +138,7 @@ public class CSNGuideActivity extends CSNEventBusActivity {
      * Otherwise findMe runs and its result arrives as a CSNAccountEvent.
      */
     public static void enterApp(final CSNGuideActivity activity) {
-        if (CSNApplication.loggingEnabled) {
+        if (CSNApplication.recoveringData) {
             // 显示数据重启恢复中进度条.
             LoadingDialog.showRecovering(activity, activity.hashCode());
         }
@@ -154,7 +154,7 @@ public class CSNGuideActivity extends CSNEventBusActivity {
 
             // With recovery on, navigation waits until pendingCount reaches 0. Without it, the
             // main screen opens at once.
-            if (CSNApplication.loggingEnabled) {
+            if (CSNApplication.recoveringData) {
                 // 获取用户数据.
                 MyFeedApi.getInstance().getPublished();
                 MyFeedApi.getInstance().getRenoted();
@@ -177,7 +177,7 @@ public class CSNGuideActivity extends CSNEventBusActivity {
 
         final Intent intent = new Intent(this.getApplicationContext(), CSNMainActivity.class);
         this.startActivity(intent);
-        CSNApplication.getInstance().flagD = true;
+        CSNApplication.getInstance().startupDone = true;
         finish();
     }
 
@@ -269,7 +269,7 @@ public class CSNGuideActivity extends CSNEventBusActivity {
 
                 case NOTE_GET:
                     // 如果有数据重启恢复!!!
-                    if (CSNApplication.loggingEnabled) {
+                    if (CSNApplication.recoveringData) {
                         // fail时再检查数据重启恢复计数器.
                         this.pendingCount -= 1;
 
@@ -298,7 +298,7 @@ public class CSNGuideActivity extends CSNEventBusActivity {
 
                 case GET:
                     // 如果有数据重启恢复!!!
-                    if (CSNApplication.loggingEnabled) {
+                    if (CSNApplication.recoveringData) {
                         // A successful note fetch counts as one finished recovery result.
                         this.pendingCount -= 1;
                         // 检查数据重启恢复计数器.
@@ -320,7 +320,7 @@ public class CSNGuideActivity extends CSNEventBusActivity {
             switch (e.eventType) {
                 case SYNC_NOTE_TYPE_COUNT_DECREASE:
                     // 如果有数据重启恢复!!!
-                    if (CSNApplication.loggingEnabled) {
+                    if (CSNApplication.recoveringData) {
                         // This event also counts as one finished recovery result, under the same
                         // counter as the note events.
                         this.pendingCount -= 1;

@@ -121,7 +121,7 @@ public class CSNMainActivity extends CSNEventBusActivity implements View.OnClick
     protected void onResume() {
         super.onResume();
         // Set at start when a password is in use, and after more than ten minutes in background.
-        if (CSNApplication.debugMode && PrefHelper.isUsePassword()) {
+        if (CSNApplication.lockPending && PrefHelper.isUsePassword()) {
             startActivity(new Intent(this, CSNPasswordActivity.class));
         }
         showVersionDialog();

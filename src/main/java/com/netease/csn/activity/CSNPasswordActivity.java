@@ -90,7 +90,7 @@ public class CSNPasswordActivity extends CSNBaseActivity implements PasswordScre
     @Override
     public void submitPassword() {
         if (password.equals(PrefHelper.getPassword())) {
-            CSNApplication.debugMode = false;
+            CSNApplication.lockPending = false;
             inputMethodManager.hideSoftInputFromWindow(passwordInput.getWindowToken(), 0);
             finish();
         } else {

@@ -153,9 +153,9 @@ public class CSNSignupActivity extends CSNEventBusActivity implements View.OnCli
                 case SIGNUP:
                     LoadingDialog.dismissCurrent();
                     startActivity(new Intent(getApplicationContext(), CSNMainActivity.class));
-                    // With flagD set, a later CSNWelcomeActivity skips startup and goes straight
+                    // With startupDone set, a later CSNWelcomeActivity skips startup and goes straight
                     // to the main screen.
-                    CSNApplication.getInstance().flagD = true;
+                    CSNApplication.getInstance().startupDone = true;
                     finish();
                     break;
                 default:

@@ -61,8 +61,8 @@ public class CSNWelcomeActivity extends CSNEventBusActivity {
 					false)) {
 				NotificationHelper.getInstance().notification = null;
 			}
-			// flagD set means startup already ran, so go straight to main.
-			if (CSNApplication.getInstance().flagD) {
+			// startupDone set means startup already ran, so go straight to main.
+			if (CSNApplication.getInstance().startupDone) {
 				goToMainDelayed(0);
 			} else {
 				final CSNApplication app = CSNApplication.getInstance();
@@ -75,14 +75,14 @@ public class CSNWelcomeActivity extends CSNEventBusActivity {
 							.getAccountId()));
 				}
 				MiscUtils.doNothing();
-				CSNApplication.debugMode = PrefHelper.isUsePassword();
+				CSNApplication.lockPending = PrefHelper.isUsePassword();
 				// initialize the app's state
-				app.flagD = false;
+				app.startupDone = false;
 				app.loggedIn = false;
 				app.tokenUpdated = false;
 
-				// initialize loggingEnabled flag
-				CSNApplication.loggingEnabled = !PrefHelper
+				// initialize recoveringData flag
+				CSNApplication.recoveringData = !PrefHelper
 						.isDataRecoveryFinished();
 				if (Build.VERSION.SDK_INT < 11) {
 					getSupportActionBar().hide();
@@ -119,7 +119,7 @@ public class CSNWelcomeActivity extends CSNEventBusActivity {
 
 	private void goToMainDelayed(final int delay) {
 		// Set before posting so a welcome screen opened again goes straight to main.
-		CSNApplication.getInstance().flagD = true;
+		CSNApplication.getInstance().startupDone = true;
 		MainHandlerHolder.getHandler().postDelayed(
 				new StartMainRunnable(CSNWelcomeActivity.this), delay);
 	}
@@ -183,7 +183,7 @@ public class CSNWelcomeActivity extends CSNEventBusActivity {
 			switch (event.eventType) {
 			case GET:
 				// wait all the data being loaded
-				if (CSNApplication.loggingEnabled) {
+				if (CSNApplication.recoveringData) {
 					pendingLoadCount--;
 					if (pendingLoadCount == 0) {
 						goToMainDelayed(250);
@@ -202,7 +202,7 @@ public class CSNWelcomeActivity extends CSNEventBusActivity {
 			switch (event.eventType) {
 			case SYNC_NOTE_TYPE_COUNT_DECREASE:
 				// wait all the data being loaded
-				if (CSNApplication.loggingEnabled) {
+				if (CSNApplication.recoveringData) {
 					pendingLoadCount--;
 					if (pendingLoadCount == 0) {
 						goToMainDelayed(250);
@@ -221,7 +221,7 @@ public class CSNWelcomeActivity extends CSNEventBusActivity {
 			switch (event.eventType) {
 			case NOTE_GET:
 				// wait all the data being loaded
-				if (CSNApplication.loggingEnabled) {
+				if (CSNApplication.recoveringData) {
 					pendingLoadCount--;
 					if (pendingLoadCount == 0) {
 						goToMainDelayed(250);

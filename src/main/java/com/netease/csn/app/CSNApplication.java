@@ -20,12 +20,12 @@ public class CSNApplication extends FrontiaApplication {
 
 	private final static String tag = CSNApplication.class.getSimpleName();
 
-	public boolean flagD;
+	public boolean startupDone;
 	/** 已登录 */
 	public boolean loggedIn;
 	public boolean tokenUpdated;
-	public static boolean debugMode = false;
-	public static boolean loggingEnabled = false;
+	public static boolean lockPending = false;
+	public static boolean recoveringData = false;
 	public static String deviceId;
 	public String appKey;
 

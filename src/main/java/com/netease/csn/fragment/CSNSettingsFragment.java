@@ -295,7 +295,7 @@ OnCheckedChangeListener {
 					if (isChecked) {
 						this.changePasswordView.setVisibility(View.VISIBLE);
 						this.usePasswordView.setSeparatorVisible(true);
-						CSNApplication.debugMode = true;
+						CSNApplication.lockPending = true;
 						// An empty stored password means none was ever set, so the create screen
 						// opens right away.
 						if (PrefHelper.getPassword().equals("")) {
@@ -305,7 +305,7 @@ OnCheckedChangeListener {
 					} else {
 						changePasswordView.setVisibility(View.GONE);
 						usePasswordView.setSeparatorVisible(false);
-						CSNApplication.debugMode = false;
+						CSNApplication.lockPending = false;
 						// Turning the switch off first asks for the old password. Backing out of
 						// that screen turns the switch back on through setPasswordEnabled(true).
 						settingsActivity.openPasswordSettings(CSNSettingsPasswordFragment.CSNPasswordSettingType.DELETE);
@@ -355,8 +355,8 @@ OnCheckedChangeListener {
 			changePasswordView.setVisibility(View.GONE);
 			usePasswordView.setSeparatorVisible(false);
 		}
-		// Keeps debugMode in step with the switch, as onCheckedChanged does.
-		CSNApplication.debugMode = enabled;
+		// Keeps lockPending in step with the switch, as onCheckedChanged does.
+		CSNApplication.lockPending = enabled;
 		this.usePasswordView.setOnCheckedChangeListener(this);
 	}
 

@@ -85,12 +85,12 @@ public class CSNDataSyncService extends Service {
     }
 
     /**
-     * When registered, the user's published, renoted and commented feeds are requested and default
+     * When recovering data, the user's published, renoted and commented feeds are requested and default
      * settings are saved. Notes, messages and trend are always requested. The app key is sent only
      * while the token has not been updated.
      */
-    public static void initData(boolean isRegistered) {
-        if (isRegistered) {
+    public static void initData(boolean recoveringData) {
+        if (recoveringData) {
             MyFeedApi.getInstance().getPublished();
             MyFeedApi.getInstance().getRenoted();
             MyFeedApi.getInstance().getCommented();
@@ -176,10 +176,9 @@ public class CSNDataSyncService extends Service {
                     PrefHelper.setAccountId(user.getUserId());
                     CSNApplication.getInstance().setCurrentUser(user);
                     DatabaseManager.updateUser(user);
-                    boolean succeed = CSNApplication.loggingEnabled;
                     // The sync start runs 500 ms after sign-in on the main handler, and is passed
-                    // the logging flag read at this point.
-                    MainHandlerHolder.getHandler().postDelayed(new SyncStartTask(this, succeed), 500);
+                    // the recovery flag read at this point.
+                    MainHandlerHolder.getHandler().postDelayed(new SyncStartTask(this, CSNApplication.recoveringData), 500);
                 }
                 break;
                 case SIGNUP: {

@@ -40,7 +40,7 @@ public class MainLockTest extends TestSupport {
         PrefHelper.setPassword("1234");
         PrefHelper.setUsePassword(true);
         // as the welcome screen sets it at start
-        CSNApplication.debugMode = PrefHelper.isUsePassword();
+        CSNApplication.lockPending = PrefHelper.isUsePassword();
         ActivityController<CSNMainActivity> main = Robolectric.buildActivity(CSNMainActivity.class).setup();
         Intent started = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(CSNPasswordActivity.class.getName(), started.getComponent().getClassName());
@@ -62,7 +62,7 @@ public class MainLockTest extends TestSupport {
 
         type(input, "1234");
         assertTrue(activity.isFinishing());
-        assertFalse(CSNApplication.debugMode);
+        assertFalse(CSNApplication.lockPending);
         main.pause().resume();
         assertNull(shadowOf(main.get()).getNextStartedActivity());
     }
@@ -73,7 +73,7 @@ public class MainLockTest extends TestSupport {
         PrefHelper.setPassword("1234");
         PrefHelper.setUsePassword(true);
         // unlocked at start
-        CSNApplication.debugMode = false;
+        CSNApplication.lockPending = false;
         ActivityController<CSNMainActivity> main = Robolectric.buildActivity(CSNMainActivity.class).setup();
         assertNull(shadowOf(main.get()).getNextStartedActivity());
 

@@ -71,7 +71,7 @@ public class GuideTest extends StartTestSupport {
         CSNGuideActivity.getGuideButton(guide).performClick();
         waitForStarted(CSNMainActivity.class);
         assertTrue(PrefHelper.isDataRecoveryFinished());
-        assertFalse(CSNApplication.loggingEnabled);
+        assertFalse(CSNApplication.recoveringData);
         List<CSNNote> own = NoteCache.getInstance().getNotes(CSNNote.CSNNoteType.OWN);
         assertEquals(1, own.size());
         assertEquals("找回我", own.get(0).getText());

@@ -61,7 +61,7 @@ public class PushTest extends StartTestSupport {
 
         Notification shown = shadowOf(manager).getNotification(1);
         Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
-        CSNApplication.getInstance().flagD = true;
+        CSNApplication.getInstance().startupDone = true;
         start(CSNWelcomeActivity.class, tap);
         assertNull(NotificationHelper.getInstance().notification);
         assertEquals(3, waitForStarted(CSNMainActivity.class).getIntExtra("intent_tab_id", -1));

@@ -42,7 +42,7 @@ public class SyncServiceTest extends StartTestSupport {
         CSNUser me = CSNApplication.getInstance().getCurrentUser();
         Peer.signup("写纸条的人").publish("你好，陌生人", 1);
 
-        CSNApplication.loggingEnabled = false;
+        CSNApplication.recoveringData = false;
         stored.clear();
         DataManager.getInstance().login(me);
         waitForStored(CSNAccountEvent.class, "SIGNIN");

@@ -65,7 +65,7 @@ public class WelcomeTest extends StartTestSupport {
         start(CSNWelcomeActivity.class);
         Intent main = waitForStarted(CSNMainActivity.class);
         assertEquals(0, main.getIntExtra("intent_tab_id", -1));
-        assertTrue(CSNApplication.getInstance().flagD);
+        assertTrue(CSNApplication.getInstance().startupDone);
         waitForStored(CSNAccountEvent.class, "SIGNIN");
         assertTrue(CSNApplication.getInstance().loggedIn);
     }
