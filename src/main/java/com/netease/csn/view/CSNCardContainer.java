@@ -29,11 +29,11 @@ import unnamed.AnimatorFactory;
 import unnamed.AnimatorListenerAdapter;
 import unnamed.AnimatorSet;
 import unnamed.CardContainerDataObserver;
-import unnamed.CardFlingTask;
+import unnamed.CardRenoteFlingTask;
 import unnamed.CardLayoutTask;
 import unnamed.CardRemoveListener;
 import unnamed.CardRevealListener;
-import unnamed.CardScrollTask;
+import unnamed.CardDenoteFlingTask;
 import unnamed.CardTransitionListener;
 import unnamed.MainHandlerHolder;
 import unnamed.NoteCache;
@@ -550,14 +550,14 @@ public class CSNCardContainer extends FrameLayout implements View.OnClickListene
           topCard.setLabelAlpha(-1f, 1f);
           // The label for the chosen side is shown first, and the card leaves 200ms later.
           // animating stays true so touches and other clicks are ignored meanwhile.
-          MainHandlerHolder.getHandler().postDelayed(new CardFlingTask(this), 200); // 200ms
+          MainHandlerHolder.getHandler().postDelayed(new CardRenoteFlingTask(this), 200); // 200ms
         }
         break;
       case R.id.bt_denote:
         if (!animating && topCard != null) {
           animating = true;
           topCard.setLabelAlpha(1f, 1f);
-          MainHandlerHolder.getHandler().postDelayed(new CardScrollTask(this), 200); // 200ms
+          MainHandlerHolder.getHandler().postDelayed(new CardDenoteFlingTask(this), 200); // 200ms
         }
         break;
     }

@@ -2,11 +2,11 @@ package unnamed;
 
 import com.netease.csn.view.CSNCardContainer;
 
-public final class CardFlingTask implements Runnable {
+public final class CardRenoteFlingTask implements Runnable {
 
     final CSNCardContainer container;
 
-    public CardFlingTask(final CSNCardContainer container) {
+    public CardRenoteFlingTask(final CSNCardContainer container) {
         this.container = container;
     }
 

@@ -5,7 +5,7 @@ import com.netease.csn.view.CSNCardContainer;
 /**
  * Flings the container's top card with the same fixed arguments each time it runs.
  */
-public final class CardScrollTask implements Runnable {
+public final class CardDenoteFlingTask implements Runnable {
     final CSNCardContainer container;
 
     @Override
@@ -13,7 +13,7 @@ public final class CardScrollTask implements Runnable {
         CSNCardContainer.flingTopCard(container, 4000f, 1000f);
     }
 
-    public CardScrollTask(CSNCardContainer cardContainer) {
+    public CardDenoteFlingTask(CSNCardContainer cardContainer) {
         this.container = cardContainer;
     }
 }
