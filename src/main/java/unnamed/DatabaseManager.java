@@ -267,8 +267,7 @@ public class DatabaseManager {
 
 				// Swaps in the cached user instance so all notes by one user share one object.
 				if (getInstance().queryUser(userId) != null) {
-					int userId2 = note.getUser().getUserId();
-					note.setUser(getInstance().queryUser(userId2));
+					note.setUser(getInstance().queryUser(userId));
 				}
 			}
 		} catch (SQLException e) {
@@ -466,8 +465,7 @@ public class DatabaseManager {
 				CSNSession session = sessions.get(0);
 				int userId = session.getToUser().getUserId();
 				if (getInstance().idExists(userId)) {
-					int userId1 = session.getToUser().getUserId();
-					session.setToUser(getInstance().queryUser(userId1));
+					session.setToUser(getInstance().queryUser(userId));
 				}
 				return session;
 			}
