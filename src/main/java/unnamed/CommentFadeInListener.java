@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 import com.netease.csn.R;
@@ -20,10 +21,10 @@ public final class CommentFadeInListener
 
   public final void onAnimationEnd(Animation paramAnimation)
   {
-    // 0 is View.VISIBLE; the mask is reset to transparent before being set to GONE.
-    CSNCommentActivity.getShowNoteButton(this.activity).setVisibility(0);
+    // The mask is reset to transparent before being set to GONE.
+    CSNCommentActivity.getShowNoteButton(this.activity).setVisibility(View.VISIBLE);
     CSNCommentActivity.getFloatNoteFrame(this.activity).setBackgroundColor(ResourceHelper.getColor(R.color.transparent));
-    CSNCommentActivity.getFloatNoteFrame(this.activity).setVisibility(8);
+    CSNCommentActivity.getFloatNoteFrame(this.activity).setVisibility(View.GONE);
     CSNCommentActivity.getFloatNote(this.activity).setToShow();
   }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 import com.netease.csn.R;
@@ -20,8 +21,8 @@ public final class CommentFadeOutListener
 
   public final void onAnimationEnd(Animation paramAnimation)
   {
-    // 8 is View.GONE; the mask is then shaded half-transparent black behind the hidden panel.
-    CSNCommentActivity.getShowNoteButton(this.activity).setVisibility(8);
+    // The mask is then shaded half-transparent black behind the hidden panel.
+    CSNCommentActivity.getShowNoteButton(this.activity).setVisibility(View.GONE);
     CSNCommentActivity.getFloatNoteFrame(this.activity).setBackgroundColor(ResourceHelper.getColor(R.color.black_half_transparent));
     CSNCommentActivity.getFloatNote(this.activity).setToHide();
   }
