@@ -9,16 +9,16 @@ public final class MainExitDialogListener
 {
   final CSNMainActivity mainActivity;
 
-  public MainExitDialogListener(CSNMainActivity paramCSNMainActivity)
+  public MainExitDialogListener(CSNMainActivity mainActivity)
   {
-    this.mainActivity = paramCSNMainActivity;
+    this.mainActivity = mainActivity;
   }
 
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     // Reports the dialog closed and dismisses before System.exit(0) terminates the process.
     CSNMainActivity.onDialogClosed(this.mainActivity);
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
     System.exit(0);
   }
 }

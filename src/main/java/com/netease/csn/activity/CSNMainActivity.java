@@ -26,10 +26,10 @@ import org.json.JSONObject;
 import unnamed.AlertDialogContentView;
 import unnamed.AppUtils;
 import unnamed.ErrorReporter;
-import unnamed.LoginDialogOkListener;
-import unnamed.LoginExitDialogListener;
+import unnamed.UpdateNowListener;
+import unnamed.ForcedUpdateListener;
 import unnamed.Logger;
-import unnamed.LogoutDialogListener;
+import unnamed.UpdateLaterListener;
 import unnamed.MainExitDialogListener;
 import unnamed.NewbieGuideShowListener;
 import unnamed.PrefHelper;
@@ -205,11 +205,11 @@ public class CSNMainActivity extends CSNEventBusActivity implements View.OnClick
             builder.setTitle(getString(R.string.main_new_version, detail.getString("version")));
             builder.setView(contentView);
             if (force) {
-                builder.setPositiveButton(R.string.main_update_now, new LoginExitDialogListener(this, this, url));
+                builder.setPositiveButton(R.string.main_update_now, new ForcedUpdateListener(this, this, url));
                 builder.setNegativeButton(R.string.main_exit, new MainExitDialogListener(this));
             } else {
-                builder.setPositiveButton(R.string.main_update_now, new LoginDialogOkListener(this, this, url));
-                builder.setNegativeButton(R.string.main_update_later, new LogoutDialogListener(this));
+                builder.setPositiveButton(R.string.main_update_now, new UpdateNowListener(this, this, url));
+                builder.setNegativeButton(R.string.main_update_later, new UpdateLaterListener(this));
             }
             // closed only by its buttons, which report it closed
             builder.setCancelable(false);
