@@ -36,11 +36,11 @@ public final class CSNNoteEvent extends CSNEvent {
     /**
      * The copy shares the notes list and the jsonObject.
      */
-    public CSNNoteEvent(CSNNoteEvent type, CSNEventStatus status) {
-        eventType = type.eventType;
-        notes = type.notes;
-        isSuccess = type.isSuccess;
-        jsonObject = type.jsonObject;
+    public CSNNoteEvent(CSNNoteEvent event, CSNEventStatus status) {
+        eventType = event.eventType;
+        notes = event.notes;
+        isSuccess = event.isSuccess;
+        jsonObject = event.jsonObject;
         this.status = status;
     }
 
