@@ -252,8 +252,7 @@ public class CSNImageHelper {
      */
     public static File getCachedFile(String imagePath, CSNImageType imageType) {
         String fullUri = buildFullUri(imagePath, imageType);
-        File file = ImageLoader.getInstance().getDiskCache().get(fullUri);
-        return file;
+        return ImageLoader.getInstance().getDiskCache().get(fullUri);
     }
 
     public static Bitmap loadImageSync(String imagePath) {
@@ -349,10 +348,10 @@ public class CSNImageHelper {
         while ((offset = imageStream.read(buffer)) != -1) {
             outputStream.write(buffer, 0, offset);
         }
-        byte[] bimapByteArray = outputStream.toByteArray();
+        byte[] bitmapBytes = outputStream.toByteArray();
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeByteArray(bimapByteArray, 0, bimapByteArray.length, options);
+        BitmapFactory.decodeByteArray(bitmapBytes, 0, bitmapBytes.length, options);
         int width = options.outWidth;
         int height = options.outHeight;
         // Width is always bounded by 720; height by maxHeight. A 3000x4000 image with maxHeight
@@ -369,8 +368,7 @@ public class CSNImageHelper {
             }
         }
         options.inJustDecodeBounds = false;
-        Bitmap bitsmap = BitmapFactory.decodeByteArray(bimapByteArray, 0, bimapByteArray.length, options);
-        return bitsmap;
+        return BitmapFactory.decodeByteArray(bitmapBytes, 0, bitmapBytes.length, options);
     }
 
     public static Bitmap decodeScaledStream(InputStream imageStream) throws IOException {
@@ -383,21 +381,20 @@ public class CSNImageHelper {
      * that compression.
      */
     public static Bitmap decodeCompressedStream(InputStream imageStream) throws IOException {
-        Bitmap bitsmap = decodeSampledStream(imageStream, 1280);
-        if (bitsmap == null) {
+        Bitmap bitmap = decodeSampledStream(imageStream, 1280);
+        if (bitmap == null) {
             return null;
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         int quality = 100;
-        bitsmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
         while (out.toByteArray().length / 1024 > 100) {
             quality -= 10;
             out.reset();
-            bitsmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
         }
 
-        Bitmap newBitsmap = BitmapFactory.decodeByteArray(out.toByteArray(), 0, out.toByteArray().length);
-        return newBitsmap;
+        return BitmapFactory.decodeByteArray(out.toByteArray(), 0, out.toByteArray().length);
     }
 
     /**
