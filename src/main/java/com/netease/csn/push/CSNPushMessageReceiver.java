@@ -81,16 +81,16 @@ public class CSNPushMessageReceiver extends FrontiaPushMessageReceiver {
 			// A missing "event" or "content" throws JSONException, and the catch below reports it
 			// and drops the whole push.
 			String event = contentJson.getString("event").trim();
-			JSONObject contentContent = contentJson.getJSONObject("content");
+			JSONObject content = contentJson.getJSONObject("content");
 
 			if (event.startsWith("timed_") || "note_blame".equals(event) || "new_im".equals(event)) {
 				// notifications
 				CSNNotification notification = new CSNNotification();
 
-				if (contentContent.has("count")) {
+				if (content.has("count")) {
 					// count arrives as a string. A non-numeric value throws NumberFormatException,
 					// which the JSONException handler does not catch.
-					notification.count = Integer.parseInt(contentContent
+					notification.count = Integer.parseInt(content
 							.getString("count"));
 				} else {
 					// without a count field the push stands for a single item
@@ -109,8 +109,8 @@ public class CSNPushMessageReceiver extends FrontiaPushMessageReceiver {
 					// gradeId and noteId are read only for a single upgrade, for the singular text
 					// and for the same-note merge below.
 					if (notification.count == 1) {
-						notification.gradeId = contentContent.getInt("gradeId");
-						notification.noteId = contentContent.getInt("noteId");
+						notification.gradeId = content.getInt("gradeId");
+						notification.noteId = content.getInt("noteId");
 					}
 				} else if ("timed_note_top".equals(event)
 						&& PrefHelper.isPushTop()) {
@@ -118,17 +118,16 @@ public class CSNPushMessageReceiver extends FrontiaPushMessageReceiver {
 				} else if ("note_blame".equals(event)) {
 					notification.count = 1;
 					notification.type = CSNNotificationType.NEW_DELETED;
-					notification.noteId = contentContent.getInt("noteId");
+					notification.noteId = content.getInt("noteId");
 				} else if ("new_im".equals(event)) {
 					// No notification while a chat with this sender is open, but receive() still
 					// runs so the message is fetched.
 					if (PrefHelper.isPushIm()
-							&& (contentContent.getInt("userId") != CSNChatActivity.chattingUserId)) {
+							&& (content.getInt("userId") != CSNChatActivity.chattingUserId)) {
 						notification.count = 1;
-						int userId = contentContent.getInt("userId");
-						notification.userIds.add(userId);
+						notification.userIds.add(content.getInt("userId"));
 						notification.type = CSNNotificationType.NEW_MESSAGE;
-						notification.nickname = contentContent
+						notification.nickname = content
 								.getString("nickname");
 					}
 					
