@@ -124,7 +124,6 @@ public class CSNDataSyncService extends Service {
         super.onDestroy();
         OpHolder.getInstance().unregister(this);
 
-        HttpRequestCache dataCache = this.dataCache;
         List<Object> requests = new ArrayList<Object>();
         // requests is read by position from 0 to size()-1. Each value is copied into a plain list
         // so Gson serializes it as a JSON array.
@@ -247,14 +246,14 @@ public class CSNDataSyncService extends Service {
                     int postType = (note.getPostType() == CSNNote.CSNPostType.HALL) ? 0 : 1;
                     int privacy = (note.isAnomymous()) ? 1 : 0;
                     int notePic = note.getContentType();
-                    double longtitude = note.getLongitude();
+                    double longitude = note.getLongitude();
                     double latitude = note.getLatitude();
                     // When DataEaseGA.e() returns false, the note creation is only logged and no
                     // event is dispatched.
                     if (!DataEaseGA.e()) {
                         LogUtil.logError(new String[]{"DEGANote.onCreateNote() Exception: SDK not initialized."});
                     } else {
-                        EventDispatcher.send(new CreateNoteEvent(RoleInfo.DEFAULT, noteId, timeStamp, postType, privacy, notePic, longtitude, latitude), SDKInfo.MessageType.CREATE_NOTE.code);
+                        EventDispatcher.send(new CreateNoteEvent(RoleInfo.DEFAULT, noteId, timeStamp, postType, privacy, notePic, longitude, latitude), SDKInfo.MessageType.CREATE_NOTE.code);
                     }
 
                 }
