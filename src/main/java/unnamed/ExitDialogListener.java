@@ -9,14 +9,14 @@ public final class ExitDialogListener
 {
   final CSNGuideActivity activity;
 
-  public ExitDialogListener(CSNGuideActivity paramCSNGuideActivity)
+  public ExitDialogListener(CSNGuideActivity activity)
   {
-    this.activity = paramCSNGuideActivity;
+    this.activity = activity;
   }
 
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
     // Dismisses first; System.exit(0) then ends the whole process, not just this activity.
     System.exit(0);
   }

@@ -9,12 +9,12 @@ public final class GuidePageIndicatorListener
 {
   final CSNGuideActivity activity;
 
-  public GuidePageIndicatorListener(CSNGuideActivity paramCSNGuideActivity)
+  public GuidePageIndicatorListener(CSNGuideActivity activity)
   {
-    this.activity = paramCSNGuideActivity;
+    this.activity = activity;
   }
 
-  public final void onPageScrollStateChanged(int paramInt)
+  public final void onPageScrollStateChanged(int state)
   {
   }
 
@@ -26,13 +26,13 @@ public final class GuidePageIndicatorListener
    * Keeps exactly the indicator at the new page index selected; an index beyond the child count
    * leaves none selected.
    */
-  public final void onPageSelected(int paramInt)
+  public final void onPageSelected(int position)
   {
     for (int i = 0; ; i++) {
       // The child count is read again on every pass.
       if (i >= CSNGuideActivity.getDotsLayout(this.activity).getChildCount())
         return;
-      if (i == paramInt)
+      if (i == position)
         CSNGuideActivity.getDotsLayout(this.activity).getChildAt(i).setSelected(true);
       else
         CSNGuideActivity.getDotsLayout(this.activity).getChildAt(i).setSelected(false);

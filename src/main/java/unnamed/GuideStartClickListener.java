@@ -9,16 +9,16 @@ public final class GuideStartClickListener
 {
   final CSNGuideActivity activity;
 
-  public GuideStartClickListener(CSNGuideActivity paramCSNGuideActivity)
+  public GuideStartClickListener(CSNGuideActivity activity)
   {
-    this.activity = paramCSNGuideActivity;
+    this.activity = activity;
   }
 
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    // Hides the start view (8 is GONE) and shows loading (0 is VISIBLE) before the app starts.
-    CSNGuideActivity.getGuideButton(this.activity).setVisibility(8);
-    CSNGuideActivity.getProgressBar(this.activity).setVisibility(0);
+    // Hides the start view and shows loading before the app starts.
+    CSNGuideActivity.getGuideButton(this.activity).setVisibility(View.GONE);
+    CSNGuideActivity.getProgressBar(this.activity).setVisibility(View.VISIBLE);
     CSNGuideActivity.enterApp(this.activity);
   }
 }
