@@ -7,9 +7,9 @@ final class NewbieGuideRunnable
 {
   final NewbieGuideShowListener listener;
 
-  NewbieGuideRunnable(NewbieGuideShowListener paramNewbieGuideShowListener)
+  NewbieGuideRunnable(NewbieGuideShowListener listener)
   {
-    this.listener = paramNewbieGuideShowListener;
+    this.listener = listener;
   }
 
   public final void run()

@@ -11,13 +11,13 @@ public final class NewbieGuideShowListener
   final Activity activity;
   final CSNMainActivity mainActivity;
 
-  public NewbieGuideShowListener(CSNMainActivity paramCSNMainActivity, Activity paramActivity)
+  public NewbieGuideShowListener(CSNMainActivity mainActivity, Activity activity)
   {
-    this.mainActivity = paramCSNMainActivity;
-    this.activity = paramActivity;
+    this.mainActivity = mainActivity;
+    this.activity = activity;
   }
 
-  public final void onShow(DialogInterface paramDialogInterface)
+  public final void onShow(DialogInterface dialog)
   {
     // Runs the guide check 100 ms after the dialog appears, on the main handler.
     MainHandlerHolder.getHandler().postDelayed(new NewbieGuideRunnable(this), 100L);

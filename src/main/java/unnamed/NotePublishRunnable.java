@@ -7,9 +7,9 @@ public final class NotePublishRunnable
 {
   final CSNPublishNoteActivity activity;
 
-  public NotePublishRunnable(CSNPublishNoteActivity paramCSNPublishNoteActivity)
+  public NotePublishRunnable(CSNPublishNoteActivity activity)
   {
-    this.activity = paramCSNPublishNoteActivity;
+    this.activity = activity;
   }
 
   public final void run()

@@ -9,15 +9,15 @@ public final class NoteSelectDialogListener
 {
   final CSNPublishNoteActivity activity;
 
-  public NoteSelectDialogListener(CSNPublishNoteActivity paramCSNPublishNoteActivity)
+  public NoteSelectDialogListener(CSNPublishNoteActivity activity)
   {
-    this.activity = paramCSNPublishNoteActivity;
+    this.activity = activity;
   }
 
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     // Passes the clicked list index, or button constant, straight to the activity's choice
     // handler.
-    CSNPublishNoteActivity.handleDialogChoice(this.activity, paramInt);
+    CSNPublishNoteActivity.handleDialogChoice(this.activity, which);
   }
 }

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 import com.netease.csn.activity.CSNPublishNoteActivity;
 
@@ -10,29 +11,29 @@ public final class NoteTextCounterWatcher
 {
   final CSNPublishNoteActivity activity;
 
-  public NoteTextCounterWatcher(CSNPublishNoteActivity paramCSNPublishNoteActivity)
+  public NoteTextCounterWatcher(CSNPublishNoteActivity activity)
   {
-    this.activity = paramCSNPublishNoteActivity;
+    this.activity = activity;
   }
 
-  public final void afterTextChanged(Editable paramEditable)
+  public final void afterTextChanged(Editable s)
   {
     // Makes the counter visible first; it is hidden again below if the text is empty.
-    if (CSNPublishNoteActivity.getCounterView(this.activity).getVisibility() == 8)
-      CSNPublishNoteActivity.getCounterView(this.activity).setVisibility(0);
+    if (CSNPublishNoteActivity.getCounterView(this.activity).getVisibility() == View.GONE)
+      CSNPublishNoteActivity.getCounterView(this.activity).setVisibility(View.VISIBLE);
     // Shows characters left out of 120, e.g. 15 typed shows 105; past 120 the number goes
     // negative.
-    if (paramEditable.length() > 0)
-      CSNPublishNoteActivity.getCounterView(this.activity).setText(String.valueOf(120 - paramEditable.length()));
+    if (s.length() > 0)
+      CSNPublishNoteActivity.getCounterView(this.activity).setText(String.valueOf(120 - s.length()));
     else
-      CSNPublishNoteActivity.getCounterView(this.activity).setVisibility(8);
+      CSNPublishNoteActivity.getCounterView(this.activity).setVisibility(View.GONE);
   }
 
-  public final void beforeTextChanged(CharSequence paramCharSequence, int start, int count, int after)
+  public final void beforeTextChanged(CharSequence s, int start, int count, int after)
   {
   }
 
-  public final void onTextChanged(CharSequence paramCharSequence, int start, int before, int count)
+  public final void onTextChanged(CharSequence s, int start, int before, int count)
   {
   }
 }

@@ -5,9 +5,9 @@ final class PasswordResetRunnable
 {
   final PasswordTextWatcher watcher;
 
-  PasswordResetRunnable(PasswordTextWatcher paramPasswordTextWatcher)
+  PasswordResetRunnable(PasswordTextWatcher watcher)
   {
-    this.watcher = paramPasswordTextWatcher;
+    this.watcher = watcher;
   }
 
   public final void run()

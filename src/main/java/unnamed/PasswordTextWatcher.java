@@ -8,18 +8,18 @@ public final class PasswordTextWatcher
 {
   final PasswordScreen screen;
 
-  public PasswordTextWatcher(PasswordScreen paramPasswordScreen)
+  public PasswordTextWatcher(PasswordScreen screen)
   {
-    this.screen = paramPasswordScreen;
+    this.screen = screen;
   }
 
   /**
    * Mirrors the input length onto four digit views; input longer than 4 is ignored and leaves the
    * stored count unchanged.
    */
-  public final void afterTextChanged(Editable paramEditable)
+  public final void afterTextChanged(Editable s)
   {
-    int i = paramEditable.length();
+    int i = s.length();
 
     if (i > 4)
       return;
@@ -35,7 +35,7 @@ public final class PasswordTextWatcher
         // At exactly four characters the password is stored and submitted 200 ms later.
         if (i != 4)
           break;
-        this.screen.setPassword(paramEditable.toString());
+        this.screen.setPassword(s.toString());
         MainHandlerHolder.getHandler().postDelayed(new PasswordResetRunnable(this), 200L);
         return;
       }
@@ -44,11 +44,11 @@ public final class PasswordTextWatcher
     }
   }
 
-  public final void beforeTextChanged(CharSequence paramCharSequence, int start, int count, int after)
+  public final void beforeTextChanged(CharSequence s, int start, int count, int after)
   {
   }
 
-  public final void onTextChanged(CharSequence paramCharSequence, int start, int before, int count)
+  public final void onTextChanged(CharSequence s, int start, int before, int count)
   {
   }
 }

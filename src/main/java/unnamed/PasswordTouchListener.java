@@ -10,12 +10,12 @@ public final class PasswordTouchListener
 {
   final CSNPasswordActivity activity;
 
-  public PasswordTouchListener(CSNPasswordActivity paramCSNPasswordActivity)
+  public PasswordTouchListener(CSNPasswordActivity activity)
   {
-    this.activity = paramCSNPasswordActivity;
+    this.activity = activity;
   }
 
-  public final boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+  public final boolean onTouch(View v, MotionEvent event)
   {
     // Forces the soft keyboard for the password field; returning false lets the touch continue to
     // normal handling.
