@@ -17,7 +17,7 @@ public final class NoteDeleteClick implements DialogInterface.OnClickListener {
         RequestParams requestParams = new RequestParams();
         // The delete request carries only the note id.
         requestParams.put("noteId", note.getNoteId());
-        Logger.info(NoteApi.TAG, new String[]{">>>delete: ", requestParams.toString()});
+        Logger.info(NoteApi.TAG, ">>>delete: ", requestParams.toString());
         NoteApi.postRequest("/s/note/delete/", requestParams, new NoteDeleteHandler(noteApi, note));
         dialog.dismiss();
     }

@@ -1,7 +1,6 @@
 package unnamed;
 
 import com.loopj.android.http.RequestParams;
-import com.netease.csn.entity.CSNNote;
 import com.netease.csn.event.CSNMyEvent;
 import com.netease.csn.service.CSNDataSyncService;
 
@@ -25,13 +24,11 @@ public final class NoteFetchTask implements Runnable {
     @Override
     public final void run() {
         NoteApi noteApi = NoteApi.getInstance();
-        List ids = this.noteIds;
-        CSNNote.CSNNoteType noteType = this.event.noteType;
         RequestParams params = new RequestParams();
         // The ids go as one JSON-array string in the "noteIds" parameter.
-        params.put("noteIds", noteApi.getGson().toJson(ids));
-        Logger.info(NoteApi.TAG, new String[]{">>>get: ", params.toString()});
+        params.put("noteIds", noteApi.getGson().toJson(noteIds));
+        Logger.info(NoteApi.TAG, ">>>get: ", params.toString());
         // The event's note type is handed to the response handler along with the request.
-        NoteApi.postRequest("/s/note/get/", params, new NoteGetHandler(noteApi, noteType));
+        NoteApi.postRequest("/s/note/get/", params, new NoteGetHandler(noteApi, event.noteType));
     }
 }

@@ -72,7 +72,7 @@ public class SessionAdapter extends ArrayAdapter<CSNSession> {
                 this, position));
 
         session = holder.sessionView;
-        Logger.verboseParts(CSNSessionView.TAG, new String[]{"initSession. ", rawSession.toString()});
+        Logger.verboseParts(CSNSessionView.TAG, "initSession. ", rawSession.toString());
         if (rawSession.getToUser().isBuildInAvatar()) {
             session.avatarView.setImageResource(rawSession.getToUser().getBuildInAvatarResId());
         } else {
