@@ -26,7 +26,7 @@ import java.util.List;
 
 import unnamed.GuidePageIndicatorListener;
 import unnamed.GuideStartClickListener;
-import unnamed.ClearDataConfirmListener;
+import unnamed.DataRecoverRetryListener;
 import unnamed.ExitAppListener;
 import unnamed.DataSyncDialogListener;
 import unnamed.ExitDialogListener;
@@ -199,7 +199,7 @@ public class CSNGuideActivity extends CSNEventBusActivity {
 
             final AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(null);
-            builder.setPositiveButton(R.string.retry, new ClearDataConfirmListener(CSNGuideActivity.this));
+            builder.setPositiveButton(R.string.retry, new DataRecoverRetryListener(CSNGuideActivity.this));
             builder.setNegativeButton(R.string.try_next_time, new ExitAppListener(CSNGuideActivity.this));
             builder.setView(contentView);
             builder.create().show();

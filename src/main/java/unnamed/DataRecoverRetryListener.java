@@ -4,12 +4,12 @@ import android.content.DialogInterface;
 
 import com.netease.csn.activity.CSNGuideActivity;
 
-public final class ClearDataConfirmListener
+public final class DataRecoverRetryListener
   implements DialogInterface.OnClickListener
 {
   final CSNGuideActivity activity;
 
-  public ClearDataConfirmListener(CSNGuideActivity paramCSNGuideActivity)
+  public DataRecoverRetryListener(CSNGuideActivity paramCSNGuideActivity)
   {
     this.activity = paramCSNGuideActivity;
   }
