@@ -42,25 +42,25 @@ public class CSNImageActivity extends CSNBaseActivity {
 
             // The launching intent must carry an extras bundle. Missing entries fall back to
             // defaults: the file _image.jpg in the files dir, CAMERA, and EDIT.
-            final Bundle extitas = intent.getExtras();
-            this.saveUri = (Uri) extitas.getParcelable("save-uri");
+            final Bundle extras = intent.getExtras();
+            this.saveUri = (Uri) extras.getParcelable("save-uri");
             if (this.saveUri == null) {
                 this.saveUri = Uri.fromFile(new File(this.getFilesDir(), "_image.jpg"));
             }
 
-            this.pickupType = (CSNImagePickupType) extitas.getSerializable("image-pickup-type");
+            this.pickupType = (CSNImagePickupType) extras.getSerializable("image-pickup-type");
             if (this.pickupType == null) {
                 this.pickupType = CSNImagePickupType.CAMERA;
             }
 
-            this.editType = (CSNImageEditType) extitas.getSerializable("image-edit-type");
+            this.editType = (CSNImageEditType) extras.getSerializable("image-edit-type");
             if (this.editType == null) {
                 this.editType = CSNImageEditType.EDIT;
             }
 
             switch (this.pickupType) {
                 case CAMERA:
-                    final Intent intent2 = new Intent("android.media.action.IMAGE_CAPTURE");
+                    final Intent captureIntent = new Intent("android.media.action.IMAGE_CAPTURE");
 
                     // The camera writes to external DCIM when storage is mounted, otherwise to the
                     // app's files dir. The fixed file name is overwritten on each capture.
@@ -73,18 +73,18 @@ public class CSNImageActivity extends CSNBaseActivity {
                     }
 
                     this.cameraUri = Uri.fromFile(new File(dir, "_image_tmp.jpg"));
-                    intent2
+                    captureIntent
                         .putExtra(MediaStore.EXTRA_OUTPUT, this.cameraUri);
 
-                    this.startActivityForResult(intent2, 1);
+                    this.startActivityForResult(captureIntent, 1);
 
                     break;
 
                 case GALLERY:
-                    final Intent intent3 = new Intent();
-                    intent3.setType("image/*");
-                    intent3.setAction(Intent.ACTION_GET_CONTENT);
-                    this.startActivityForResult(intent3, 0);
+                    final Intent pickIntent = new Intent();
+                    pickIntent.setType("image/*");
+                    pickIntent.setAction(Intent.ACTION_GET_CONTENT);
+                    this.startActivityForResult(pickIntent, 0);
 
                     break;
             }
@@ -114,10 +114,7 @@ public class CSNImageActivity extends CSNBaseActivity {
 
     @Override
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
-        // Equal to Activity.RESULT_CANCELED (0). A cancel at any step ends this activity as
-        // canceled.
-        final int RESULT_CANCELED = 0;
-
+        // A cancel at any step ends this activity as canceled.
         if (resultCode == RESULT_CANCELED) {
             this.setResult(RESULT_CANCELED);
             this.finish();

@@ -116,7 +116,6 @@ public class CSNImageCropActivity extends CSNBaseActivity implements
 			case R.id.bt_use:
 				final RectF rect = this.cropView.getImageCropRect();
 
-				final Bitmap bitmap = this.bitmap;
 				// Truncates the crop rect to whole pixels. For example, left 10.7, top 20.2, right
 				// 410.9, bottom 320.5 gives x 10, y 20, width 400, height 300.
 				final int x = (int) rect.left;

@@ -109,7 +109,6 @@ public class CSNImageEditActivity extends CSNBaseActivity implements View.OnClic
             case R.id.bt_use:
                 final RectF rect = this.cropView.getImageCropRect();
 
-                final Bitmap bitmap = this.bitmap;
                 final int x = (int) rect.left;
                 final int y = (int) rect.top;
                 final int width = (int) rect.width();
