@@ -1,6 +1,5 @@
 package com.netease.csn.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -55,9 +54,9 @@ public class CSNWelcomeActivity extends CSNEventBusActivity {
 		super.onCreate(savedInstanceState);
 		// Runs only on a fresh start; a recreated activity skips all initialisation.
 		if (savedInstanceState == null) {
-			final Intent param = getIntent();
-			tabId = param.getIntExtra("intent_tab_id", 0);
-			if (param.getBooleanExtra("intent_from_notification",
+			final Intent intent = getIntent();
+			tabId = intent.getIntExtra("intent_tab_id", 0);
+			if (intent.getBooleanExtra("intent_from_notification",
 					false)) {
 				NotificationHelper.getInstance().notification = null;
 			}
@@ -84,7 +83,7 @@ public class CSNWelcomeActivity extends CSNEventBusActivity {
 				// initialize recoveringData flag
 				CSNApplication.recoveringData = !PrefHelper
 						.isDataRecoveryFinished();
-				if (Build.VERSION.SDK_INT < 11) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 					getSupportActionBar().hide();
 				}
 				// start baiduloc
@@ -93,7 +92,7 @@ public class CSNWelcomeActivity extends CSNEventBusActivity {
 				// init push service
 				PushManager.startWork(getApplicationContext(),
 						0,
-						AppUtils.getMetaData((Context) this, "BAIDU_API_KEY"));
+						AppUtils.getMetaData(this, "BAIDU_API_KEY"));
 
 				// init sharesdk
 				ShareSDK.initSDK(this);
@@ -145,12 +144,10 @@ public class CSNWelcomeActivity extends CSNEventBusActivity {
 				final CSNUser user = CSNApplication.getInstance().getCurrentUser();
 				user.setLoginName(PrefHelper.getUserLoginName());
 				user.setPassword(PrefHelper.getUserLoginPassword());
-				DataManager controller = DataManager.getInstance();
-				controller.login(user);
+				DataManager.getInstance().login(user);
 				activity.goToMainDelayed(250);
 			} else {
-				DataManager controller = DataManager.getInstance();
-				controller.logout();
+				DataManager.getInstance().logout();
 			}
 		}
 	}
@@ -167,8 +164,7 @@ public class CSNWelcomeActivity extends CSNEventBusActivity {
 					startActivity(intent);
 					finish();
 				} else {
-					final DataManager controller = DataManager.getInstance();
-					controller.login(event.user);
+					DataManager.getInstance().login(event.user);
 				}
 				break;
 			default:

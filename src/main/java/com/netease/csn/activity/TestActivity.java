@@ -1,7 +1,6 @@
 package com.netease.csn.activity;
 
 import android.app.ListActivity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -44,7 +43,7 @@ public class TestActivity extends ListActivity {
 		// This reads the "API_KEY" meta-data, while the welcome screen reads "BAIDU_API_KEY".
 		PushManager.startWork(getApplicationContext(),
 				0,
-				AppUtils.getMetaData((Context) this, "API_KEY"));
+				AppUtils.getMetaData(this, "API_KEY"));
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_list_item_1, itemTitles);
 		setListAdapter(adapter);
