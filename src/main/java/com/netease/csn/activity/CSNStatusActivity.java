@@ -111,9 +111,9 @@ public class CSNStatusActivity extends CSNEventBusActivity implements AdapterVie
 	}
 
 	@Override
-	public void onItemClick(final AdapterView<?> arg0, final View arg1,
-			final int arg2, final long id) {
-		final CSNStatus status = (CSNStatus) arg0.getItemAtPosition(arg2);
+	public void onItemClick(final AdapterView<?> parent, final View view,
+			final int position, final long id) {
+		final CSNStatus status = (CSNStatus) parent.getItemAtPosition(position);
 		if (status != null) {
 			final Intent intent = new Intent(this, CSNCommentActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
