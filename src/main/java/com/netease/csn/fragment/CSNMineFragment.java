@@ -338,25 +338,25 @@ public class CSNMineFragment extends CSNEventBusFragment implements AbsListView.
             int offset = 0;
             if (firstVisiblePosition > 1) {
                 // 前面还有note item
-                View view1;
+                View child;
                 if (firstVisibleItem == 0) {
-                    view1 = listView.getChildAt(1);
+                    child = listView.getChildAt(1);
                 } else {
-                    view1 = listView.getChildAt(0);
+                    child = listView.getChildAt(0);
                 }
                 // With earlier notes above, e.g. a 300 px header and a row top of 40 give an
                 // offset of -340, sliding the list down from 340 px above.
-                int top = headerView.getHeight() + view1.getTop();
+                int top = headerView.getHeight() + child.getTop();
                 offset = top * (-1);
             } else if (firstVisiblePosition == 1) {
                 // 前面没有note item
-                View view1;
+                View child;
                 if (firstVisibleItem == 0) {
-                    view1 = listView.getChildAt(1);
+                    child = listView.getChildAt(1);
                 } else {
-                    view1 = listView.getChildAt(0);
+                    child = listView.getChildAt(0);
                 }
-                int top = view1.getTop();
+                int top = child.getTop();
                 // E.g. a saved top of 10 and a current top of 40 give -30, animating from 30 px
                 // above.
                 offset = savedListTop - top;

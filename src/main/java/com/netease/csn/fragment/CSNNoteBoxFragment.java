@@ -89,7 +89,7 @@ public class CSNNoteBoxFragment extends CSNEventBusFragment implements View.OnCl
 
         // A null savedInstanceState means a fresh start; a restored fragment with no cached NEW
         // notes does not pick again by itself.
-        boolean firstLoad = savedInstanceState == null ? true : false;
+        boolean firstLoad = savedInstanceState == null;
         noteManager = NoteApi.getInstance();
         List<CSNNote> data = NoteCache.getInstance().getNotes(CSNNote.CSNNoteType.NEW);
 

@@ -263,13 +263,13 @@ OnCheckedChangeListener {
 
 			// Clear cache
 		case R.id.pre_other_clear_cach:
-			AlertDialogContentView contentView1 = new AlertDialogContentView(this.getActivity());
-			contentView1.setMessage(R.string.settings_clear_cache_confirm);
+			AlertDialogContentView cacheContentView = new AlertDialogContentView(this.getActivity());
+			cacheContentView.setMessage(R.string.settings_clear_cache_confirm);
 			AlertDialog.Builder cacheDialogBuilder = new AlertDialog.Builder(this.getActivity());
 			cacheDialogBuilder.setTitle(null);
 			cacheDialogBuilder.setPositiveButton(R.string.confirm, new ClearCacheClickListener(this));
 			cacheDialogBuilder.setNegativeButton(R.string.cancel, new SettingsDismissListener(this));
-			cacheDialogBuilder.setView(contentView1);
+			cacheDialogBuilder.setView(cacheContentView);
 			cacheDialogBuilder.create().show();
 			break;
 		}
