@@ -144,7 +144,7 @@ public class AppUtils {
         RoleInfo.DEFAULT.gameServer = "Default";
     }
 
-    public static void reportLocation(final Context context) {
+    public static void reportRoleLogin(final Context context) {
         if (BaiduLocationHelper.getInstance().getLastLocation() != null) {
             // Longitude is passed before latitude.
             RoleInfo.loginRole(context, BaiduLocationHelper.getInstance().getLastLocation().getLongitude(),
@@ -155,7 +155,7 @@ public class AppUtils {
         }
     }
 
-    public static void reportLocationOnly() {
+    public static void reportRoleLogout() {
         if (BaiduLocationHelper.getInstance().getLastLocation() != null) {
             RoleInfo.logoutRole(BaiduLocationHelper.getInstance().getLastLocation().getLongitude(),
                     BaiduLocationHelper.getInstance().getLastLocation().getLatitude());

@@ -44,7 +44,7 @@ public class CSNBaseActivity extends ActionBarActivity {
 			}
 		}
 
-		AppUtils.reportLocation(this);
+		AppUtils.reportRoleLogin(this);
 	}
 
 	@Override
@@ -77,7 +77,7 @@ public class CSNBaseActivity extends ActionBarActivity {
 			appInFront = false;
 		}
 
-		AppUtils.reportLocationOnly();
+		AppUtils.reportRoleLogout();
 	}
 
 }
