@@ -41,13 +41,10 @@ public final class Encrypter {
             int inputLen = data.length;
             byte[] cipherData = null;
 
-            final int MAX_OUT_LEN = 256;
-            final int MAX_IN_LEN = 245;
-
             // RSA 最大加密明文大小
-            int MAX_ENCRYPT_BLOCK = MAX_IN_LEN;
+            int MAX_ENCRYPT_BLOCK = 245;
             // RSA 每段密文大小
-            int MAX_DECRYPT_BLOCK = MAX_OUT_LEN;
+            int MAX_DECRYPT_BLOCK = 256;
 
             // 加密数据长度 <= 245, 直接加密
             if (inputLen <= MAX_ENCRYPT_BLOCK) {
