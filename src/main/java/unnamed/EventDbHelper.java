@@ -11,7 +11,7 @@ import com.netease.dega.DataEaseGA;
  * nothing.
  */
 final class EventDbHelper extends SQLiteOpenHelper {
-    private static final String DATABASE_NAME = new StringBuilder().append("_dega_").append(DataEaseGA.getAppId()).append(".db").toString();
+    private static final String DATABASE_NAME = "_dega_" + DataEaseGA.getAppId() + ".db";
 
     @Override
     public final void onCreate(SQLiteDatabase database) {
