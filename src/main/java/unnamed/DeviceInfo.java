@@ -30,13 +30,13 @@ public final class DeviceInfo {
         String[] ip = new String[]{"", ""};
 
         try {
-            Enumeration nie = NetworkInterface.getNetworkInterfaces();
+            Enumeration<NetworkInterface> nie = NetworkInterface.getNetworkInterfaces();
 
             while (nie.hasMoreElements()) {
-                Enumeration adrs = ((NetworkInterface) nie.nextElement()).getInetAddresses();
+                Enumeration<InetAddress> adrs = nie.nextElement().getInetAddresses();
 
                 while (adrs.hasMoreElements()) {
-                    InetAddress adr = (InetAddress) adrs.nextElement();
+                    InetAddress adr = adrs.nextElement();
                     if (!adr.isLoopbackAddress()) {
                         if (adr instanceof Inet4Address) {
                             ip[0] = adr.getHostAddress();
@@ -98,20 +98,17 @@ public final class DeviceInfo {
 
     @SuppressLint({"NewApi"})
     private static String readHardwareAddress() {
-        String wifiMac = "";
+        String hardwareMac = "";
 
         try {
             // A missing interface or hardware address throws here and leaves the result empty.
             String ip = getIpAddresses()[0];
             byte[] mac = NetworkInterface.getByInetAddress(InetAddress.getByName(ip)).getHardwareAddress();
             StringBuffer buf = new StringBuffer(mac.length);
-            byte[] bytes = mac;
-            int count = mac.length;
 
             // Each byte becomes two lower-case hex digits plus a colon. For example, bytes 0x0A
             // and 0xFF give "0a:ff:", and the trailing colon is kept.
-            for (int i = 0; i < count; ++i) {
-                byte bt = bytes[i];
+            for (byte bt : mac) {
                 // Masking with 255 maps the signed byte to 0–255, so -1 prints as ff rather than
                 // ffffffff.
                 String s = Integer.toHexString(bt & 255);
@@ -124,12 +121,12 @@ public final class DeviceInfo {
                 buf.append(":");
             }
 
-            wifiMac = String.valueOf(buf);
+            hardwareMac = String.valueOf(buf);
         } catch (Exception e) {
             ErrorLog.logException(e);
         }
 
-        return wifiMac;
+        return hardwareMac;
     }
 
     public static String getAppVersion() {
