@@ -256,10 +256,9 @@ public class CSNNoteBoxFragment extends CSNEventBusFragment implements View.OnCl
                     break;
                 case DELETE: {
                     // 被删除的note正是当前顶部卡片时将其移除
-                    CSNCardContainer container = cardContainer;
                     CSNNote note = event.notes.get(0);
-                    if (!container.adapter.isEmpty() && container.adapter.getItem(0).getNoteId() == note.getNoteId()) {
-                        container.removeTopCard();
+                    if (!cardContainer.adapter.isEmpty() && cardContainer.adapter.getItem(0).getNoteId() == note.getNoteId()) {
+                        cardContainer.removeTopCard();
                     }
                     break;
                 }
@@ -279,10 +278,9 @@ public class CSNNoteBoxFragment extends CSNEventBusFragment implements View.OnCl
                     // its adapter item so it shows the updated note.
                     if (comment.getNote().isTypeOf(CSNNote.CSNNoteType.NEW)) {
                         // 评论的note是顶部卡片时刷新该卡片
-                        CSNCardContainer container = cardContainer;
                         int noteId = comment.getNote().getNoteId();
-                        if (!container.adapter.isEmpty() && container.adapter.getItem(0).getNoteId() == noteId) {
-                            container.topCard.bindNote(container.adapter.getItem(0));
+                        if (!cardContainer.adapter.isEmpty() && cardContainer.adapter.getItem(0).getNoteId() == noteId) {
+                            cardContainer.topCard.bindNote(cardContainer.adapter.getItem(0));
                         }
                     }
                     break;

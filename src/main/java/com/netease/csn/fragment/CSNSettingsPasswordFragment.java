@@ -96,7 +96,7 @@ public class CSNSettingsPasswordFragment extends CSNBaseFragment implements Pass
 
 	@Override
 	public void submitPassword() {
-		onPasswordInputed(this);
+		onPasswordEntered(this);
 	}
 
 	public CSNSettingsPasswordFragment() {
@@ -188,8 +188,8 @@ public class CSNSettingsPasswordFragment extends CSNBaseFragment implements Pass
 	 * Called once a full password has been typed. It advances passwordType, then refreshHint
 	 * clears the input for the next step.
 	 */
-	public static void onPasswordInputed(CSNSettingsPasswordFragment fragment) {
-		Logger.debug(TAG, "onPasswordInputed:" + fragment.passwordType);
+	public static void onPasswordEntered(CSNSettingsPasswordFragment fragment) {
+		Logger.debug(TAG, "onPasswordEntered:" + fragment.passwordType);
 		switch (fragment.passwordType) {
 		case OLD:
 		case WRONG:
