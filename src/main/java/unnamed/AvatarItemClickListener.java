@@ -11,20 +11,20 @@ public final class AvatarItemClickListener
   final DefaultAvatarAdapter adapter;
   final CSNSignupActivity signupActivity;
 
-  public AvatarItemClickListener(CSNSignupActivity paramCSNSignupActivity, DefaultAvatarAdapter paramDefaultAvatarAdapter)
+  public AvatarItemClickListener(CSNSignupActivity signupActivity, DefaultAvatarAdapter adapter)
   {
-    this.signupActivity = paramCSNSignupActivity;
-    this.adapter = paramDefaultAvatarAdapter;
+    this.signupActivity = signupActivity;
+    this.adapter = adapter;
   }
 
-  public final void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
     // Selection is updated before notifyDataSetChanged so the redraw shows the new choice.
-    this.adapter.selectedPosition = paramInt;
+    this.adapter.selectedPosition = position;
     this.adapter.notifyDataSetChanged();
     // Positions are zero-based but avatar names one-based: position 0 stores "d_1"; the same
     // position indexes ResourceLists.AVATARS.
-    CSNSignupActivity.getUser(this.signupActivity).setAvatarPath("d_" + (paramInt + 1));
-    CSNSignupActivity.getAvatarView(this.signupActivity).setImageResource(ResourceLists.AVATARS[paramInt]);
+    CSNSignupActivity.getUser(this.signupActivity).setAvatarPath("d_" + (position + 1));
+    CSNSignupActivity.getAvatarView(this.signupActivity).setImageResource(ResourceLists.AVATARS[position]);
   }
 }

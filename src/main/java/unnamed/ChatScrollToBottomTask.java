@@ -10,9 +10,9 @@ public final class ChatScrollToBottomTask
 {
   final CSNChatActivity activity;
 
-  public ChatScrollToBottomTask(CSNChatActivity paramCSNChatActivity)
+  public ChatScrollToBottomTask(CSNChatActivity activity)
   {
-    this.activity = paramCSNChatActivity;
+    this.activity = activity;
   }
 
   public final void run()

@@ -14,12 +14,12 @@ public final class CommentFadeInListener
 {
   final CSNCommentActivity activity;
 
-  public CommentFadeInListener(CSNCommentActivity paramCSNCommentActivity)
+  public CommentFadeInListener(CSNCommentActivity activity)
   {
-    this.activity = paramCSNCommentActivity;
+    this.activity = activity;
   }
 
-  public final void onAnimationEnd(Animation paramAnimation)
+  public final void onAnimationEnd(Animation animation)
   {
     // The mask is reset to transparent before being set to GONE.
     CSNCommentActivity.getShowNoteButton(this.activity).setVisibility(View.VISIBLE);
@@ -28,11 +28,11 @@ public final class CommentFadeInListener
     CSNCommentActivity.getFloatNote(this.activity).setToShow();
   }
 
-  public final void onAnimationRepeat(Animation paramAnimation)
+  public final void onAnimationRepeat(Animation animation)
   {
   }
 
-  public final void onAnimationStart(Animation paramAnimation)
+  public final void onAnimationStart(Animation animation)
   {
   }
 }

@@ -14,12 +14,12 @@ public final class CommentFadeOutListener
 {
   final CSNCommentActivity activity;
 
-  public CommentFadeOutListener(CSNCommentActivity paramCSNCommentActivity)
+  public CommentFadeOutListener(CSNCommentActivity activity)
   {
-    this.activity = paramCSNCommentActivity;
+    this.activity = activity;
   }
 
-  public final void onAnimationEnd(Animation paramAnimation)
+  public final void onAnimationEnd(Animation animation)
   {
     // The mask is then shaded half-transparent black behind the hidden panel.
     CSNCommentActivity.getShowNoteButton(this.activity).setVisibility(View.GONE);
@@ -27,11 +27,11 @@ public final class CommentFadeOutListener
     CSNCommentActivity.getFloatNote(this.activity).setToHide();
   }
 
-  public final void onAnimationRepeat(Animation paramAnimation)
+  public final void onAnimationRepeat(Animation animation)
   {
   }
 
-  public final void onAnimationStart(Animation paramAnimation)
+  public final void onAnimationStart(Animation animation)
   {
     // The toggle switches to its show state as soon as the animation starts.
     CSNCommentActivity.getFloatNote(this.activity).setToShow();

@@ -9,18 +9,18 @@ public final class DataRecoverRetryListener
 {
   final CSNGuideActivity activity;
 
-  public DataRecoverRetryListener(CSNGuideActivity paramCSNGuideActivity)
+  public DataRecoverRetryListener(CSNGuideActivity activity)
   {
-    this.activity = paramCSNGuideActivity;
+    this.activity = activity;
   }
 
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     // Calls the published, renoted and commented MyFeedApi getters in that order, then closes the
     // dialog.
     MyFeedApi.getInstance().getPublished();
     MyFeedApi.getInstance().getRenoted();
     MyFeedApi.getInstance().getCommented();
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
   }
 }

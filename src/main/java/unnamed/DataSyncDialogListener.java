@@ -9,12 +9,12 @@ public final class DataSyncDialogListener
 {
   final CSNGuideActivity activity;
 
-  public DataSyncDialogListener(CSNGuideActivity paramCSNGuideActivity)
+  public DataSyncDialogListener(CSNGuideActivity activity)
   {
-    this.activity = paramCSNGuideActivity;
+    this.activity = activity;
   }
 
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     // Only asks DataManager for this device's account again; this listener never dismisses the dialog.
     DataManager.getInstance().findMe();

@@ -8,14 +8,14 @@ public final class DismissDialogListener
 {
   final Activity activity;
 
-  public DismissDialogListener(Activity paramActivity)
+  public DismissDialogListener(Activity activity)
   {
-    this.activity = paramActivity;
+    this.activity = activity;
   }
 
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     // Only closes the dialog; the stored activity is never touched.
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
   }
 }
