@@ -21,8 +21,8 @@ public final class CardRemoveListener extends AnimatorListenerAdapter {
         super.onEnd(animation);
     }
 
-    public CardRemoveListener(CSNCardContainer view, View cardView) {
-        this.container = view;
-        this.view = cardView;
+    public CardRemoveListener(CSNCardContainer container, View view) {
+        this.container = container;
+        this.view = view;
     }
 }
