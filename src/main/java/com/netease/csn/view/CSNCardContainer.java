@@ -172,7 +172,7 @@ public class CSNCardContainer extends FrameLayout implements View.OnClickListene
     if (ScreenUtils.displayMetrics == null)
       ScreenUtils.initMetrics(act);
     screenWidth = ScreenUtils.displayMetrics.widthPixels;
-    screenHeight = ScreenUtils.getScreenHeight((Activity) getContext());
+    screenHeight = ScreenUtils.getScreenHeight(act);
 
     dismissListener = null;
 
@@ -264,10 +264,10 @@ public class CSNCardContainer extends FrameLayout implements View.OnClickListene
    * 发布时间比较器
    *
    */
-  public final class PublishTimeComparator implements Comparator {
+  public final class PublishTimeComparator implements Comparator<CSNNote> {
     @Override
-    public final int compare(Object object, Object object1) {
-      long diff = ((CSNNote) object1).getPublishTime() - ((CSNNote) object).getPublishTime();
+    public final int compare(CSNNote note, CSNNote other) {
+      long diff = other.getPublishTime() - note.getPublishTime();
       return diff > 0 ? 1 : (diff < 0 ? -1 : 0);
     }
   }
@@ -306,9 +306,9 @@ public class CSNCardContainer extends FrameLayout implements View.OnClickListene
    * @param index 0 表示最上层的便签
    */
   private CSNCardNoteView getCardView(int index) {
-    int index_ = getCardShowCount() + 1 - index - 1; // 反转 index
-    return (index_ > 0 && index_ < cardLayer.getChildCount()) ? (CSNCardNoteView) cardLayer
-        .getChildAt(index_) : null;
+    int childIndex = getCardShowCount() + 1 - index - 1; // 反转 index
+    return (childIndex > 0 && childIndex < cardLayer.getChildCount()) ? (CSNCardNoteView) cardLayer
+        .getChildAt(childIndex) : null;
   }
 
   /**
@@ -326,10 +326,10 @@ public class CSNCardContainer extends FrameLayout implements View.OnClickListene
    */
   final class FlingDetector extends GestureDetector.SimpleOnGestureListener {
     @Override
-    public final boolean onFling(MotionEvent motionevent, MotionEvent motionevent1, float velocityX,
+    public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
         float velocityY) {
 
-      if (Math.abs(motionevent1.getX() - motionevent.getX()) > touchSlop
+      if (Math.abs(e2.getX() - e1.getX()) > touchSlop
           && Math.abs(velocityX) > Math.abs(velocityY)
           && Math.abs(velocityX) > minFlingVelocity * DRAG_SCALE) {
         CSNCardContainer.flingTopCard(CSNCardContainer.this, velocityX, velocityY);
@@ -437,17 +437,17 @@ public class CSNCardContainer extends FrameLayout implements View.OnClickListene
         // 移动顶部下面的便签
         for (int i = 1, len = getCardShowCount(); i < len; i++) {
           final CSNCardNoteView card = getCardView(i);
-          final float ratio = ViewProps.getTranslationY(card) + dy / 10f;
-          final float scale;
-          if (ratio < (cardTransforms[i - 1].translationY)) {
-            scale = (cardTransforms[i - 1].translationY);
-          } else if (ratio > cardTransforms[i].translationY) {
-            scale = cardTransforms[i].translationY;
+          final float movedY = ViewProps.getTranslationY(card) + dy / 10f;
+          final float translationY;
+          if (movedY < (cardTransforms[i - 1].translationY)) {
+            translationY = (cardTransforms[i - 1].translationY);
+          } else if (movedY > cardTransforms[i].translationY) {
+            translationY = cardTransforms[i].translationY;
           } else {
-            scale = ratio;
+            translationY = movedY;
           }
           final float newScale = cardGap * 2f / card.getWidth() * -1f
-              * (scale - cardTransforms[i].translationY) / cardGap + cardTransforms[i].scale;
+              * (translationY - cardTransforms[i].translationY) / cardGap + cardTransforms[i].scale;
           // The pivot is at the bottom edge, so scaling grows the card upward and keeps its bottom
           // edge in place.
           final float pivotYNew = card.getHeight();
@@ -458,7 +458,7 @@ public class CSNCardContainer extends FrameLayout implements View.OnClickListene
           }
           ViewProps.setScaleX(card, newScale);
           ViewProps.setScaleY(card, newScale);
-          ViewProps.setTranslationY(card, scale);
+          ViewProps.setTranslationY(card, translationY);
           ViewProps.setTranslationX(card, 0f);
         }
 
@@ -533,8 +533,8 @@ public class CSNCardContainer extends FrameLayout implements View.OnClickListene
     return this.gravity;
   }
 
-  public void setGravity(int gravity1) {
-    this.gravity = gravity1;
+  public void setGravity(int gravity) {
+    this.gravity = gravity;
   }
 
   /**
@@ -681,8 +681,8 @@ public class CSNCardContainer extends FrameLayout implements View.OnClickListene
   public class CardState extends AnimatorListenerAdapter {
     public int index;
 
-    public CardState(int _index) {
-      index = _index;
+    public CardState(int index) {
+      this.index = index;
     }
   }
 
@@ -822,7 +822,7 @@ public class CSNCardContainer extends FrameLayout implements View.OnClickListene
          i < MAX_VISIBLE_CARDS && i < len; i++) {
       CSNCardNoteView cardView = (CSNCardNoteView)cardContainer.adapter.getView(i, null, cardContainer);
       CSNCardContainer.enableHardwareLayer(cardView);
-      LayoutParams lp = new LayoutParams(-1, -1);
+      LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
       lp.leftMargin = cardContainer.cardMargins.left; // 表示相对其父容器，左右上下的边距
       lp.topMargin = cardContainer.cardMargins.top;
       lp.rightMargin = cardContainer.cardMargins.right;
@@ -835,8 +835,8 @@ public class CSNCardContainer extends FrameLayout implements View.OnClickListene
     }
   }
 
-  public static boolean setAnimating(boolean animating1) {
-    animating = animating1;
+  public static boolean setAnimating(boolean isAnimating) {
+    animating = isAnimating;
     return animating;
   }
 }
