@@ -1,11 +1,11 @@
 package unnamed;
 
 public final class CreateNoteEvent extends LogEvent {
-    private String[] fieldNames = {"server", "account_id", "mac_addr", "udid", "role_name", "note_id", "create_time", "note_type", "is_anonymous", "content_type", "longitude", "latitude"};
+    private String[] keys = {"server", "account_id", "mac_addr", "udid", "role_name", "note_id", "create_time", "note_type", "is_anonymous", "content_type", "longitude", "latitude"};
 
     public CreateNoteEvent(RoleInfo role, int noteId, long noteTime, int type, int isAnonymous, int contentType, double longitude, double latitude) {
         super("CreateNote");
-        setFieldNames(fieldNames);
+        setFieldNames(keys);
 
         DeviceInfo.getIpAddresses();
 

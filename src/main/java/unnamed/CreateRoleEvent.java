@@ -5,11 +5,11 @@ import android.os.Build;
 import com.netease.dega.DataEaseGA;
 
 public final class CreateRoleEvent extends LogEvent {
-    private String[] fieldNames = {"ip", "ipv6", "device_model", "os_name", "os_ver", "mac_addr", "udid", "nation", "app_channel", "app_ver", "server", "account_id", "role_name", "longitude", "latitude", "create_time"};
+    private String[] keys = {"ip", "ipv6", "device_model", "os_name", "os_ver", "mac_addr", "udid", "nation", "app_channel", "app_ver", "server", "account_id", "role_name", "longitude", "latitude", "create_time"};
 
     public CreateRoleEvent(RoleInfo role, double longitude, double latitude, long createTime) {
         super("CreateRole");
-        setFieldNames(fieldNames);
+        setFieldNames(keys);
 
         String[] deviceIp = DeviceInfo.getIpAddresses();
 

@@ -23,11 +23,11 @@ import java.util.Enumeration;
 import java.util.Locale;
 
 public final class DeviceEvent extends LogEvent {
-    private String[] fieldNames = {"deviceModel", "deviceOS", "deviceOSVer", "hight", "width", "simOperatorname", "ip", "mnc", "mcc", "cpu", "memory", "mac", "idfa", "networkType", "appVersion"};
+    private String[] keys = {"deviceModel", "deviceOS", "deviceOSVer", "hight", "width", "simOperatorname", "ip", "mnc", "mcc", "cpu", "memory", "mac", "idfa", "networkType", "appVersion"};
 
     public DeviceEvent() {
         super("Device");
-        setFieldNames(fieldNames);
+        setFieldNames(keys);
 
         // 运营商信息
         TelephonyManager tm = (TelephonyManager) DataEaseGA.a().getSystemService(Context.TELEPHONY_SERVICE);
