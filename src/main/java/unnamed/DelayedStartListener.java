@@ -8,12 +8,12 @@ import java.util.ArrayList;
  */
 final class DelayedStartListener extends AnimatorListenerAdapter {
 	final AnimatorSet set;
-	final ArrayList nodes;
+	final ArrayList<AnimatorSet.Node> nodes;
 	boolean canceled = false;
 
-	DelayedStartListener(final AnimatorSet set, final ArrayList node) {
+	DelayedStartListener(final AnimatorSet set, final ArrayList<AnimatorSet.Node> nodes) {
 		this.set = set;
-		this.nodes = node;
+		this.nodes = nodes;
 	}
 
 	@Override
@@ -25,7 +25,7 @@ final class DelayedStartListener extends AnimatorListenerAdapter {
 	public final void onEnd(Animator animation) {
 		if (!canceled) {
 			for (int i = 0, size = nodes.size(); i < size; i++) {
-				AnimatorSet.Node node = (AnimatorSet.Node) nodes.get(i);
+				AnimatorSet.Node node = nodes.get(i);
 				node.animator.start();
 				set.children.add(node.animator);
 			}
