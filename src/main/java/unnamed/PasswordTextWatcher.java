@@ -19,21 +19,21 @@ public final class PasswordTextWatcher
    */
   public final void afterTextChanged(Editable s)
   {
-    int i = s.length();
+    int length = s.length();
 
-    if (i > 4)
+    if (length > 4)
       return;
 
-    // Only on growth; i exceeds a count of at least 0, so index i - 1 is never negative.
-    if (i > this.screen.getInputCount())
-      this.screen.getDigitViews()[(i - 1)].setPressed(true);
+    // Only on growth; length exceeds a count of at least 0, so index length - 1 is never negative.
+    if (length > this.screen.getInputCount())
+      this.screen.getDigitViews()[length - 1].setPressed(true);
     // Releases digits from the new length up to the old count, e.g. from 3 down to 1 releases
     // digits 1 and 2.
-    for (int j = i; ; j++) {
+    for (int j = length; ; j++) {
       if (j >= this.screen.getInputCount()) {
-        this.screen.setInputCount(i);
+        this.screen.setInputCount(length);
         // At exactly four characters the password is stored and submitted 200 ms later.
-        if (i != 4)
+        if (length != 4)
           break;
         this.screen.setPassword(s.toString());
         MainHandlerHolder.getHandler().postDelayed(new PasswordResetRunnable(this), 200L);

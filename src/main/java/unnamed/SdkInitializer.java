@@ -6,9 +6,7 @@ public final class SdkInitializer {
      * time.
      */
     public static synchronized void init() {
-        synchronized (SdkInitializer.class) {
-            HttpUtils.startSending();
-            EventLogDao.resetTags();
-        }
+        HttpUtils.startSending();
+        EventLogDao.resetTags();
     }
 }
