@@ -33,7 +33,7 @@ public final class LogoutRoleEvent extends LogEvent {
         put("latitude", latitude >= 0 ? latitude : "");
         put("create_time", 0);
         put("logout_time", currentTime);
-        put("online_time", Long.valueOf(role.duration));
+        put("online_time", role.duration);
 
         PrefsStore.putLong(PrefsStore.prefs, "pref.last.logout.time", currentTime);
     }
