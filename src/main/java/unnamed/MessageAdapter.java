@@ -97,10 +97,8 @@ public class MessageAdapter extends ArrayAdapter<CSNMessage> {
             msgView.avatarViews[msg.getMessageType().ordinal()].setImageResource(msg.getSpeaker()
                     .getBuildInAvatarResId());
         } else {
-            final String localAvatarPath = msg.getSpeaker().getAvatarPath();
-            final CSNMessage.CSNMessageType type = msg.getMessageType();
-            CSNImageHelper.displayAvatar(localAvatarPath,
-                    msgView.avatarViews[type.ordinal()]);
+            CSNImageHelper.displayAvatar(msg.getSpeaker().getAvatarPath(),
+                    msgView.avatarViews[msg.getMessageType().ordinal()]);
         }
 
         // Judge is the time needs to be shown or not.
