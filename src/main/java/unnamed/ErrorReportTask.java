@@ -21,7 +21,7 @@ final class ErrorReportTask implements Runnable {
         String message = error.toString() + " @ " + element.toString();
         RequestParams params = new RequestParams();
         params.put("message", message);
-        Logger.info(IdleApi.TAG, new String[]{">>>messageByUser: ", params.toString()});
+        Logger.info(IdleApi.TAG, ">>>messageByUser: ", params.toString());
         // The report is posted through IdleApi, and IdleResponseHandler handles the reply.
         IdleApi.postRequest("/s/debug/message-by-user/", params, new IdleResponseHandler(api));
     }
