@@ -51,19 +51,19 @@ public class CSNPushMessageReceiver extends FrontiaPushMessageReceiver {
     }
 
     @Override
-    public void onUnbind(Context arg0, int arg1, String arg2) {
+    public void onUnbind(Context context, int errorCode, String requestId) {
     }
 
     @Override
-    public void onSetTags(Context arg0, int arg1, List<String> arg2, List<String> arg3, String arg4) {
+    public void onSetTags(Context context, int errorCode, List<String> successTags, List<String> failTags, String requestId) {
     }
 
     @Override
-    public void onDelTags(Context arg0, int arg1, List<String> arg2, List<String> arg3, String arg4) {
+    public void onDelTags(Context context, int errorCode, List<String> successTags, List<String> failTags, String requestId) {
     }
 
     @Override
-    public void onListTags(Context arg0, int arg1, List<String> arg2, String arg3) {
+    public void onListTags(Context context, int errorCode, List<String> tags, String requestId) {
     }
 
     @Override
@@ -219,6 +219,6 @@ public class CSNPushMessageReceiver extends FrontiaPushMessageReceiver {
 	}
 
     @Override
-    public void onNotificationClicked(Context arg0, String arg1, String arg2, String arg3) {
+    public void onNotificationClicked(Context context, String title, String description, String customContentString) {
     }
 }
