@@ -238,15 +238,15 @@ public class CSNNoteView extends EventFrameLayout implements View.OnClickListene
         // fix it is location_no_data.
         String distance;
         BaiduLocationHelper locationHelper = BaiduLocationHelper.getInstance();
-        double longitude1 = note.getLongitude();
-        double latitude1 = note.getLatitude();
+        double noteLongitude = note.getLongitude();
+        double noteLatitude = note.getLatitude();
         if (locationHelper.lastLocation == null) {
             distance = ResourceHelper.getString(R.string.location_no_data);
         } else {
-            double longitude2 = locationHelper.lastLocation.getLongitude();
-            double latitude2 = locationHelper.lastLocation.getLatitude();
+            double myLongitude = locationHelper.lastLocation.getLongitude();
+            double myLatitude = locationHelper.lastLocation.getLatitude();
             float d[] = new float[1];
-            Location.distanceBetween(latitude2, longitude2, latitude1, longitude1, d);
+            Location.distanceBetween(myLatitude, myLongitude, noteLatitude, noteLongitude, d);
             double dd = d[0];
             if (dd < 10) {
                 distance = "0.01km";
@@ -373,15 +373,14 @@ public class CSNNoteView extends EventFrameLayout implements View.OnClickListene
     }
 
     @Override
-    public final void onBlame(int postion)
+    public final void onBlame(int blameType)
     {
         // The position chosen in the dialog is sent as blameType unchanged. The server reply goes
         // to NoteBlameHandler.
         NoteApi api = NoteApi.getInstance();
-        CSNNote blamedNote = note;
         RequestParams params = new RequestParams();
-        params.put("noteId", blamedNote.getNoteId());
-        params.put("blameType", postion);
+        params.put("noteId", note.getNoteId());
+        params.put("blameType", blameType);
         Logger.info(NoteApi.TAG, new String[]{">>>blame: ", params.toString()});
         NoteApi.postRequest("/s/note/blame/", params, new NoteBlameHandler(api));
     }
