@@ -52,7 +52,7 @@ public class CommentAdapter extends ArrayAdapter<CSNComment> {
         final CSNCommentView commentView = holder.commentView;
         // init the view
         CSNComment comment = getItem(position);
-        commentView.setTime(position, comment.getPublishTime());
+        commentView.setFloor(position, comment.getPublishTime());
         commentView.setContent(comment.getText());
 
         // A comment is styled as the owner's when it is flagged as from lord or its author is the

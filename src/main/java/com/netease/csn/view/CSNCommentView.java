@@ -41,10 +41,10 @@ public class CSNCommentView extends FrameLayout {
     }
 
     /**
-     * Shows a one-based floor number: id 0 is shown as 1 followed by the floor string.
+     * Shows a one-based floor number: position 0 is shown as 1 followed by the floor string.
      */
-    public void setTime(long id, long timeStamp) {
-        long floorId = id + 1;
+    public void setFloor(long position, long timeStamp) {
+        long floorId = position + 1;
         timeView.setText(floorId + ResourceHelper.getString(R.string.floor));
     }
 
