@@ -54,27 +54,27 @@ public class CSNCropBoxView extends View
 
     /**
      * Builds a square on the shorter side of the image view, centered on the longer one; a
-     * 1080x1920 view gives tmp_top 420 and a 1080x1080 box. setImageView must be called first.
+     * 1080x1920 view gives offsetY 420 and a 1080x1080 box. setImageView must be called first.
      */
     public void setUp()
     {
         imageWidth = imageView.getWidth();
         imageHeight = imageView.getHeight();
 
-        int tmp_left = 0, tmp_top = 0;
+        int offsetX = 0, offsetY = 0;
         if (imageWidth <= imageHeight)
         {
-            tmp_top = (imageHeight - imageWidth) / 2;
+            offsetY = (imageHeight - imageWidth) / 2;
         }
         else
         {
-            tmp_left = (imageWidth - imageHeight) / 2;
+            offsetX = (imageWidth - imageHeight) / 2;
         }
 
-        cropRect = new RectF(imageView.getLeft() + tmp_left
-            , imageView.getTop() + tmp_top
-            , imageView.getRight() - tmp_left
-            , imageView.getBottom() - tmp_top);
+        cropRect = new RectF(imageView.getLeft() + offsetX
+            , imageView.getTop() + offsetY
+            , imageView.getRight() - offsetX
+            , imageView.getBottom() - offsetY);
     }
 
     @Override

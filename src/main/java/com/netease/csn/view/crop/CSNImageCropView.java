@@ -70,11 +70,11 @@ public class CSNImageCropView extends ImageView
             if (scale > (float)windowHeight / bitmapHeight)
             {
                 scale = (float) windowHeight / bitmapHeight;
-                translateX = (float) (windowWidth - scale * bitmapWidth) / 2 ;
+                translateX = (windowWidth - scale * bitmapWidth) / 2 ;
             }
             else
             {
-                translateY = (float) (windowHeight - scale * bitmapHeight) / 2 ;
+                translateY = (windowHeight - scale * bitmapHeight) / 2 ;
             }
             imageMatrix.setScale(scale, scale);
             imageMatrix.postTranslate(translateX, translateY);
@@ -156,8 +156,8 @@ public class CSNImageCropView extends ImageView
                 if (imageRect.width() < cropBounds.width()
                         && imageRect.height() < cropBounds.height())
                 {
-                    float xZoom = (float) cropBounds.width() / imageRect.width();
-                    float yZoom = (float) cropBounds.height() / imageRect.height();
+                    float xZoom = cropBounds.width() / imageRect.width();
+                    float yZoom = cropBounds.height() / imageRect.height();
                     //无论哪一个有个填充结束，都没问题
                     zoomImage(xZoom > yZoom ? yZoom : xZoom);
                 }
