@@ -38,8 +38,8 @@ public class CSNEmptyTipView extends FrameLayout {
 
         // Attribute positions follow the CSNEmptyTipView styleable array: 0 is the icon choice and
         // 1 is the tip text.
-        TypedArray barArray = getContext().obtainStyledAttributes(attrs, R.styleable.CSNEmptyTipView, defStyleAttr, 0);
-        int iconId = barArray.getInt(0, 0);
+        TypedArray attributes = getContext().obtainStyledAttributes(attrs, R.styleable.CSNEmptyTipView, defStyleAttr, 0);
+        int iconId = attributes.getInt(0, 0);
         // An icon value of 0 (also the default when the attribute is missing) shows v_ku; any
         // other value shows v_xiao.
         if (iconId == 0) {
@@ -48,10 +48,10 @@ public class CSNEmptyTipView extends FrameLayout {
             findViewById(R.id.v_xiao).setVisibility(View.VISIBLE);
         }
         tipText = (TextView) findViewById(R.id.tv_text);
-        tipText.setText(barArray.getText(1));
+        tipText.setText(attributes.getText(1));
 
         // The TypedArray is recycled once both attributes are read; nothing reads it after this.
-        barArray.recycle();
+        attributes.recycle();
     }
 
     public void setTip(int resId) {

@@ -57,19 +57,19 @@ public class CSNXListView extends RefreshListView
         ((FooterView) footerView).setHintTextNormal(hintNormal);
     }
 
-    public void setFooterHintNormal(int hintNormal)
+    public void setFooterHintNormal(int resId)
     {
         // The resource id is resolved to text through ResourceHelper before it is set.
-        setFooterHintNormal(ResourceHelper.getString(hintNormal));
+        setFooterHintNormal(ResourceHelper.getString(resId));
     }
 
-    public void setFooterHint(CharSequence hintNormal)
+    public void setFooterHint(CharSequence hint)
     {
-        ((FooterView) footerView).setHintText(hintNormal);
+        ((FooterView) footerView).setHintText(hint);
     }
 
-    public void setFooterHint(int hintNormal)
+    public void setFooterHint(int resId)
     {
-        ((FooterView) footerView).setHintText(hintNormal);
+        ((FooterView) footerView).setHintText(resId);
     }
 }
