@@ -757,7 +757,7 @@ public class CSNCardContainer extends FrameLayout implements View.OnClickListene
       final int countAfter) {
     AnimatorSet animatorSet = new AnimatorSet();
 
-    ValueAnimator[] cardAlphaAnim = new ValueAnimator[MAX_VISIBLE_CARDS];
+    ValueAnimator[] dropAnim = new ValueAnimator[MAX_VISIBLE_CARDS];
     ValueAnimator[] moveCard = new ValueAnimator[MAX_VISIBLE_CARDS];
 
     for (int i = index, len = Math.min(MAX_VISIBLE_CARDS, countAfter); i < len; i++) {
@@ -777,16 +777,16 @@ public class CSNCardContainer extends FrameLayout implements View.OnClickListene
       if (index == 0) {
         cardContainer.getCardView(i).setVisibility(View.GONE);
 
-        cardAlphaAnim[i] =
+        dropAnim[i] =
             AnimatorFactory
                 .animate(cardContainer.getCardView(i), PropertyHolder.of("translationY",
                     new float[]{(int) (-0.7 * cardContainer.screenHeight), 0}))
                 .setDuration(ANIM_DURATION * 7 / 5);
-        cardAlphaAnim[i].startDelay = 200 * (len - i - 1);
-        cardAlphaAnim[i].setInterpolator(new AccelerateInterpolator());
-        cardAlphaAnim[i].addListener(new CardRevealListener(cardContainer, i));
+        dropAnim[i].startDelay = 200 * (len - i - 1);
+        dropAnim[i].setInterpolator(new AccelerateInterpolator());
+        dropAnim[i].addListener(new CardRevealListener(cardContainer, i));
 
-        animatorSet.play(cardAlphaAnim[i]);
+        animatorSet.play(dropAnim[i]);
       }
     }
 
@@ -798,9 +798,9 @@ public class CSNCardContainer extends FrameLayout implements View.OnClickListene
 
     for (int i = index, len = Math.min(MAX_VISIBLE_CARDS, countAfter); i < len; i++) {
       if (index == 0) {
-        // cardAlphaAnim[0] exists here, because this branch needs index 0, so slot 0 was filled in
+        // dropAnim[0] exists here, because this branch needs index 0, so slot 0 was filled in
         // the first loop.
-        animatorSet.play(moveCard[i]).with(cardAlphaAnim[0]);
+        animatorSet.play(moveCard[i]).with(dropAnim[0]);
       } else {
         animatorSet.play(moveCard[i]);
       }
