@@ -177,7 +177,7 @@ public class CSNNoteView extends EventFrameLayout implements View.OnClickListene
      * Picks drawable "note_level_<level>", e.g. level 3 gives note_level_3. getIdentifier returns
      * 0 when no drawable has that name, and the level then falls back to note_level_1.
      */
-    public void setIvLevel(int level)
+    public void setLevel(int level)
     {
         String resName = "note_level_" + level;
         int resId = CSNApplication.getInstance().getResources().getIdentifier(resName, "drawable", CSNApplication.getInstance().getPackageName());
@@ -208,7 +208,7 @@ public class CSNNoteView extends EventFrameLayout implements View.OnClickListene
 
         setRenoteCount(note.getRenoteCount());
 
-        setIvLevel(note.getNoteLevel());
+        setLevel(note.getNoteLevel());
     }
 
     /**
