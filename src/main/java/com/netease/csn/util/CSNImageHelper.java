@@ -344,9 +344,9 @@ public class CSNImageHelper {
     private static Bitmap decodeSampledStream(InputStream imageStream, int maxHeight) throws IOException {
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         byte[] buffer = new byte[1024];
-        int offset = 0;
-        while ((offset = imageStream.read(buffer)) != -1) {
-            outputStream.write(buffer, 0, offset);
+        int bytesRead = 0;
+        while ((bytesRead = imageStream.read(buffer)) != -1) {
+            outputStream.write(buffer, 0, bytesRead);
         }
         byte[] bitmapBytes = outputStream.toByteArray();
         BitmapFactory.Options options = new BitmapFactory.Options();
