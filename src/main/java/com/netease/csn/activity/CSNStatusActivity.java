@@ -42,8 +42,7 @@ public class CSNStatusActivity extends CSNEventBusActivity implements AdapterVie
 		setContentView(R.layout.status);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		statusList = loadStatusList();
-		final CSNApplication app = CSNApplication.getInstance();
-		adapter = new StatusAdapter(app, statusList);
+		adapter = new StatusAdapter(CSNApplication.getInstance(), statusList);
 		CSNXListView listView = (CSNXListView) findViewById(R.id.xlv_status);
 
 		View footer = getLayoutInflater().inflate(R.layout.status_footer,

@@ -2,7 +2,6 @@ package com.netease.csn.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
 import android.view.LayoutInflater;
@@ -383,10 +382,9 @@ public class CSNMineFragment extends CSNEventBusFragment implements AbsListView.
 
     @Override
     public final void onLoadMore() {
-        Handler handler = MainHandlerHolder.getHandler();
         // Deferred by 100 ms through the main handler instead of running inside the list's
         // callback.
-        handler.postDelayed(new MineRefreshTask(this), 100);
+        MainHandlerHolder.getHandler().postDelayed(new MineRefreshTask(this), 100);
     }
 
     @Override
