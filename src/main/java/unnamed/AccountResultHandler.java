@@ -34,7 +34,7 @@ public class AccountResultHandler extends JsonHttpResponseHandler {
     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
         Logger.info(DataManager.TAG, "<<<" + eventType + ": ", response.toString());
         // optString renders a JSON boolean as "true" or "false"; anything else counts as false.
-        OpHolder.getInstance().post(
+        EventBusHolder.getInstance().post(
                 new CSNAccountEvent(eventType, response.optString("succeed").equals("true")));
     }
 

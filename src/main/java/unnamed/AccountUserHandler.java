@@ -32,7 +32,7 @@ public class AccountUserHandler extends AccountResultHandler {
             if (response.has("user")) {
                 user = new CSNUser(api.getGson().fromJson(response.getString("user"), HBUser.class));
             }
-            OpHolder.getInstance().post(new CSNAccountEvent(eventType, user));
+            EventBusHolder.getInstance().post(new CSNAccountEvent(eventType, user));
         } catch (JsonSyntaxException e) {
             ErrorReporter.report(e);
         } catch (JSONException e) {

@@ -106,16 +106,16 @@ public class ApiClient {
             if (errorResponse != null) {
                 HBError hbError = getGson().fromJson(errorResponse.getString("error"),
                         HBError.class);
-                OpHolder.getInstance().post(new CSNHttpFailedEvent(eventType, hbError));
+                EventBusHolder.getInstance().post(new CSNHttpFailedEvent(eventType, hbError));
             } else {
-                OpHolder.getInstance().post(new CSNHttpFailedEvent(eventType, null));
+                EventBusHolder.getInstance().post(new CSNHttpFailedEvent(eventType, null));
             }
         } catch (JsonSyntaxException e) {
             ErrorReporter.report(e);
-            OpHolder.getInstance().post(new CSNHttpFailedEvent(eventType, null));
+            EventBusHolder.getInstance().post(new CSNHttpFailedEvent(eventType, null));
         } catch (JSONException e) {
             ErrorReporter.report(e);
-            OpHolder.getInstance().post(new CSNHttpFailedEvent(eventType, null));
+            EventBusHolder.getInstance().post(new CSNHttpFailedEvent(eventType, null));
         }
     }
     

@@ -46,7 +46,7 @@ public final class CommentListHandler extends JsonHttpResponseHandler {
             for (HBComment hbComment : hbComments) {
                 comments.add(new CSNComment(hbComment));
             }
-            OpHolder.getInstance().post(
+            EventBusHolder.getInstance().post(
                     new CSNCommentEvent(CSNCommentEvent.CSNCommentEventType.GET, comments));
         } catch (JsonSyntaxException e) {
             ErrorReporter.report(e);

@@ -46,7 +46,7 @@ public final class CommentPublishHandler extends JsonHttpResponseHandler {
             comment.setText(hbComment.getText());
             // Listeners receive the caller's own comment object, now carrying the server id,
             // publish time and floor.
-            OpHolder.getInstance().post(
+            EventBusHolder.getInstance().post(
                     new CSNCommentEvent(CSNCommentEvent.CSNCommentEventType.PUBLISH, comment));
         } catch (JsonSyntaxException e) {
             ErrorReporter.report(e);

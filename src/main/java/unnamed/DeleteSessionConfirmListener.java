@@ -19,7 +19,7 @@ public final class DeleteSessionConfirmListener implements DialogInterface.OnCli
   @Override
   public final void onClick(DialogInterface dialog, int which) {
       DatabaseManager.deleteSession(CSNChatActivity.getSession(activity));
-      OpHolder.getInstance().post(new CSNOtherEvent(CSNOtherEvent.CSNOtherEventType.SESSION_CHANGED));
+      EventBusHolder.getInstance().post(new CSNOtherEvent(CSNOtherEvent.CSNOtherEventType.SESSION_CHANGED));
       dialog.dismiss();
       activity.finish();
   }

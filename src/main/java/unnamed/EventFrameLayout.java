@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import com.netease.csn.event.CSNEvent;
 
 /**
- * Subscribed to OpHolder only while attached, so onEventMainThread gets events between attach and
+ * Subscribed to EventBusHolder only while attached, so onEventMainThread gets events between attach and
  * detach.
  */
 public class EventFrameLayout extends FrameLayout {
@@ -30,7 +30,7 @@ public class EventFrameLayout extends FrameLayout {
     @Override
     protected void onDetachedFromWindow() {
         // Unregisters before the detach completes, so no event reaches a detached view.
-        OpHolder.getInstance().unregister(this);
+        EventBusHolder.getInstance().unregister(this);
         super.onDetachedFromWindow();
     }
 
@@ -38,8 +38,8 @@ public class EventFrameLayout extends FrameLayout {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         // The check avoids registering twice when the view is attached again.
-        if (!OpHolder.getInstance().isRegistered(this)) {
-            OpHolder.getInstance().register(this);
+        if (!EventBusHolder.getInstance().isRegistered(this)) {
+            EventBusHolder.getInstance().register(this);
         }
     }
 }

@@ -25,7 +25,7 @@ final class LocationReceiver implements BDLocationListener {
             // The state-change event is posted only on the first fix, when no location was known
             // before.
             if (parent.lastLocation == null) {
-                OpHolder.getInstance().post(
+                EventBusHolder.getInstance().post(
                         new CSNOtherEvent(CSNOtherEvent.CSNOtherEventType.LOCATION_STATE_CHANGE));
             }
             parent.lastLocation = location;

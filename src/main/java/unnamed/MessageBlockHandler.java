@@ -33,7 +33,7 @@ public final class MessageBlockHandler extends JsonHttpResponseHandler {
             Logger.info(MessageApi.TAG, "<<<block: ", response.toString());
             // getString renders a JSON boolean as "true" or "false", so only a true value counts
             // as success. Any other value posts false.
-            OpHolder.getInstance().post(
+            EventBusHolder.getInstance().post(
                     new CSNIMEvent(CSNIMEvent.CSNIMEventType.BLOCK,
                             response.getString("succeed").equals("true")));
         } catch (JsonSyntaxException e) {

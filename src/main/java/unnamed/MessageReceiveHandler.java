@@ -45,7 +45,7 @@ final class MessageReceiveHandler extends JsonHttpResponseHandler {
             for (HBIM hbIM : hbIMs) {
                 messages.add(new CSNMessage(hbIM));
             }
-            OpHolder.getInstance().post(
+            EventBusHolder.getInstance().post(
                     new CSNIMEvent(CSNIMEvent.CSNIMEventType.RECEIVE, messages));
         } catch (JsonSyntaxException e) {
             ErrorReporter.report(e);

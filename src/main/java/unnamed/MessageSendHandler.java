@@ -43,7 +43,7 @@ final class MessageSendHandler extends JsonHttpResponseHandler {
             HBIM hbIM = api.getGson().fromJson(response.getString("im"), HBIM.class);
             // Only the send time comes from the server. The text stays as it was sent.
             message.setSendTime(hbIM.getSendTime());
-            OpHolder.getInstance().post(
+            EventBusHolder.getInstance().post(
                     new CSNIMEvent(CSNIMEvent.CSNIMEventType.SEND_TEXT, message));
         } catch (JsonSyntaxException e) {
             ErrorReporter.report(e);

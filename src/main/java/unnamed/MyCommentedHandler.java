@@ -36,7 +36,7 @@ final class MyCommentedHandler extends JsonHttpResponseHandler {
             // and no event is posted.
             int[] noteIds = api.getGson().fromJson(response.getString("noteIds"),
                     new CommentedIdsTypeToken(this).getType());
-            OpHolder.getInstance().post(
+            EventBusHolder.getInstance().post(
                     new CSNMyEvent(CSNMyEvent.CSNMyEventType.GET, CSNNote.CSNNoteType.COMMENT, noteIds));
         } catch (JsonSyntaxException e) {
             ErrorReporter.report(e);

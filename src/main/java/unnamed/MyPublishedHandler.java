@@ -36,7 +36,7 @@ final class MyPublishedHandler extends JsonHttpResponseHandler {
             // and no event is posted.
             int[] noteIds = api.getGson().fromJson(response.getString("noteIds"),
                     new PublishedIdsTypeToken(this).getType());
-            OpHolder.getInstance().post(
+            EventBusHolder.getInstance().post(
                     new CSNMyEvent(CSNMyEvent.CSNMyEventType.GET, CSNNote.CSNNoteType.OWN, noteIds));
         } catch (JsonSyntaxException e) {
             ErrorReporter.report(e);

@@ -45,7 +45,7 @@ final class MyTrendHandler extends JsonHttpResponseHandler {
             for (HBTrend hbTrend : hbTrends) {
                 statuses.add(new CSNStatus(hbTrend));
             }
-            OpHolder.getInstance().post(new CSNStatusEvent(
+            EventBusHolder.getInstance().post(new CSNStatusEvent(
                     CSNStatusEvent.CSNStatusEventType.TREND, statuses, (byte) 0));
         } catch (JsonSyntaxException e) {
             ErrorReporter.report(e);

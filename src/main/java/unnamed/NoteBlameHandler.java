@@ -34,7 +34,7 @@ public final class NoteBlameHandler
             // Success requires "succeed" to read exactly as "true"; a missing key is reported and
             // no event goes out.
             CSNNoteEvent event = new CSNNoteEvent(CSNNoteEvent.CSNNoteEventType.BLAME, response.getString("succeed").equals("true"));
-            OpHolder.getInstance().post(event);
+            EventBusHolder.getInstance().post(event);
         } catch (JsonSyntaxException e) {
             ErrorReporter.report(e);
         } catch (JSONException e) {

@@ -39,7 +39,7 @@ public final class NoteDeleteHandler
             CSNNoteEvent event = new CSNNoteEvent(CSNNoteEvent.CSNNoteEventType.DELETE,
                     note,
                     response.getString("succeed").equals("true"));
-            OpHolder.getInstance().post(event);
+            EventBusHolder.getInstance().post(event);
         } catch (JsonSyntaxException e) {
             ErrorReporter.report(e);
         } catch (JSONException e) {

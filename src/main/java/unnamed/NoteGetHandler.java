@@ -47,7 +47,7 @@ public final class NoteGetHandler
             // Listeners use this to tell which list of notes the GET event carries.
             params.put("noteType", noteType);
             CSNNoteEvent event = new CSNNoteEvent(CSNNoteEvent.CSNNoteEventType.GET, notes, params);
-            OpHolder.getInstance().post(event);
+            EventBusHolder.getInstance().post(event);
         } catch (JsonSyntaxException e) {
             ErrorReporter.report(e);
         } catch (JSONException e) {

@@ -40,7 +40,7 @@ public final class NoteInfoHandler
             HBNote hbNote = client.getGson().fromJson(response.getString("note"), HBNote.class);
             note.update(hbNote);
             CSNNoteEvent event = new CSNNoteEvent(CSNNoteEvent.CSNNoteEventType.GET_INFO, note);
-            OpHolder.getInstance().post(event);
+            EventBusHolder.getInstance().post(event);
         } catch (JsonSyntaxException e) {
             ErrorReporter.report(e);
         } catch (JSONException e) {

@@ -46,7 +46,7 @@ final class NotePickHandler
                 notes.add(new CSNNote(hbnote));
             }
             CSNNoteEvent event = new CSNNoteEvent(CSNNoteEvent.CSNNoteEventType.PICK, notes, (byte) 0);
-            OpHolder.getInstance().post(event);
+            EventBusHolder.getInstance().post(event);
         } catch (JsonSyntaxException e) {
             ErrorReporter.report(e);
         } catch (JSONException e) {

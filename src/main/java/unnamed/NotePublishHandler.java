@@ -54,7 +54,7 @@ public final class NotePublishHandler extends JsonHttpResponseHandler {
                 user = new CSNUser(hbNote.getUser());
             }
             note.setUser(user);
-            OpHolder.getInstance().post(
+            EventBusHolder.getInstance().post(
                     new CSNNoteEvent(CSNNoteEvent.CSNNoteEventType.PUBLISH, note));
         } catch (JsonSyntaxException e) {
             ErrorReporter.report(e);

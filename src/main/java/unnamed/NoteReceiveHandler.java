@@ -46,7 +46,7 @@ final class NoteReceiveHandler
                 notes.add(new CSNNote(hnote));
             }
             CSNNoteEvent event = new CSNNoteEvent(CSNNoteEvent.CSNNoteEventType.RECEIVE, notes, (byte) 0);
-            OpHolder.getInstance().post(event);
+            EventBusHolder.getInstance().post(event);
         } catch (JsonSyntaxException e) {
             ErrorReporter.report(e);
         } catch (JSONException e) {

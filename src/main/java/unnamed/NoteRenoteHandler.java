@@ -39,7 +39,7 @@ final class NoteRenoteHandler
             CSNNoteEvent event = new CSNNoteEvent(CSNNoteEvent.CSNNoteEventType.RENOTE,
                     note,
                     response.getString("succeed").equals("true"));
-            OpHolder.getInstance().post(event);
+            EventBusHolder.getInstance().post(event);
         } catch (JsonSyntaxException e) {
             ErrorReporter.report(e);
         } catch (JSONException e) {

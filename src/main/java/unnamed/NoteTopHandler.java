@@ -64,7 +64,7 @@ public final class NoteTopHandler
             params.put("updateTime", response.getLong("updateTime"));
             params.put("upToDate", response.getInt("upToDate"));
             CSNNoteEvent event = new CSNNoteEvent(CSNNoteEvent.CSNNoteEventType.TOP, notes, params);
-            OpHolder.getInstance().post(event);
+            EventBusHolder.getInstance().post(event);
         } catch (JsonSyntaxException e) {
             ErrorReporter.report(e);
         } catch (JSONException e) {

@@ -51,7 +51,7 @@ final class NotesInfoResponseHandler
                 }
             }
             CSNNoteEvent event = new CSNNoteEvent(CSNNoteEvent.CSNNoteEventType.GET_INFO, notes, (byte) 0);
-            OpHolder.getInstance().post(event);
+            EventBusHolder.getInstance().post(event);
         } catch (JsonSyntaxException e) {
             ErrorReporter.report(e);
         } catch (JSONException e) {

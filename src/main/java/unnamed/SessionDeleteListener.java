@@ -49,7 +49,7 @@ final class SessionDeleteListener implements CSNSessionView.SessionOperateListen
         // one.
         sessionAdapter.openPosition = position;
         // Other listeners learn through this event that the session list changed.
-        OpHolder.getInstance().post(
+        EventBusHolder.getInstance().post(
                 new CSNOtherEvent(CSNOtherEvent.CSNOtherEventType.SESSION_CHANGED));
     }
 }

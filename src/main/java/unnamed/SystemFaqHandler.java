@@ -31,7 +31,7 @@ public final class SystemFaqHandler
             // The raw response goes into the FAQ event unparsed; reading its fields is left to
             // listeners.
             CSNSystemEvent event = new CSNSystemEvent(CSNSystemEvent.CSNSystemEventType.FAQ, response);
-            OpHolder.getInstance().post(event);
+            EventBusHolder.getInstance().post(event);
         } catch (JsonSyntaxException e) {
             ErrorReporter.report(e);
         }

@@ -37,7 +37,7 @@ public final class SystemFeedbackHandler
                 // Feedback succeeded only when "succeed" reads as the string "true".
                 CSNSystemEvent event = new CSNSystemEvent(CSNSystemEvent.CSNSystemEventType.FEEDBACK,
                         response.getString("succeed").equals("true"));
-                OpHolder.getInstance().post(event);
+                EventBusHolder.getInstance().post(event);
             } catch (JSONException e) {
                 ErrorReporter.report(e);
             }

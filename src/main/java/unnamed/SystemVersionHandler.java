@@ -33,7 +33,7 @@ public final class SystemVersionHandler
             // The raw response is posted unparsed, so listeners read its fields; a response
             // missing keys still produces a VERSION event.
             CSNSystemEvent event = new CSNSystemEvent(CSNSystemEvent.CSNSystemEventType.VERSION, response);
-            OpHolder.getInstance().post(event);
+            EventBusHolder.getInstance().post(event);
         } catch (JsonSyntaxException e) {
             ErrorReporter.report(e);
         }

@@ -54,7 +54,7 @@ public abstract class TestSupport {
         csnserver.Server.start(8443, 8080);
         OpenHelperManager.setHelper(null);
         for (String name : new String[]{"unnamed.NoteCache", "unnamed.HttpRequestCache",
-                "unnamed.DatabaseManager", "unnamed.BaiduLocationHelper", "unnamed.OpHolder",
+                "unnamed.DatabaseManager", "unnamed.BaiduLocationHelper", "unnamed.EventBusHolder",
                 "unnamed.NotificationHelper", "unnamed.NoteApi", "unnamed.MessageApi",
                 "unnamed.MyFeedApi", "unnamed.CommentApi", "unnamed.IdleApi", "unnamed.DataManager"}) {
             setStatic(Class.forName(name), "instance", null);

@@ -36,7 +36,7 @@ import unnamed.DismissDialogListener;
 import unnamed.MainHandlerHolder;
 import unnamed.MessageAdapter;
 import unnamed.MessageApi;
-import unnamed.OpHolder;
+import unnamed.EventBusHolder;
 import unnamed.Logger;
 import unnamed.RefreshListView;
 import unnamed.ResourceHelper;
@@ -51,7 +51,7 @@ import unnamed.ReconnectRunnable;
 public class CSNChatActivity extends CSNEventBusActivity implements View.OnClickListener, View.OnTouchListener,
 		CSNResizeLinearLayout.OnResizeListener, RefreshListView.XListViewListener {
 
-	private static final String logTag2 = CSNChatActivity.class.getSimpleName();
+	private static final String logTag = CSNChatActivity.class.getSimpleName();
 
 	/**
 	 * -1 while no chat is visible; otherwise the peer's user id, set in onResume and cleared in
@@ -89,7 +89,7 @@ public class CSNChatActivity extends CSNEventBusActivity implements View.OnClick
 
 		// The intent must carry a "session" extra; without it, the next line dereferences null.
 		session = (CSNSession) getIntent().getSerializableExtra("session");
-		Logger.debug(logTag2, "initData:" + session);
+		Logger.debug(logTag, "initData:" + session);
 		// Asks for fresh user data, then reads the stored copy now. The FIND_USER event reloads it
 		// and the title once the update is stored.
 		DataManager.getInstance().fetchUser(session.getToUser());
@@ -142,35 +142,35 @@ public class CSNChatActivity extends CSNEventBusActivity implements View.OnClick
 			// other screens to refresh.
 			session.setUnreadMessageCount(0);
 			DatabaseManager.updateSession(session);
-			OpHolder.getInstance().post(new CSNOtherEvent(CSNOtherEvent.CSNOtherEventType.SESSION_CHANGED));
+			EventBusHolder.getInstance().post(new CSNOtherEvent(CSNOtherEvent.CSNOtherEventType.SESSION_CHANGED));
 			finish();
 			break;
 		case R.id.menu_clear_message:
-			AlertDialogContentView view1 = new AlertDialogContentView(this);
-			view1.setMessage(R.string.im_confirm_clear_message);
-			AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-			builder1.setPositiveButton(R.string.confirm, new ClearMessageConfirmListener(this));
-			builder1.setNegativeButton(R.string.cancel, new DismissDialogListener(this));
-			builder1.setView(view1);
-			builder1.create().show();
+			AlertDialogContentView clearView = new AlertDialogContentView(this);
+			clearView.setMessage(R.string.im_confirm_clear_message);
+			AlertDialog.Builder clearBuilder = new AlertDialog.Builder(this);
+			clearBuilder.setPositiveButton(R.string.confirm, new ClearMessageConfirmListener(this));
+			clearBuilder.setNegativeButton(R.string.cancel, new DismissDialogListener(this));
+			clearBuilder.setView(clearView);
+			clearBuilder.create().show();
 			break;
 		case R.id.menu_delete_session:
-			AlertDialogContentView view2 = new AlertDialogContentView(this);
-			view2.setMessage(R.string.im_confirm_delete_session);
-			AlertDialog.Builder builder2 = new AlertDialog.Builder(this);
-			builder2.setPositiveButton(R.string.confirm, new DeleteSessionConfirmListener(this));
-			builder2.setNegativeButton(R.string.cancel, new DismissDialogListener(this));
-			builder2.setView(view2);
-			builder2.create().show();
+			AlertDialogContentView deleteView = new AlertDialogContentView(this);
+			deleteView.setMessage(R.string.im_confirm_delete_session);
+			AlertDialog.Builder deleteBuilder = new AlertDialog.Builder(this);
+			deleteBuilder.setPositiveButton(R.string.confirm, new DeleteSessionConfirmListener(this));
+			deleteBuilder.setNegativeButton(R.string.cancel, new DismissDialogListener(this));
+			deleteBuilder.setView(deleteView);
+			deleteBuilder.create().show();
 			break;
 		case R.id.menu_block_user:
-			AlertDialogContentView view3 = new AlertDialogContentView(this);
-			view3.setMessage(R.string.im_confirm_block_user);
-			AlertDialog.Builder builder3 = new AlertDialog.Builder(this);
-			builder3.setPositiveButton(R.string.confirm, new BlockUserConfirmListener(this));
-			builder3.setNegativeButton(R.string.cancel, new DismissDialogListener(this));
-			builder3.setView(view3);
-			builder3.create().show();
+			AlertDialogContentView blockView = new AlertDialogContentView(this);
+			blockView.setMessage(R.string.im_confirm_block_user);
+			AlertDialog.Builder blockBuilder = new AlertDialog.Builder(this);
+			blockBuilder.setPositiveButton(R.string.confirm, new BlockUserConfirmListener(this));
+			blockBuilder.setNegativeButton(R.string.cancel, new DismissDialogListener(this));
+			blockBuilder.setView(blockView);
+			blockBuilder.create().show();
 			break;
 		case R.id.menu_blame_user:
 			new AlertDialog.Builder(this)
@@ -248,7 +248,7 @@ public class CSNChatActivity extends CSNEventBusActivity implements View.OnClick
 	}
 
 	public void onEventMainThread(CSNAccountEvent event) {
-		Logger.verbose(logTag2, "onEvent: " + event);
+		Logger.verbose(logTag, "onEvent: " + event);
 		if (event.getStatus() == CSNEvent.CSNEventStatus.STORED) {
 			switch (event.eventType) {
 			case BLAME:
@@ -264,7 +264,7 @@ public class CSNChatActivity extends CSNEventBusActivity implements View.OnClick
 	}
 
 	public void onEventMainThread(CSNIMEvent event) {
-		Logger.verbose(logTag2, "onEvent: " + event);
+		Logger.verbose(logTag, "onEvent: " + event);
 		if (event.getStatus() == CSNEvent.CSNEventStatus.STORED) {
 			switch (event.eventType) {
 			case SEND_TEXT:
@@ -297,7 +297,7 @@ public class CSNChatActivity extends CSNEventBusActivity implements View.OnClick
 	}
 
 	public void onEventMainThread(CSNOtherEvent event) {
-		Logger.verbose(logTag2, "onEvent: " + event);
+		Logger.verbose(logTag, "onEvent: " + event);
 		switch (event.eventType) {
 		case NO_CONNECTIVITY:
 			// Reconnect is tried 500 ms later instead of immediately.
@@ -307,7 +307,7 @@ public class CSNChatActivity extends CSNEventBusActivity implements View.OnClick
 	}
 
 	public void onEventMainThread(CSNHttpFailedEvent event) {
-		Logger.verbose(logTag2, "onEvent: " + event);
+		Logger.verbose(logTag, "onEvent: " + event);
 		if (event.getStatus() == CSNEvent.CSNEventStatus.STORED) {
 			switch (event.eventType) {
 			case IM_SEND_TEXT:

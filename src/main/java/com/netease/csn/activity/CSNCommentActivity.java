@@ -43,7 +43,7 @@ import unnamed.NoteApi;
 import unnamed.NoteCache;
 import unnamed.NoteInfoHandler;
 import unnamed.NoteViewImpl;
-import unnamed.OpHolder;
+import unnamed.EventBusHolder;
 import unnamed.RefreshListView;
 import unnamed.ResourceHelper;
 import unnamed.ServerTimeFormatter;
@@ -102,11 +102,10 @@ public class CSNCommentActivity extends CSNEventBusActivity implements View.OnCl
 			onNoteDeleted();
 		} else {
 			NoteApi noteApi = NoteApi.getInstance();
-			CSNNote currentNote = note;
 			RequestParams params = new RequestParams();
-			params.put("noteId", currentNote.getNoteId());
+			params.put("noteId", note.getNoteId());
 			Logger.info(NoteApi.TAG, new String[]{">>>getInfo: ", params.toString()});
-			NoteApi.postRequest("/s/note/get-info/", params, new NoteInfoHandler(noteApi, currentNote));
+			NoteApi.postRequest("/s/note/get-info/", params, new NoteInfoHandler(noteApi, note));
 		}
 		showType = CSNCommentNoteShowType.NOTE;
 		comments = new ArrayList<CSNComment>();
@@ -160,19 +159,19 @@ public class CSNCommentActivity extends CSNEventBusActivity implements View.OnCl
 			// - 60 - 40 = 740, so the note moves from -740 to 0 in 500 ms.
 			float totalHeight = floatNote.getHeight() - ResourceHelper.getDimension(R.dimen.note_bar_h)
 					- ResourceHelper.getDimension(R.dimen.note_header_footer_h);
-			TranslateAnimation amin1 = new TranslateAnimation(0, 0, -1 * totalHeight, 0);
-			amin1.setDuration(500);
-			amin1.setAnimationListener(new CommentFadeOutListener(this));
-			floatNote.startAnimation(amin1);
+			TranslateAnimation showAnimation = new TranslateAnimation(0, 0, -1 * totalHeight, 0);
+			showAnimation.setDuration(500);
+			showAnimation.setAnimationListener(new CommentFadeOutListener(this));
+			floatNote.startAnimation(showAnimation);
 			break;
 		case R.id.ll_hide_note:
 			showType = CSNCommentNoteShowType.TIP;
 			totalHeight = floatNote.getHeight() - ResourceHelper.getDimension(R.dimen.note_bar_h)
 					- ResourceHelper.getDimension(R.dimen.note_header_footer_h);
-			TranslateAnimation amin2 = new TranslateAnimation(0, 0, 0, -1 * totalHeight);
-			amin2.setDuration(500);
-			amin2.setAnimationListener(new CommentFadeInListener(this));
-			floatNote.startAnimation(amin2);
+			TranslateAnimation hideAnimation = new TranslateAnimation(0, 0, 0, -1 * totalHeight);
+			hideAnimation.setDuration(500);
+			hideAnimation.setAnimationListener(new CommentFadeInListener(this));
+			floatNote.startAnimation(hideAnimation);
 			break;
 		case R.id.tv_publish: // 发送评论
 			// Send stays disabled until PUBLISH or a publish failure event re-enables it, which
@@ -242,9 +241,8 @@ public class CSNCommentActivity extends CSNEventBusActivity implements View.OnCl
 		// Example: 30 stored and 20 shown leaves 10, so 75 are requested from offset 30.
 		if (storedCount < note.getCommentCount() && storedCount - adapter.getCount() < 15) {
 			CommentApi commentApi = CommentApi.getInstance();
-			CSNNote currentNote = note;
 			RequestParams params = new RequestParams();
-			params.put("noteId", currentNote.getNoteId());
+			params.put("noteId", note.getNoteId());
 			params.put("limit", 75);
 			params.put("offset", (int) storedCount);
 			Logger.info(CommentApi.TAG, new String[]{">>>get: ", params.toString()});
@@ -290,7 +288,7 @@ public class CSNCommentActivity extends CSNEventBusActivity implements View.OnCl
 				showNoteButton.setVisibility(View.GONE);
 				floatNoteFrame.setVisibility(View.GONE);
 			}
-			android.widget.FrameLayout.LayoutParams params = new android.widget.FrameLayout.LayoutParams(
+			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 					FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 			// The bottom margin equals the input bar height, so the list ends above the bar.
 			params.setMargins(0, 0, 0, inputBar.getHeight());
@@ -411,7 +409,7 @@ public class CSNCommentActivity extends CSNEventBusActivity implements View.OnCl
 		NoteCache.getInstance().removeNote(note);
 		// The DELETE event lets other screens drop the note. CommentUpdateTask runs 500 ms later,
 		// after the toast appears.
-		OpHolder.getInstance().post(new CSNNoteEvent(CSNNoteEvent.CSNNoteEventType.DELETE,
+		EventBusHolder.getInstance().post(new CSNNoteEvent(CSNNoteEvent.CSNNoteEventType.DELETE,
 				CSNEvent.CSNEventStatus.STORED, note));
 		MainHandlerHolder.getHandler().postDelayed(new CommentUpdateTask(this), 500);
 	}

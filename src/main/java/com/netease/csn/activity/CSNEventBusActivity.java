@@ -2,10 +2,10 @@ package com.netease.csn.activity;
 
 import android.os.Bundle;
 
-import unnamed.OpHolder;
+import unnamed.EventBusHolder;
 
 /**
- * Registered with OpHolder from onCreate until onDestroy, so the onEventMainThread handlers get
+ * Registered with EventBusHolder from onCreate until onDestroy, so the onEventMainThread handlers get
  * events even while paused.
  */
 public class CSNEventBusActivity extends CSNBaseActivity {
@@ -15,13 +15,13 @@ public class CSNEventBusActivity extends CSNBaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		OpHolder.getInstance().register(this);
+		EventBusHolder.getInstance().register(this);
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		OpHolder.getInstance().unregister(this);
+		EventBusHolder.getInstance().unregister(this);
 	}
 
 }

@@ -3,7 +3,7 @@ package com.netease.csn.fragment;
 import android.os.Bundle;
 import android.view.View;
 
-import unnamed.OpHolder;
+import unnamed.EventBusHolder;
 
 /**
  * A base class for the fragments registering themselves for events while their view exists <br/>
@@ -15,12 +15,12 @@ public class CSNEventBusFragment extends CSNBaseFragment {
         super.onViewCreated(view, savedInstanceState);
         // Registered here and unregistered in onDestroyView, so subclass event handlers only run
         // while this fragment's view exists.
-        OpHolder.getInstance().register(this);
+        EventBusHolder.getInstance().register(this);
     }
 
     @Override
     public void onDestroyView() {
-        OpHolder.getInstance().unregister(this);
+        EventBusHolder.getInstance().unregister(this);
         super.onDestroyView();
     }
 

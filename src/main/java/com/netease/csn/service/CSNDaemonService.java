@@ -9,7 +9,7 @@ import com.netease.csn.event.CSNOtherEvent;
 import com.netease.csn.event.CSNOtherEvent.CSNOtherEventType;
 
 import unnamed.Logger;
-import unnamed.OpHolder;
+import unnamed.EventBusHolder;
 
 /**
  * Service that restarts itself when destroyed and starts the data sync service on SERVICE_DOWN.
@@ -21,7 +21,7 @@ public class CSNDaemonService extends Service {
 	public void onCreate() {
 		super.onCreate();
 
-		OpHolder.getInstance().register(this);
+		EventBusHolder.getInstance().register(this);
 	}
 
 	@Override
@@ -35,10 +35,10 @@ public class CSNDaemonService extends Service {
 
         // Unregistered before posting, so this dying instance does not handle its own
         // SERVICE_DOWN.
-        OpHolder.getInstance().unregister(this);
+        EventBusHolder.getInstance().unregister(this);
 
 		startService(new Intent(this, CSNDaemonService.class));
-		OpHolder.getInstance().post(new CSNOtherEvent(CSNOtherEventType.SERVICE_DOWN));
+		EventBusHolder.getInstance().post(new CSNOtherEvent(CSNOtherEventType.SERVICE_DOWN));
 	}
 
 	@Override

@@ -58,7 +58,7 @@ import unnamed.MyFeedApi;
 import unnamed.NoteApi;
 import unnamed.NoteCache;
 import unnamed.NoteFetchTask;
-import unnamed.OpHolder;
+import unnamed.EventBusHolder;
 import unnamed.PrefHelper;
 import unnamed.ProfileRefreshTask;
 import unnamed.RequestSyncTask;
@@ -69,7 +69,7 @@ import unnamed.SyncStartTask;
 import unnamed.ToastHelper;
 
 /**
- * This service handles events posted through OpHolder. Every handler acts only on RECEIVED events,
+ * This service handles events posted through EventBusHolder. Every handler acts only on RECEIVED events,
  * stores the result, and re-posts a copy with STORED status for subscribers.
  */
 public class CSNDataSyncService extends Service {
@@ -110,7 +110,7 @@ public class CSNDataSyncService extends Service {
     public void onCreate() {
         super.onCreate();
         // Registering makes the onEvent* methods below receive events.
-        OpHolder.getInstance().register(this);
+        EventBusHolder.getInstance().register(this);
         dataCache = HttpRequestCache.getInstance();
     }
 
@@ -122,7 +122,7 @@ public class CSNDataSyncService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        OpHolder.getInstance().unregister(this);
+        EventBusHolder.getInstance().unregister(this);
 
         List<Object> requests = new ArrayList<Object>();
         // requests is read by position from 0 to size()-1. Each value is copied into a plain list
@@ -139,7 +139,7 @@ public class CSNDataSyncService extends Service {
         startService(new Intent(this, CSNDataSyncService.class));
         // This is posted after this service has unregistered, so this instance's SERVICE_DOWN
         // handler does not receive it.
-        OpHolder.getInstance().post(new CSNOtherEvent(CSNOtherEventType.SERVICE_DOWN));
+        EventBusHolder.getInstance().post(new CSNOtherEvent(CSNOtherEventType.SERVICE_DOWN));
     }
 
     /**
@@ -220,7 +220,7 @@ public class CSNDataSyncService extends Service {
                 }
                 break;
             }
-            OpHolder.getInstance().post(new CSNAccountEvent(e, CSNEventStatus.STORED));
+            EventBusHolder.getInstance().post(new CSNAccountEvent(e, CSNEventStatus.STORED));
         }
     }
 
@@ -359,7 +359,7 @@ public class CSNDataSyncService extends Service {
                 }
                 break;
             }
-            OpHolder.getInstance().post(new CSNNoteEvent(e, CSNEventStatus.STORED));
+            EventBusHolder.getInstance().post(new CSNNoteEvent(e, CSNEventStatus.STORED));
             // Unlike the other handlers, the sync task is posted after the STORED event rather
             // than before the switch.
             postSyncTask();
@@ -398,7 +398,7 @@ public class CSNDataSyncService extends Service {
                 }
                 break;
             }
-            OpHolder.getInstance().post(new CSNCommentEvent(e, CSNEventStatus.STORED));
+            EventBusHolder.getInstance().post(new CSNCommentEvent(e, CSNEventStatus.STORED));
         }
 
     }
@@ -442,11 +442,11 @@ public class CSNDataSyncService extends Service {
                     message.setMessageState(CSNMessageState.SEND_SUCCEED);
                     DatabaseManager.updateMessage(message);
                     e.setStatus(CSNEventStatus.STORED);
-                    OpHolder.getInstance().post(e);
+                    EventBusHolder.getInstance().post(e);
                     return;
                 }
             }
-            OpHolder.getInstance().post(new CSNIMEvent(e, CSNEventStatus.STORED));
+            EventBusHolder.getInstance().post(new CSNIMEvent(e, CSNEventStatus.STORED));
         }
     }
 
@@ -473,12 +473,12 @@ public class CSNDataSyncService extends Service {
                     } else {
                         // Nothing needs fetching, so the sync counter is decreased straight away
                         // instead of after a fetch.
-                        OpHolder.getInstance().post(new CSNOtherEvent(CSNOtherEventType.SYNC_NOTE_TYPE_COUNT_DECREASE, CSNEventStatus.STORED));
+                        EventBusHolder.getInstance().post(new CSNOtherEvent(CSNOtherEventType.SYNC_NOTE_TYPE_COUNT_DECREASE, CSNEventStatus.STORED));
                     }
                 }
                 break;
             }
-            OpHolder.getInstance().post(new CSNMyEvent(e, CSNEventStatus.STORED));
+            EventBusHolder.getInstance().post(new CSNMyEvent(e, CSNEventStatus.STORED));
         }
 
     }
@@ -498,7 +498,7 @@ public class CSNDataSyncService extends Service {
                 }
                 break;
             }
-            OpHolder.getInstance().post(new CSNStatusEvent(e, CSNEventStatus.STORED));
+            EventBusHolder.getInstance().post(new CSNStatusEvent(e, CSNEventStatus.STORED));
         }
     }
 
@@ -546,7 +546,7 @@ public class CSNDataSyncService extends Service {
                 }
                 break;
             }
-            OpHolder.getInstance().post(new CSNSystemEvent(e, CSNEventStatus.STORED));
+            EventBusHolder.getInstance().post(new CSNSystemEvent(e, CSNEventStatus.STORED));
         }
     }
 
@@ -581,7 +581,7 @@ public class CSNDataSyncService extends Service {
                 }
                 break;
             }
-            OpHolder.getInstance().post(new CSNOtherEvent(e, CSNEventStatus.STORED));
+            EventBusHolder.getInstance().post(new CSNOtherEvent(e, CSNEventStatus.STORED));
         }
     }
 
@@ -635,7 +635,7 @@ public class CSNDataSyncService extends Service {
                                     }
                                     note.setDeleted(true);
                                     NoteCache.getInstance().removeNote(note);
-                                    OpHolder.getInstance().post(new CSNNoteEvent(CSNNoteEvent.CSNNoteEventType.DELETE, CSNEventStatus.STORED, note));
+                                    EventBusHolder.getInstance().post(new CSNNoteEvent(CSNNoteEvent.CSNNoteEventType.DELETE, CSNEventStatus.STORED, note));
                                 }
                                 break;
                                 default: {
@@ -707,7 +707,7 @@ public class CSNDataSyncService extends Service {
                 }
                 break;
             }
-            OpHolder.getInstance().post(new CSNHttpFailedEvent(e, CSNEventStatus.STORED));
+            EventBusHolder.getInstance().post(new CSNHttpFailedEvent(e, CSNEventStatus.STORED));
         }
 
     }

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import unnamed.AnimatorSet;
 import unnamed.NewbieGuideDialog;
 import unnamed.NoteApi;
-import unnamed.OpHolder;
+import unnamed.EventBusHolder;
 import unnamed.PrefHelper;
 import unnamed.ValueAnimator;
 
@@ -106,7 +106,7 @@ public class NotesBoxTest extends NotesTestSupport {
         CSNNote loaded = new CSNNote(pushed);
         loaded.setUser(card(box, pushed).note.getUser());
         loaded.setRenoteCount(2);
-        OpHolder.getInstance().post(new CSNNoteEvent(CSNNoteEvent.CSNNoteEventType.GET_INFO,
+        EventBusHolder.getInstance().post(new CSNNoteEvent(CSNNoteEvent.CSNNoteEventType.GET_INFO,
                 CSNEvent.CSNEventStatus.STORED, loaded));
         assertEquals("2", renoteCount.getText().toString());
     }
@@ -117,7 +117,7 @@ public class NotesBoxTest extends NotesTestSupport {
         b.publish("第三张", 1);
         b.publish("第二张", 1);
         CSNCardContainer box = boxWithNoteOf("gone-c", "被删的", 1);
-        OpHolder.getInstance().post(new CSNNoteEvent(CSNNoteEvent.CSNNoteEventType.DELETE,
+        EventBusHolder.getInstance().post(new CSNNoteEvent(CSNNoteEvent.CSNNoteEventType.DELETE,
                 CSNEvent.CSNEventStatus.STORED, box.topCard.note));
         runFor(1000);
         ViewGroup cards = (ViewGroup) box.findViewById(R.id.fl_container);
@@ -150,7 +150,7 @@ public class NotesBoxTest extends NotesTestSupport {
                 ((TextView) main.findViewById(R.id.tv_empty)).getText().toString());
         assertEquals(View.GONE, main.newCountView.getVisibility());
         // a note deleted elsewhere while the box is empty changes nothing here
-        OpHolder.getInstance().post(new CSNNoteEvent(CSNNoteEvent.CSNNoteEventType.DELETE,
+        EventBusHolder.getInstance().post(new CSNNoteEvent(CSNNoteEvent.CSNNoteEventType.DELETE,
                 CSNEvent.CSNEventStatus.STORED, new CSNNote()));
         runFor(100);
 

@@ -20,7 +20,7 @@ import org.robolectric.android.controller.ServiceController;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.OpHolder;
+import unnamed.EventBusHolder;
 import unnamed.PrefHelper;
 
 /**
@@ -37,12 +37,12 @@ public abstract class StartTestSupport extends TestSupport {
 
     @Before
     public void register() {
-        OpHolder.getInstance().register(this);
+        EventBusHolder.getInstance().register(this);
     }
 
     @After
     public void stopAll() {
-        OpHolder.getInstance().unregister(this);
+        EventBusHolder.getInstance().unregister(this);
         for (ActivityController<?> a : activities) {
             if (!a.get().isDestroyed()) {
                 a.pause().stop().destroy();

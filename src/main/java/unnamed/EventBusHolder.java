@@ -2,7 +2,7 @@ package unnamed;
 
 import de.greenrobot.event.EventBus;
 
-public final class OpHolder {
+public final class EventBusHolder {
 
     /**
      * Shared event bus.
