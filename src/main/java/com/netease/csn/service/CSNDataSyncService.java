@@ -39,7 +39,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.AccountRefreshTask;
+import unnamed.AppKeyUpdateTask;
 import unnamed.AppUtils;
 import unnamed.BaiduLocationHelper;
 import unnamed.CreateNoteEvent;
@@ -611,9 +611,8 @@ public class CSNDataSyncService extends Service {
                         }
                         break;
                         case ACCOUNT_UPDATE_TOKEN: {
-                            // A failed token update is retried 500 ms later through an account
-                            // refresh.
-                            MainHandlerHolder.getHandler().postDelayed(new AccountRefreshTask(this), 500);
+                            // A failed token update is sent again 500 ms later.
+                            MainHandlerHolder.getHandler().postDelayed(new AppKeyUpdateTask(this), 500);
                         }
                         break;
                         case ACCOUNT_UPDATE_SETTINGS: {

@@ -3,11 +3,11 @@ package unnamed;
 import com.netease.csn.app.CSNApplication;
 import com.netease.csn.service.CSNDataSyncService;
 
-public final class AccountRefreshTask implements Runnable {
+public final class AppKeyUpdateTask implements Runnable {
 
     final CSNDataSyncService service;
 
-    public AccountRefreshTask(final CSNDataSyncService service) {
+    public AppKeyUpdateTask(final CSNDataSyncService service) {
         this.service = service;
     }
 
