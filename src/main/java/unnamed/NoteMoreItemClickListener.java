@@ -7,11 +7,9 @@ import com.netease.csn.dialog.CSNNoteMoreDialog;
 public final class NoteMoreItemClickListener implements DialogInterface.OnClickListener {
 
     final CSNNoteMoreDialog moreDialog;
-    final CSNNoteMoreDialog dialogCopy;
 
-    public NoteMoreItemClickListener(CSNNoteMoreDialog moreDialog, CSNNoteMoreDialog dialogCopy) {
+    public NoteMoreItemClickListener(CSNNoteMoreDialog moreDialog) {
         this.moreDialog = moreDialog;
-        this.dialogCopy = dialogCopy;
     }
 
     @Override

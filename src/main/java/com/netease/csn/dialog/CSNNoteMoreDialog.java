@@ -151,7 +151,7 @@ public final class CSNNoteMoreDialog extends Dialog implements View.OnClickListe
 			dismiss();
 			AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 			builder.setTitle(ResourceHelper.getString(R.string.blame))
-					.setItems(blameTypes, new NoteMoreItemClickListener(this, this))
+					.setItems(blameTypes, new NoteMoreItemClickListener(this))
 					.setNegativeButton(R.string.cancel, new NoteMoreDismissListener(this)).create().show();
 			break;
 		case R.id.bt_im:

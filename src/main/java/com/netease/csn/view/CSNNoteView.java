@@ -56,7 +56,7 @@ import unnamed.NoteApi;
 import unnamed.NoteBlameHandler;
 import unnamed.NoteCancelClick;
 import unnamed.NoteDeleteClick;
-import unnamed.NoteRunnable;
+import unnamed.LoadingDismissRunnable;
 import unnamed.ResourceHelper;
 import unnamed.ServerTimeFormatter;
 import unnamed.ToastHelper;
@@ -509,8 +509,8 @@ public class CSNNoteView extends EventFrameLayout implements View.OnClickListene
         platform.setPlatformActionListener(this);
         platform.share(shareParams);
 
-        // A NoteRunnable for this view is posted 2000 ms later, whatever the share outcome.
-        MainHandlerHolder.getHandler().postDelayed(new NoteRunnable(this), 2000);
+        // A LoadingDismissRunnable for this view is posted 2000 ms later, whatever the share outcome.
+        MainHandlerHolder.getHandler().postDelayed(new LoadingDismissRunnable(this), 2000);
     }
 
     @Override

@@ -5,7 +5,7 @@ import com.netease.csn.view.CSNNoteView;
 /**
  * Dismisses the shared loading dialog; the note view is not touched.
  */
-public final class NoteRunnable implements Runnable {
+public final class LoadingDismissRunnable implements Runnable {
     final CSNNoteView noteView;
 
     @Override
@@ -13,7 +13,7 @@ public final class NoteRunnable implements Runnable {
         LoadingDialog.dismissCurrent();
     }
 
-    public NoteRunnable(CSNNoteView noteView) {
+    public LoadingDismissRunnable(CSNNoteView noteView) {
         this.noteView = noteView;
     }
 }
