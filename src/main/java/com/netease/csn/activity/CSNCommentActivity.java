@@ -28,13 +28,13 @@ import java.util.List;
 
 import unnamed.CommentAdapter;
 import unnamed.CommentApi;
-import unnamed.CommentCompleteTask;
+import unnamed.CommentLoadMoreTask;
 import unnamed.CommentFadeInListener;
 import unnamed.CommentFadeOutListener;
-import unnamed.CommentInitTask;
+import unnamed.CommentPublishTask;
 import unnamed.CommentListHandler;
 import unnamed.CommentPublishHandler;
-import unnamed.CommentUpdateTask;
+import unnamed.CommentFinishTask;
 import unnamed.DatabaseManager;
 import unnamed.LoadingDialog;
 import unnamed.Logger;
@@ -178,7 +178,7 @@ public class CSNCommentActivity extends CSNEventBusActivity implements View.OnCl
 			// prevents double posts.
 			inputBar.setSendEnable(false);
 			LoadingDialog.showWithResId(this, R.string.progress_tip_commenting);
-			MainHandlerHolder.getHandler().post(new CommentInitTask(this));
+			MainHandlerHolder.getHandler().post(new CommentPublishTask(this));
 			break;
 		}
 	}
@@ -207,8 +207,8 @@ public class CSNCommentActivity extends CSNEventBusActivity implements View.OnCl
 
 	@Override
 	public final void onLoadMore() {
-		// Waits 500 ms before CommentCompleteTask runs.
-		MainHandlerHolder.getHandler().postDelayed(new CommentCompleteTask(this), 500);
+		// Waits 500 ms before CommentLoadMoreTask runs.
+		MainHandlerHolder.getHandler().postDelayed(new CommentLoadMoreTask(this), 500);
 	}
 
 	public final static void finishListLoading(CSNCommentActivity activity) {
@@ -407,11 +407,11 @@ public class CSNCommentActivity extends CSNEventBusActivity implements View.OnCl
 	private void onNoteDeleted() {
 		ToastHelper.showToast(R.string.toast_note_is_deleted);
 		NoteCache.getInstance().removeNote(note);
-		// The DELETE event lets other screens drop the note. CommentUpdateTask runs 500 ms later,
+		// The DELETE event lets other screens drop the note. CommentFinishTask runs 500 ms later,
 		// after the toast appears.
 		EventBusHolder.getInstance().post(new CSNNoteEvent(CSNNoteEvent.CSNNoteEventType.DELETE,
 				CSNEvent.CSNEventStatus.STORED, note));
-		MainHandlerHolder.getHandler().postDelayed(new CommentUpdateTask(this), 500);
+		MainHandlerHolder.getHandler().postDelayed(new CommentFinishTask(this), 500);
 	}
 
 }

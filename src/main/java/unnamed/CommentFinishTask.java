@@ -2,18 +2,18 @@ package unnamed;
 
 import com.netease.csn.activity.CSNCommentActivity;
 
-public final class CommentUpdateTask
+public final class CommentFinishTask
   implements Runnable
 {
   final CSNCommentActivity activity;
 
-  public CommentUpdateTask(CSNCommentActivity paramCSNCommentActivity)
+  public CommentFinishTask(CSNCommentActivity activity)
   {
-    this.activity = paramCSNCommentActivity;
+    this.activity = activity;
   }
 
   /**
-   * Defers updateComments until this runnable is executed.
+   * Defers finishActivity until this runnable is executed.
    */
   public final void run()
   {

@@ -2,14 +2,14 @@ package unnamed;
 
 import com.netease.csn.activity.CSNCommentActivity;
 
-public final class CommentCompleteTask
+public final class CommentLoadMoreTask
   implements Runnable
 {
   final CSNCommentActivity activity;
 
-  public CommentCompleteTask(CSNCommentActivity paramCSNCommentActivity)
+  public CommentLoadMoreTask(CSNCommentActivity activity)
   {
-    this.activity = paramCSNCommentActivity;
+    this.activity = activity;
   }
 
   public final void run()

@@ -2,18 +2,18 @@ package unnamed;
 
 import com.netease.csn.activity.CSNCommentActivity;
 
-public final class CommentInitTask
+public final class CommentPublishTask
   implements Runnable
 {
   final CSNCommentActivity activity;
 
-  public CommentInitTask(CSNCommentActivity paramCSNCommentActivity)
+  public CommentPublishTask(CSNCommentActivity activity)
   {
-    this.activity = paramCSNCommentActivity;
+    this.activity = activity;
   }
 
   /**
-   * Lets loadComments run later from whatever queue executes this task.
+   * Lets publishComment run later from whatever queue executes this task.
    */
   public final void run()
   {
