@@ -29,8 +29,8 @@ import java.util.List;
 import unnamed.CommentAdapter;
 import unnamed.CommentApi;
 import unnamed.CommentLoadMoreTask;
-import unnamed.CommentFadeInListener;
-import unnamed.CommentFadeOutListener;
+import unnamed.CommentNoteHideListener;
+import unnamed.CommentNoteShowListener;
 import unnamed.CommentPublishTask;
 import unnamed.CommentListHandler;
 import unnamed.CommentPublishHandler;
@@ -161,7 +161,7 @@ public class CSNCommentActivity extends CSNEventBusActivity implements View.OnCl
 					- ResourceHelper.getDimension(R.dimen.note_header_footer_h);
 			TranslateAnimation showAnimation = new TranslateAnimation(0, 0, -1 * totalHeight, 0);
 			showAnimation.setDuration(500);
-			showAnimation.setAnimationListener(new CommentFadeOutListener(this));
+			showAnimation.setAnimationListener(new CommentNoteShowListener(this));
 			floatNote.startAnimation(showAnimation);
 			break;
 		case R.id.ll_hide_note:
@@ -170,7 +170,7 @@ public class CSNCommentActivity extends CSNEventBusActivity implements View.OnCl
 					- ResourceHelper.getDimension(R.dimen.note_header_footer_h);
 			TranslateAnimation hideAnimation = new TranslateAnimation(0, 0, 0, -1 * totalHeight);
 			hideAnimation.setDuration(500);
-			hideAnimation.setAnimationListener(new CommentFadeInListener(this));
+			hideAnimation.setAnimationListener(new CommentNoteHideListener(this));
 			floatNote.startAnimation(hideAnimation);
 			break;
 		case R.id.tv_publish: // 发送评论

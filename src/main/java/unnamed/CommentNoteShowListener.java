@@ -7,14 +7,15 @@ import com.netease.csn.R;
 import com.netease.csn.activity.CSNCommentActivity;
 
 /**
- * Animation listener that hides the comment panel once the fade-out finishes.
+ * Animation listener of the note sliding into view: hides the show-note button and shades the mask
+ * once the slide ends.
  */
-public final class CommentFadeOutListener
+public final class CommentNoteShowListener
   implements Animation.AnimationListener
 {
   final CSNCommentActivity activity;
 
-  public CommentFadeOutListener(CSNCommentActivity activity)
+  public CommentNoteShowListener(CSNCommentActivity activity)
   {
     this.activity = activity;
   }

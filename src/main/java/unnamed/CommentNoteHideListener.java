@@ -7,14 +7,15 @@ import com.netease.csn.R;
 import com.netease.csn.activity.CSNCommentActivity;
 
 /**
- * Animation listener that restores the comment panel once the fade-in finishes.
+ * Animation listener of the note sliding out of view: brings back the show-note button and clears
+ * the mask once the slide ends.
  */
-public final class CommentFadeInListener
+public final class CommentNoteHideListener
   implements Animation.AnimationListener
 {
   final CSNCommentActivity activity;
 
-  public CommentFadeInListener(CSNCommentActivity activity)
+  public CommentNoteHideListener(CSNCommentActivity activity)
   {
     this.activity = activity;
   }
