@@ -60,7 +60,6 @@ import unnamed.NoteCache;
 import unnamed.NoteFetchTask;
 import unnamed.EventBusHolder;
 import unnamed.PrefHelper;
-import unnamed.ProfileRefreshTask;
 import unnamed.RequestSyncTask;
 import unnamed.RoleInfo;
 import unnamed.ServerTimeFormatter;
@@ -192,7 +191,7 @@ public class CSNDataSyncService extends Service {
                     // stored instance rather than the one carried by the event.
                     CSNApplication.getInstance().setCurrentUser(DatabaseManager.getUser(user.getUserId()));
                     if (CSNApplication.getInstance().appKey != null && !CSNApplication.getInstance().tokenUpdated) {
-                        MainHandlerHolder.getHandler().post(new ProfileRefreshTask(this));
+                        MainHandlerHolder.getHandler().post(new AppKeyUpdateTask(this));
                     }
                     // Server time is in seconds and is scaled to milliseconds. For example,
                     // 1,700,000,000 s becomes 1,700,000,000,000 ms.
