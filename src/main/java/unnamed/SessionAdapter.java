@@ -50,9 +50,9 @@ public class SessionAdapter extends ArrayAdapter<CSNSession> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        CSNSessionView session;
+        CSNSessionView sessionView;
         SessionHolder holder;
-        final CSNSession rawSession = getItem(position);
+        final CSNSession session = getItem(position);
 
         // The row at openPosition is inflated anew even when a view is offered, so a view left
         // swiped open is not reused there. The mark is cleared after one use.
@@ -68,25 +68,25 @@ public class SessionAdapter extends ArrayAdapter<CSNSession> {
 
         // A new listener is set on every bind because a recycled row may now show a different
         // session and position.
-        holder.sessionView.setSessionOperateListener(new SessionDeleteListener(this, rawSession,
-                this, position));
+        holder.sessionView.setSessionOperateListener(new SessionDeleteListener(this, session,
+                position));
 
-        session = holder.sessionView;
-        Logger.verboseParts(CSNSessionView.TAG, "initSession. ", rawSession.toString());
-        if (rawSession.getToUser().isBuildInAvatar()) {
-            session.avatarView.setImageResource(rawSession.getToUser().getBuildInAvatarResId());
+        sessionView = holder.sessionView;
+        Logger.verboseParts(CSNSessionView.TAG, "initSession. ", session.toString());
+        if (session.getToUser().isBuildInAvatar()) {
+            sessionView.avatarView.setImageResource(session.getToUser().getBuildInAvatarResId());
         } else {
-            CSNImageHelper.displayAvatar(rawSession.getToUser().getAvatarPath(), session.avatarView);
+            CSNImageHelper.displayAvatar(session.getToUser().getAvatarPath(), sessionView.avatarView);
         }
-        session.setNickName(rawSession.getToUser().getNickName());
-        session.setTime(ServerTimeFormatter.formatDayTime(rawSession.getActiveTime()));
-        session.setMessage(rawSession.getLastMessage());
+        sessionView.setNickName(session.getToUser().getNickName());
+        sessionView.setTime(ServerTimeFormatter.formatDayTime(session.getActiveTime()));
+        sessionView.setMessage(session.getLastMessage());
         // The unread badge is hidden at zero. Any other count shows it with that number.
-        if (rawSession.getUnreadMessageCount() == 0) {
-            session.newCountView.setVisibility(View.GONE);
+        if (session.getUnreadMessageCount() == 0) {
+            sessionView.newCountView.setVisibility(View.GONE);
         } else {
-            session.newCountView.setVisibility(View.VISIBLE);
-            session.setNewCount(rawSession.getUnreadMessageCount());
+            sessionView.newCountView.setVisibility(View.VISIBLE);
+            sessionView.setNewCount(session.getUnreadMessageCount());
         }
         return convertView;
     }

@@ -13,26 +13,21 @@ final class SessionDeleteListener implements CSNSessionView.SessionOperateListen
 
     final CSNSession session;
 
-    final SessionAdapter listAdapter;
-
     final int position;
 
     /**
-     * @param SessionAdapter
-     *            Adapter whose list view holds the row.
+     * @param sessionAdapter
+     *            Adapter whose list view holds the row and that the session is removed from.
      * @param session
      *            Session to delete.
-     * @param listAdapter
-     *            Adapter to remove the session from.
      * @param position
      *            Position of the row.
      */
-    SessionDeleteListener(SessionAdapter SessionAdapter, CSNSession session,
-            SessionAdapter listAdapter, int position) {
+    SessionDeleteListener(SessionAdapter sessionAdapter, CSNSession session,
+            int position) {
         super();
-        this.sessionAdapter = SessionAdapter;
+        this.sessionAdapter = sessionAdapter;
         this.session = session;
-        this.listAdapter = listAdapter;
         this.position = position;
     }
 
@@ -41,8 +36,8 @@ final class SessionDeleteListener implements CSNSessionView.SessionOperateListen
         // The session is deleted from the database, then removed from the adapter, before the list
         // is redrawn.
         DatabaseManager.deleteSession(session);
-        listAdapter.remove(session);
-        listAdapter.notifyDataSetChanged();
+        sessionAdapter.remove(session);
+        sessionAdapter.notifyDataSetChanged();
         // Close the swiped row at the deleted position.
         sessionAdapter.swipeListView.closeAnimate(position);
         // The next getView for this position inflates a new row view instead of reusing the swiped
