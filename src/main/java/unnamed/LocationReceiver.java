@@ -38,9 +38,9 @@ final class LocationReceiver implements BDLocationListener {
                 // The new position is sent to the server only while the user is logged in.
                 DataManager dataManager = DataManager.getInstance();
                 RequestParams params = new RequestParams();
-                params.put("longitude", Double.valueOf(location.getLongitude()));
-                params.put("latitude", Double.valueOf(location.getLatitude()));
-                Logger.info(DataManager.TAG, new String[]{">>>updateLocation: ", params.toString()});
+                params.put("longitude", location.getLongitude());
+                params.put("latitude", location.getLatitude());
+                Logger.info(DataManager.TAG, ">>>updateLocation: ", params.toString());
                 DataManager.postRequest("/s/account/update-location/", params,
                         new UpdateLocationHandler(dataManager));
             }
