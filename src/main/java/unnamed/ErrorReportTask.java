@@ -16,13 +16,13 @@ final class ErrorReportTask implements Runnable {
 
     @Override
     public final void run() {
-        IdleApi api = IdleApi.getInstance();
+        DebugApi api = DebugApi.getInstance();
         // Uses the same "error @ frame" text that ErrorReporter logs.
         String message = error.toString() + " @ " + element.toString();
         RequestParams params = new RequestParams();
         params.put("message", message);
-        Logger.info(IdleApi.TAG, ">>>messageByUser: ", params.toString());
-        // The report is posted through IdleApi, and IdleResponseHandler handles the reply.
-        IdleApi.postRequest("/s/debug/message-by-user/", params, new IdleResponseHandler(api));
+        Logger.info(DebugApi.TAG, ">>>messageByUser: ", params.toString());
+        // The report is posted through DebugApi, and IdleResponseHandler handles the reply.
+        DebugApi.postRequest("/s/debug/message-by-user/", params, new IdleResponseHandler(api));
     }
 }

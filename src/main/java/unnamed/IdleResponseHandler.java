@@ -6,13 +6,13 @@ import org.apache.http.Header;
 import org.json.JSONObject;
 
 /**
- * Handler for IdleApi replies. Neither a success nor a failure posts an event or reports an error.
+ * Handler for DebugApi replies. Neither a success nor a failure posts an event or reports an error.
  */
 public final class IdleResponseHandler extends JsonHttpResponseHandler {
 
-    final IdleApi api;
+    final DebugApi api;
 
-    public IdleResponseHandler(IdleApi api) {
+    public IdleResponseHandler(DebugApi api) {
         this.api = api;
     }
 

@@ -56,7 +56,7 @@ public abstract class TestSupport {
         for (String name : new String[]{"unnamed.NoteCache", "unnamed.HttpRequestCache",
                 "unnamed.DatabaseManager", "unnamed.BaiduLocationHelper", "unnamed.EventBusHolder",
                 "unnamed.NotificationHelper", "unnamed.NoteApi", "unnamed.MessageApi",
-                "unnamed.MyFeedApi", "unnamed.CommentApi", "unnamed.IdleApi", "unnamed.DataManager"}) {
+                "unnamed.MyFeedApi", "unnamed.CommentApi", "unnamed.DebugApi", "unnamed.DataManager"}) {
             setStatic(Class.forName(name), "instance", null);
         }
         setStatic(EventBus.class, "defaultInstance", null);
