@@ -3,17 +3,13 @@ package unnamed;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-import com.netease.csn.activity.CSNMainActivity;
-
 public final class NewbieGuideShowListener
   implements DialogInterface.OnShowListener
 {
   final Activity activity;
-  final CSNMainActivity mainActivity;
 
-  public NewbieGuideShowListener(CSNMainActivity mainActivity, Activity activity)
+  public NewbieGuideShowListener(Activity activity)
   {
-    this.mainActivity = mainActivity;
     this.activity = activity;
   }
 

@@ -149,7 +149,7 @@ public class CSNMainActivity extends CSNEventBusActivity implements View.OnClick
         switch (v.getId()) {
             case R.id.bt_publish:
                 PublishChoiceDialog dialog = new PublishChoiceDialog(this);
-                dialog.setOnShowListener(new NewbieGuideShowListener(this, this));
+                dialog.setOnShowListener(new NewbieGuideShowListener(this));
                 dialog.show();
                 break;
             default:
