@@ -97,22 +97,22 @@ public final class DeviceEvent extends LogEvent {
     }
 
     private static String cpuInfo() {
-        String CpuInfo = "";
+        String cpu = "";
 
         try {
             FileReader fr = new FileReader("/proc/cpuinfo");
-            BufferedReader localBufferedReader = new BufferedReader(fr, 8192);
+            BufferedReader reader = new BufferedReader(fr, 8192);
 
-            String[] arrayOfString = localBufferedReader.readLine().split("\\s+");
-            for (int i = 2; i < arrayOfString.length; i++) {
-                CpuInfo = CpuInfo + arrayOfString[i] + " ";
+            String[] fields = reader.readLine().split("\\s+");
+            for (int i = 2; i < fields.length; i++) {
+                cpu = cpu + fields[i] + " ";
             }
-            localBufferedReader.close();
+            reader.close();
         } catch (IOException e) {
             ErrorLog.logException(e);
         }
 
-        return CpuInfo;
+        return cpu;
     }
 
     private static String memInfo() {
@@ -120,11 +120,11 @@ public final class DeviceEvent extends LogEvent {
 
         try {
             FileReader fr = new FileReader("/proc/meminfo");
-            BufferedReader localBufferedReader = new BufferedReader(fr, 8192);
-            String[] arrayOfString = localBufferedReader.readLine().split("\\s+");
+            BufferedReader reader = new BufferedReader(fr, 8192);
+            String[] fields = reader.readLine().split("\\s+");
             // 这里为 kb 合适
-            memSize = arrayOfString[1];
-            localBufferedReader.close();
+            memSize = fields[1];
+            reader.close();
         } catch (IOException e) {
             ErrorLog.logException(e);
         }
